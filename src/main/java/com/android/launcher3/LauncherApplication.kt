@@ -1,0 +1,40 @@
+package com.android.launcher3
+
+import com.android.launcher3.util.Tracker
+
+import f.q.b
+
+import g.c.b.b.a.j_2
+
+class LauncherApplication : b() {
+
+    companion object {
+
+        lateinit var sGlobalContext: LauncherApplication
+
+        @JvmStatic
+        val globalContext: LauncherApplication
+            get() {
+                return sGlobalContext
+            }
+    }
+
+    val appContainer: LauncherAppContainer
+        get() = mAppContainer
+
+    override fun onCreate() {
+        super.onCreate()
+        // Assigned before Tracker.init and initAdMob so anything they call can read globalContext;
+        // reading it earlier throws UninitializedPropertyAccessException.
+        sGlobalContext = this
+        Tracker.init(this)
+        initAdMob()
+    }
+
+    @JvmField
+    val mAppContainer: LauncherAppContainer = LauncherAppContainer(this)
+
+    fun initAdMob() {
+        j_2.a(this)
+    }
+}

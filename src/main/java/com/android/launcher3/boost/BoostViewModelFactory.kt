@@ -1,0 +1,17 @@
+package com.android.launcher3.boost
+
+import android.app.Application
+
+import com.android.launcher3.LauncherApplication
+
+import f.n.w
+import f.n.x
+
+class BoostViewModelFactory(private val application: Application) : x.b {
+    override fun <T : w> create(modelClass: Class<T>): T {
+        // Throws ClassCastException if the application is not a LauncherApplication.
+        application as LauncherApplication
+        // Returns a BoostViewModel whatever modelClass is requested.
+        return BoostViewModel(application.appContainer.memoryRepo, application.appContainer.adRepository) as T
+    }
+}

@@ -1,0 +1,31 @@
+package com.android.launcher3.icondeco.demo.dialog
+
+import android.os.Bundle
+import k.a.a.a.a.e.BoxBlurFilter
+import k.a.a.a.a.e.Filter
+
+class BoxBlurFilterSetUpDialog : SingleArgumentSetUpDialog() {
+
+    override fun newFilter(): Filter {
+        return BoxBlurFilter(filterValue * scale)
+    }
+
+    override fun setUpArguments() {
+        // Scale 0.1 maps slider steps to the blur amount: start value 10 gives 1.0, max 20 gives
+        // 2.0.
+        scale = 0.1f
+        max = 20
+        filterValue = 10
+        postSetUpArguments()
+    }
+
+    companion object {
+
+        fun newInstance(): SingleArgumentSetUpDialog {
+            val dialog = BoxBlurFilterSetUpDialog()
+            dialog.arguments = Bundle()
+            return dialog
+        }
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.android.launcher3.icondeco.demo.dialog
+
+import android.os.Bundle
+
+import k.a.a.a.a.e.d0
+import k.a.a.a.a.e.p_2
+
+class LuminanceThresholdFilterSetUpDialog : SingleArgumentSetUpDialog() {
+
+    companion object {
+        fun newInstance(): SingleArgumentSetUpDialog {
+            val fragment = LuminanceThresholdFilterSetUpDialog()
+            val args = Bundle()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    override fun newFilter(): p_2 {
+        return d0(filterValue.toFloat() * scale)
+    }
+
+    /**
+     * Steps 1 to 9 give 0.1 to 0.9, so the seek bar has 8 positions. The value starts at 0.5.
+     */
+    override fun setUpArguments() {
+        scale = 0.1f
+        max = 9
+        min = 1
+        filterValue = 5
+        postSetUpArguments()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

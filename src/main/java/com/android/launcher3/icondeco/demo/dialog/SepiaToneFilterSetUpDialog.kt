@@ -1,0 +1,37 @@
+package com.android.launcher3.icondeco.demo.dialog
+
+import android.os.Bundle
+
+import k.a.a.a.a.e.l0
+import k.a.a.a.a.e.p_2
+
+class SepiaToneFilterSetUpDialog : SingleArgumentSetUpDialog() {
+
+    companion object {
+        fun newInstance(): SingleArgumentSetUpDialog {
+            val fragment = SepiaToneFilterSetUpDialog()
+            val args = Bundle()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    override fun newFilter(): p_2 {
+        return l0(filterValue * scale)
+    }
+
+    /**
+     * Steps 0 to 40 give 0.0 to 4.0. The value starts at 1.0.
+     */
+    override fun setUpArguments() {
+        scale = 0.1f
+        max = 40
+        filterValue = 10
+        postSetUpArguments()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.android.launcher3.icondeco.demo.dialog
+
+import android.os.Bundle
+
+import k.a.a.a.a.e.m0
+import k.a.a.a.a.e.p_2
+
+class SharpenFilterSetUpDialog : SingleArgumentSetUpDialog() {
+
+    companion object {
+        fun newInstance(): SingleArgumentSetUpDialog {
+            val fragment = SharpenFilterSetUpDialog()
+            val args = Bundle()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    override fun newFilter(): p_2 {
+        return m0(filterValue * scale)
+    }
+
+    /**
+     * The range -4.0 to 4.0 maps to seek progress 0 to 80. Progress 40 is the starting value, 0.0.
+     */
+    override fun setUpArguments() {
+        scale = 0.1f
+        max = 40
+        min = -40
+        filterValue = 0
+        postSetUpArguments()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.android.launcher3.icondeco.demo.dialog
+
+import android.os.Bundle
+
+import k.a.a.a.a.e.p_2
+import k.a.a.a.a.e.q0
+
+class SobelThresholdFilterSetUpDialog : SingleArgumentSetUpDialog() {
+
+    companion object {
+        fun newInstance(): SingleArgumentSetUpDialog {
+            val fragment = SobelThresholdFilterSetUpDialog()
+            val args = Bundle()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    override fun newFilter(): p_2 {
+        return q0(filterValue * scale)
+    }
+
+    /**
+     * Steps 0 to 10 give 0.0 to 1.0. The value starts at 0.9.
+     */
+    override fun setUpArguments() {
+        scale = 0.1f
+        max = 10
+        filterValue = 9
+        postSetUpArguments()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,164 @@
+package com.android.launcher3.location
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import com.android.launcher3.util.Logger
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
+import f.n.q
+import g.c.b.b.h.b
+import g.c.b.b.h.e_2
+import g.c.b.b.k.c
+import g.c.b.b.k.g_2
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+class LocationRepository(private val application: Application) {
+
+    enum class LocationStatus {
+        SUCCESS, NO_PERMISSION, DISABLED, UNAVAILABLE
+    }
+
+    private val fusedLocationClient: b = g.c.b.b.h.g_2.a(application)
+
+    private val locationRequest: LocationRequest
+
+    private val fastLocationRequest: LocationRequest
+
+    /**
+     * Shared by both periodic requests. Null results are ignored; otherwise location is set before
+     * status. Both requests register on the main looper, so these direct value writes run on the
+     * main thread.
+     */
+    private val locationCallback: e_2 = object : e_2() {
+        override fun onLocationResult(locationResult: LocationResult?) {
+            locationResult?.let {
+                lastLocationData.value = it.z()
+                locationStatusData.value = LocationStatus.SUCCESS
+            }
+        }
+    }
+
+    private val geoCoder : Geocoder by lazy {
+        Geocoder(application, Locale.getDefault())
+    }
+
+    private val locationStatusData: q<LocationStatus> = q()
+    private val lastLocationData: q<Location> = q()
+
+    init {
+        // Balanced power accuracy with a ten-minute (600000 ms) setting.
+        locationRequest = LocationRequest().apply {
+            j(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+            j(TimeUnit.MINUTES.toMillis(10))
+        }
+
+        // Requested when the last known location comes back null, to get a fix sooner than the
+        // ten-minute request.
+        fastLocationRequest = LocationRequest().apply {
+            j(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+            j(0L)
+            i(1)
+            i(TimeUnit.MINUTES.toMillis(1))
+        }
+    }
+
+    /**
+     * Both coarse and fine must be granted; either one missing returns false.
+     */
+    fun checkPermission(): Boolean {
+        if (f.g.e.a.a(application,
+                Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+            || f.g.e.a.a(application,
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+        ) {
+            return false
+        }
+        return true
+    }
+
+    fun getLastLocation(): LiveData<Location> {
+        return lastLocationData
+    }
+
+    fun getLocationStatusData(): LiveData<LocationStatus> {
+        return locationStatusData
+    }
+
+    fun isLocationEnabled(): Boolean {
+        val locationManager = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        return (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
+    }
+
+    /**
+     * Checks run in order: permission, then provider enabled, then a one-shot last-location task.
+     * The early failures use postValue, so those statuses may be set from any thread.
+     */
+    fun requestNewLocationData() {
+        Logger.d(TAG, "requestNewLocationData")
+        if (checkPermission()) {
+            if (isLocationEnabled()) {
+                fusedLocationClient.d().apply {
+                    if (this != null) {
+                        a(object: c<Location> {
+                            override fun onComplete(task: g_2<Location>) {
+                                Logger.d(TAG, "onComplete: ${task.e()}, result: ${task.b()}")
+                                fusedLocationClient.a(locationCallback)
+
+                                // A successful task with a null result still overwrites the last
+                                // location with null, reports UNAVAILABLE and adds the fast
+                                // request. A failed task reports UNAVAILABLE without it.
+                                if (task.e()) {
+                                    lastLocationData.value = task.b()
+                                    if (task.b() != null) {
+                                        locationStatusData.value = LocationStatus.SUCCESS
+                                    } else {
+                                        locationStatusData.value = LocationStatus.UNAVAILABLE
+                                        scheduleFastNewLocationData()
+                                    }
+                                } else {
+                                    locationStatusData.value = LocationStatus.UNAVAILABLE
+                                }
+                                // The periodic request is scheduled on every completion,
+                                // successful or not.
+                                scheduleNewLocationData()
+                            }
+                        })
+                    }
+                }
+            } else {
+                locationStatusData.postValue(LocationStatus.DISABLED)
+            }
+        } else {
+            locationStatusData.postValue(LocationStatus.NO_PERMISSION)
+        }
+    }
+
+    fun scheduleFastNewLocationData() {
+        fusedLocationClient.a(
+            fastLocationRequest,
+            locationCallback,
+            Looper.getMainLooper()
+        )
+    }
+
+    fun scheduleNewLocationData() {
+        fusedLocationClient.a(
+            locationRequest,
+            locationCallback,
+            Looper.getMainLooper()
+        )
+    }
+
+    companion object {
+        private val TAG = LocationRepository::class.java.simpleName
+    }
+}

@@ -1,0 +1,199 @@
+package com.android.launcher3.recentapps
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.Toast
+
+import com.android.launcher3.AppInfo
+import com.android.launcher3.LauncherAppState
+import com.android.launcher3.LauncherApplication
+import com.android.launcher3.ad.AdRepository
+import com.android.launcher3.util.ComponentKey
+import com.android.launcher3.util.Logger
+import com.android.launcher3.util.prefs.MiscPrefs
+import com.google.android.gms.ads.formats.UnifiedNativeAdView
+import com.llp.launcher.R
+
+import f.a.k.d
+import f.n.r
+import f.n.y
+
+import i.a.h_2
+import i.a.i_2
+import i.a.j_2
+import i.a.l_2
+import i.a.s.b.a
+
+class RecentAppsActivity : d() {
+
+    companion object {
+
+        val TAG = RecentAppsActivity::class.java.simpleName
+
+        fun newIntent(context: Context) = Intent(context, RecentAppsActivity::class.java)
+
+        val adId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+
+    }
+
+    private lateinit var clRoot: RecentAppsRootLayout
+
+    private lateinit var flAdPlaceholder: FrameLayout
+
+    private lateinit var clRecentAppsContainer: RecentAppsContainer
+
+    private lateinit var clEmpty: View
+
+    private lateinit var viewModel: RecentAppsViewModel
+
+    private val recentApps = mutableListOf<RecentApp>()
+
+    /**
+     * The exit animation is applied after finishing, and the 0 leaves the screen underneath
+     * without an enter animation.
+     */
+    override fun finish() {
+        super.finish()
+        overridePendingTransition(0, R.anim.activity_slide_out_top)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        LauncherAppState.getInstance(this).invariantDeviceProfile.getDeviceProfile(this)
+
+        setUpViews()
+
+        setUpViewModel()
+
+        // This is set on every creation, not only the first.
+        MiscPrefs.setBoolean("prefRecentAppsNotified", true)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The cached ad for this id is released before another load is requested for the same id.
+        viewModel.destroyAd(adId)
+        viewModel.loadAd(adId)
+    }
+
+    /**
+     * The container is cleared first, so a repeated list update replaces the cells instead of
+     * appending to them. Apps beyond the container's cell count are dropped there.
+     */
+    fun setApps() {
+        val iconCache = LauncherAppState.getInstance(this).iconCache
+        clRecentAppsContainer.clear()
+        h_2.a(object : j_2<AppInfo> {
+            override fun subscribe(emitter: i_2<AppInfo>) {
+                for (recentApp in recentApps) {
+                    val componentKey = ComponentKey(recentApp.componentName, recentApp.user)
+                    val appInfo = AppInfo().apply {
+                        user = componentKey.user
+                        componentName = componentKey.componentName
+                        intent = Intent(Intent.ACTION_MAIN)
+                                .addCategory(Intent.CATEGORY_LAUNCHER)
+                                .setComponent(componentKey.componentName)
+                    }
+                    // The title and icon are filled in before the item is emitted, so each cell is
+                    // built with its label and icon.
+                    iconCache.getTitleAndIcon(appInfo, false)
+                    emitter.onNext(appInfo)
+                }
+                emitter.onComplete()
+            }
+        }).b(i.a.z.b.a())
+                .a(a.a())
+                .a(object : l_2<AppInfo> {
+                    override fun onNext(t: AppInfo) {
+                        Log.d(TAG, "onNext: $t")
+                        clRecentAppsContainer.addApps(t)
+                    }
+
+                    override fun onError(e: Throwable) {
+                        // On an error this only logs. Cells added before the failure stay shown.
+                        Log.w(TAG, "Fail to set up recent apps", e)
+                    }
+
+                    override fun onComplete() {
+
+                    }
+
+                    override fun onSubscribe(d: i.a.t.b) {
+
+                    }
+                })
+    }
+
+    fun setUpAd() {
+        // This does nothing until an ad is cached. The placeholder is emptied before adding, so
+        // repeated LOADED events never stack ad views.
+        viewModel.getCachedAd(adId)?.let {
+            val adView = LayoutInflater.from(this)
+                    .inflate(R.layout.layout_boost_result_ad_view, flAdPlaceholder, false) as UnifiedNativeAdView
+            AdRepository.populateUnifiedNativeAdView(it, adView)
+            flAdPlaceholder.removeAllViews()
+            flAdPlaceholder.addView(adView)
+        }
+    }
+
+    fun setUpViewModel() {
+        viewModel = y.a(this, RecentAppsViewModelFactory(application as LauncherApplication))
+                .a(RecentAppsViewModel::class.java)
+        viewModel.getRecentApps().observe(this, r<List<RecentApp>> { list ->
+            if (list == null) {
+                return@r
+            }
+            recentApps.clear()
+            recentApps.addAll(list)
+            setApps()
+            // The empty view depends on the whole list, not on how many cells the container
+            // filled.
+            clEmpty.visibility = if (recentApps.isEmpty()) View.VISIBLE else View.GONE
+        })
+        viewModel.loadAd(adId).observe(this, r<AdRepository.AdStatus> {
+            // Only LOADED inflates an ad. Other statuses leave any ad already shown.
+            if (it == null || it != AdRepository.AdStatus.LOADED) return@r
+            setUpAd()
+        })
+    }
+
+    fun setUpViews() {
+        setContentView(R.layout.activity_recent_apps)
+
+        clRoot = findViewById(R.id.cl_root)
+        clRoot.setPullListener(object : RecentAppsRootLayout.PullListener {
+            override fun onPullUp() {
+                finish()
+            }
+        })
+
+        flAdPlaceholder = findViewById(R.id.fl_ad_placeholder)
+
+        clRecentAppsContainer = findViewById(R.id.cl_recent_apps_container)
+        clRecentAppsContainer.setItemClickListener(object : RecentAppsContainer.ItemClickListener {
+            override fun onAppClicked(appInfo: AppInfo) {
+                appInfo.intent?.let {
+                    try {
+                        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        startActivity(it)
+                        // The app is saved only after startActivity returns, so a launch that
+                        // throws SecurityException is not recorded.
+                        viewModel.saveRecentApp(appInfo)
+                    } catch (ex: SecurityException) {
+                        Logger.w(TAG, "Fail to launch activity: $appInfo", ex)
+                        Toast.makeText(this@RecentAppsActivity, R.string.activity_not_available, Toast.LENGTH_SHORT).show()
+                    }
+                }
+            }
+        })
+
+        clEmpty = findViewById(R.id.cl_empty)
+    }
+
+}

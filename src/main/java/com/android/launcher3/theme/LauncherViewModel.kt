@@ -1,0 +1,26 @@
+package com.android.launcher3.theme
+
+import androidx.lifecycle.LiveData
+
+import com.android.launcher3.iconstyle.AppIconStyleCompact
+import com.android.launcher3.iconstyle.AppIconStyleRepository
+
+import f.n.v as Transformations
+import f.n.w as ViewModel
+
+class LauncherViewModel(private val appIconStyleRepo: AppIconStyleRepository) : ViewModel() {
+
+    /**
+     * Taken from the repository once, at construction.
+     */
+    private val _currentAppIconStyle: LiveData<AppIconStyleCompact> =
+        appIconStyleRepo.getCurrentIconStyle()
+
+    /**
+     * Transformations.a is called on every access of this getter; its result is not cached.
+     */
+    val currentAppIconStyle: LiveData<AppIconStyleCompact>
+        get() {
+            return Transformations.a(_currentAppIconStyle)
+        }
+}

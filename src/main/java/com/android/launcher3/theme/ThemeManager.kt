@@ -1,0 +1,64 @@
+package com.android.launcher3.theme
+
+import androidx.lifecycle.LiveData
+
+import com.android.launcher3.icondeco.IconDecoratorCompact
+import com.android.launcher3.icondeco.IconStyleCompact
+import com.android.launcher3.util.prefs.MiscPrefs
+
+import f.n.q as MutableLiveData
+
+import k.a.a.a.a.e.p_2 as IconFilter
+
+class ThemeManager {
+
+    private val _currentIconDecoratorLive =
+        MutableLiveData<IconFilter>()
+    private val _currentIconStyleLive =
+        MutableLiveData<IconStyleCompact>()
+
+    companion object {
+        private val LOG_TAG = ThemeManager::class.java.simpleName
+
+        val DECORATOR_DEFAULT = IconDecoratorCompact.NONE
+        val STYLE_DEFAULT = IconStyleCompact.NONE
+    }
+
+    /**
+     * Seeds both values synchronously from prefs, so they are set before any setter or observer
+     * runs.
+     */
+    init {
+        // Same pref key that setCurrentIconDecorator writes; change both together.
+        var key = MiscPrefs.getString("prefIconDecoratorFilter")
+        _currentIconDecoratorLive.value =
+            IconDecoratorCompact.findByKey(key).filter
+        key = MiscPrefs.getString("prefIconStyle")
+        _currentIconStyleLive.value =
+            IconStyleCompact.findByKey(key)
+    }
+
+    fun getCurrentIconDecorator(): LiveData<IconFilter> {
+        return _currentIconDecoratorLive
+    }
+
+    fun getCurrentIconStyle(): LiveData<IconStyleCompact> {
+        return _currentIconStyleLive
+    }
+
+    fun setCurrentIconDecorator(decorator: IconFilter) {
+        // Decorators are compared with equals, styles by identity; an unchanged value skips both
+        // the pref write and the post.
+        if (decorator == _currentIconDecoratorLive.value) return
+        val key: String = IconDecoratorCompact.getDecoratorKey(decorator)
+        // The pref is written before the value is posted.
+        MiscPrefs.setString("prefIconDecoratorFilter", key)
+        _currentIconDecoratorLive.postValue(decorator)
+    }
+
+    fun setCurrentIconStyle(style: IconStyleCompact) {
+        if (style === _currentIconStyleLive.value) return
+        MiscPrefs.setString("prefIconStyle", style.key)
+        _currentIconStyleLive.postValue(style)
+    }
+}

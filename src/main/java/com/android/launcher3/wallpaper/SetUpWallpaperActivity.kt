@@ -1,0 +1,256 @@
+package com.android.launcher3.wallpaper
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.view.MenuItem
+import android.view.View
+
+import com.android.launcher3.ad.IAdContainer
+import com.android.launcher3.util.Logger
+import com.android.launcher3.util.Tracker
+import com.android.launcher3.views.LoadingView
+import com.llp.launcher.R
+
+import f.a.k.d
+import f.n.y
+
+import g.c.b.b.a.b
+import g.c.b.b.a.c
+
+import g.c.b.b.a.q.i_2
+
+import java.util.concurrent.TimeUnit
+
+class SetUpWallpaperActivity : d() , ISetUpWallpaperDelegate,IAdContainer {
+    private lateinit var vLoading : LoadingView
+
+    private lateinit var viewModel: WallpaperImageFilterViewModel
+
+
+    private var timer: CountDownTimer? = null
+
+    private var cacheNativeAd: i_2? = null
+
+    private var mApplyWallpaperDialog : ApplyWallpaperDialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setUpViews()
+        initViewModel()
+        goWallpaperPicker()
+
+        // Loading starts at creation so an ad may already be cached by the time a wallpaper is
+        // applied.
+        preloadAd()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        cacheNativeAd?.a()
+
+        // Cancelling the timer stops onTick and onFinish from opening the dialog after
+        // destruction.
+        stopAdLoadingTimer()
+    }
+
+    private fun setUpViews() {
+        setContentView(R.layout.activity_setup_wallpaper)
+        vLoading = findViewById(R.id.v_loading)
+    }
+
+    private fun initViewModel() {
+        viewModel = y.a(this, WallpaperImageFilterViewModelFactory()).a(WallpaperImageFilterViewModel::class.java)
+    }
+
+    private fun goWallpaperPicker() {
+        val wallpaperFragment = WallpaperPickerFragment.newInstance()
+        supportFragmentManager.a().also {
+            it.a(R.id.fragment_container, wallpaperFragment)
+            it.a()
+        }
+    }
+
+    override fun onWallpaperApplied() {
+        // With a cached ad the dialog opens at once. Otherwise the app waits up to 5000 ms,
+        // checking every 500 ms, then shows the dialog with or without an ad.
+        if(cacheNativeAd == null) {
+            startAdLoadingTimer()
+        }else {
+            showApplyDialog()
+        }
+
+        // Only the filter's simple class name is logged, and nothing is logged while no filter is
+        // selected.
+        viewModel.currentWallpaperFilterLive.value?.also {
+            Tracker.logEvent(TAG,Bundle().apply {
+                this.putString("Apply_Wallpaper",it::class.java.simpleName)
+            })
+        }
+    }
+
+    override fun onApplyWallpaper() {
+        showLoading()
+    }
+
+    override fun onSelectWallpaper() {
+        val fragment = WallpaperPreviewFragment.newInstance()
+        supportFragmentManager.a().also {
+            it.a(R.id.fragment_container,fragment)
+            it.a(null as String?)
+            it.a()
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        val itemId = item?.itemId
+        return when(itemId) {
+            android.R.id.home -> {
+                onBackPressed()
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    private fun showLoading() {
+        vLoading.visibility = View.VISIBLE
+    }
+
+    private fun hideLoading() {
+        vLoading.visibility = View.GONE
+    }
+
+
+    private fun startAdLoadingTimer() {
+        // Cancelling an earlier timer first keeps two timers from each opening the dialog.
+        stopAdLoadingTimer()
+
+        timer = object : CountDownTimer(WAIT_AD_LOAD_DURATION, CHECK_AD_LOAD_INTERVAL) {
+            override fun onTick(millisUntilFinished: Long) {
+                // There are at most about ten ticks. The first tick that sees an ad stops the
+                // timer, so onFinish does not also show the dialog.
+                if(cacheNativeAd != null) {
+                   stopAdLoadingTimer()
+                   hideLoading()
+                    showApplyDialog()
+                }
+            }
+
+            override fun onFinish() {
+                hideLoading()
+                showApplyDialog()
+            }
+        }.also {
+            it.start()
+        }
+        // The overlay consumes touches while the app waits for the ad.
+        showLoading()
+    }
+
+    private fun stopAdLoadingTimer() {
+        timer?.cancel()
+    }
+
+    private fun showApplyDialog() {
+        if(supportFragmentManager.c()) {
+            return
+        }
+
+        // If show throws IllegalStateException, no dialog appears, and the activity stays open
+        // because onDismiss never fires.
+        try {
+            val dialog = ApplyWallpaperDialog.newInstance().also {
+                it.setApplyAppDecoratorDialogListener(object : ApplyWallpaperDialog.ApplyWallpaperDialogListener{
+                    override fun onOkClicked() {
+                        // Do nothing.
+                    }
+
+                    override fun onDismiss() {
+                        // Any dismissal, whether from OK or from an ad click, finishes the
+                        // activity.
+                        finish()
+                    }
+
+                })
+            }
+            dialog.show(supportFragmentManager,"apply")
+            // The dialog is kept so that an ad click can dismiss it.
+            mApplyWallpaperDialog = dialog
+        }catch (e : IllegalStateException) {
+
+        }
+    }
+
+    override fun getCachedAd(): i_2?  = cacheNativeAd
+    private fun getApplyAdId() = "ca-app-pub-0000000000000000/0000000000"
+    private fun preloadAd() {
+        val adId = getApplyAdId()
+        c.a(this, adId).also {
+            it.a(object : i_2.b {
+                override fun onUnifiedNativeAdLoaded(ad: i_2) {
+                    Logger.d(TAG,"onUnifiedNativeAdLoaded: $adId")
+                    // A newly loaded ad replaces the cached one, and a() is called on the previous
+                    // ad first.
+                    cacheNativeAd?.a()
+                    cacheNativeAd = ad
+                }
+
+            })
+            it.a(object : b() {
+                override fun onAdLoaded() {
+                    Logger.d(TAG,"onAdLoaded: $adId")
+
+                }
+
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    Logger.d(TAG,"onAdFailedToLoad: $adId, errorCode: $errorCode")
+                }
+
+                override fun onAdImpression() {
+                    Logger.d(TAG, "onAdImpression: $adId")
+                }
+
+                override fun onAdClicked() {
+                    Logger.d(TAG,"onAdClicked: $adId")
+                    // If ad clicked, close Apply dialog.
+                    mApplyWallpaperDialog?.dismiss()
+
+                }
+
+                override fun onAdOpened() {
+                    Logger.d(TAG, "onAdOpened: $adId")
+                }
+
+                override fun onAdLeftApplication() {
+                    Logger.d(TAG,"onAdLeftApplication: $adId")
+                }
+
+                override fun onAdClosed() {
+                    Logger.d(TAG,"onAdClosed: $adId")
+                }
+            })
+            it.a(g.c.b.b.a.q.c.a().a())
+            it.a().a(g.c.b.b.a.d.a().a())
+        }
+
+    }
+
+    companion object {
+        val TAG: String = SetUpWallpaperActivity::class.java.simpleName
+
+        /**
+         * The ad wait totals 5000 ms and is checked at 500 ms intervals.
+         */
+        val WAIT_AD_LOAD_DURATION = TimeUnit.SECONDS.toMillis(5) // 5 seconds
+        var CHECK_AD_LOAD_INTERVAL = 500L // 0.5 seconds
+
+        fun newIntent(context: Context): Intent {
+            return Intent(context, SetUpWallpaperActivity::class.java)
+        }
+    }
+
+}
