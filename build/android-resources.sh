@@ -23,6 +23,16 @@ for aar in $T/aar/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
 done
+# AARs that only the tests use: their classes go to test-classes.
+mkdir -p $T/test-classes
+for aar in $T/aar-test/*.aar; do
+    dir=$T/aar-unpacked/$(basename "$aar" .aar)
+    if [ ! -f "$T/aar/$(basename "$aar")" ] && [ ! -d "$dir" ]; then
+        mkdir -p "$dir"
+        unzip -q -o "$aar" -d "$dir"
+        [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/test-classes -x 'META-INF/MANIFEST.MF'
+    fi
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
     -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -F $T/resources.ap_
