@@ -2,11 +2,11 @@ package com.android.launcher3
 
 import com.android.launcher3.util.Tracker
 
-import f.q.b
+import androidx.multidex.MultiDexApplication
 
-import g.c.b.b.a.j_2
+import com.google.android.gms.ads.MobileAds
 
-class LauncherApplication : b() {
+class LauncherApplication : MultiDexApplication() {
 
     companion object {
 
@@ -35,6 +35,6 @@ class LauncherApplication : b() {
     val mAppContainer: LauncherAppContainer = LauncherAppContainer(this)
 
     fun initAdMob() {
-        j_2.a(this)
+        MobileAds.initialize(this)
     }
 }

@@ -5,9 +5,9 @@ import android.os.Bundle
 import com.android.launcher3.landing.LandingActivity
 import com.android.launcher3.util.prefs.MiscPrefs
 
-import f.a.k.d
+import androidx.appcompat.app.AppCompatActivity
 
-class SplashActivity : d() {
+class SplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,11 +7,12 @@ import com.android.launcher3.util.Logger
 import com.android.launcher3.util.SingleLiveEvent
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.llp.launcher.R
-import f.n.q
-import g.c.b.b.a.b
-import g.c.b.b.a.c
-import g.c.b.b.a.d
-import g.c.b.b.a.q.i_2
+import androidx.lifecycle.MutableLiveData
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 /**
  * Tracks, per ad id, a status holder and at most one cached ad; both maps are keyed by the same id
@@ -30,8 +31,8 @@ class AdRepository(val application: Application) {
         CLOSED
     }
 
-    private val adStatusMap = mutableMapOf<String, q<AdStatus>>()
-    private val adCacheMap = mutableMapOf<String, i_2>()
+    private val adStatusMap = mutableMapOf<String, MutableLiveData<AdStatus>>()
+    private val adCacheMap = mutableMapOf<String, UnifiedNativeAd>()
 
     fun loadAd(adId: String) {
         // A new request is skipped while one for this id is loading or its ad is already cached;
@@ -51,9 +52,9 @@ class AdRepository(val application: Application) {
             }
         }
 
-        val adLoader = c.a(application, adId)
+        val adLoader = AdLoader.Builder(application, adId)
             .apply {
-                a(i_2.b { ad ->
+                forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { ad ->
                     val status = adStatusMap[adId]
                     Logger.d(
                         TAG,
@@ -63,17 +64,17 @@ class AdRepository(val application: Application) {
                     // the late ad gets the same a() call destroyAd makes instead of being cached.
                     if (status == null) {
                         // might be destroyed
-                        ad?.a()
+                        ad?.destroy()
                     } else {
                         if (ad != null) {
                             // Replaces any earlier ad for this id, first calling a() on the old
                             // one as destroyAd does, so only one ad per id is kept.
-                            adCacheMap[adId]?.a()
+                            adCacheMap[adId]?.destroy()
                             adCacheMap[adId] = ad
                         }
                     }
                 })
-                a(object : b() {
+                withAdListener(object : AdListener() {
                     override fun onAdClicked() {
                         Logger.d(TAG, "onAdClicked: $adId")
                         getAdStatusLive(adId).value = AdStatus.CLICKED
@@ -109,13 +110,13 @@ class AdRepository(val application: Application) {
                         getAdStatusLive(adId).value = AdStatus.OPENED
                     }
                 })
-                a(
-                    g.c.b.b.a.q.c.a().a()
+                withNativeAdOptions(
+                    NativeAdOptions.Builder().build()
                 )
-            }.a()
-        adLoader.a(
-            d.a()
-                .a()
+            }.build()
+        adLoader.loadAd(
+            AdRequest.Builder()
+                .build()
         )
         // getAdStatusLive creates the status entry here, so a null status in the load callback can
         // only come from a later destroyAd.
@@ -127,7 +128,7 @@ class AdRepository(val application: Application) {
      */
     fun destroyAd(adId: String) {
         Logger.d(TAG, "destroyAd: $adId")
-        adCacheMap[adId]?.a()
+        adCacheMap[adId]?.destroy()
         adCacheMap.remove(adId)
         // Removing the status too is what makes an ad still loading for this id get discarded when
         // it arrives.
@@ -138,7 +139,7 @@ class AdRepository(val application: Application) {
      * Creates the holder on first use, so observers can subscribe before loadAd and keep the same
      * instance until destroyAd removes it.
      */
-    fun getAdStatusLive(adId: String): q<AdStatus> {
+    fun getAdStatusLive(adId: String): MutableLiveData<AdStatus> {
         return adStatusMap.getOrPut(adId) {
             SingleLiveEvent()
         }
@@ -155,7 +156,7 @@ class AdRepository(val application: Application) {
          * adView must contain ad_media, plus ad_headline and ad_body as TextViews; the casts below
          * throw otherwise.
          */
-        fun populateUnifiedNativeAdView(nativeAd: i_2, adView: UnifiedNativeAdView) {
+        fun populateUnifiedNativeAdView(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
             // Set the media view.
             adView.mediaView = adView.findViewById(R.id.ad_media)
 
@@ -164,18 +165,18 @@ class AdRepository(val application: Application) {
             adView.bodyView = adView.findViewById(R.id.ad_body)
 
             // Some assets are guaranteed to be in every UnifiedNativeAd.
-            (adView.headlineView as TextView).text = nativeAd.e()
-            adView.mediaView.mediaContent = nativeAd.h()
+            (adView.headlineView as TextView).text = nativeAd.headline
+            adView.mediaView.mediaContent = nativeAd.mediaContent
 
             // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
             // check before trying to display them.
-            if (nativeAd.c() == null) {
+            if (nativeAd.body == null) {
                 // INVISIBLE rather than GONE keeps the body's space in the layout when there is no
                 // body text.
                 adView.bodyView.visibility = View.INVISIBLE
             } else {
                 adView.bodyView.visibility = View.VISIBLE
-                (adView.bodyView as TextView).text = nativeAd.c()
+                (adView.bodyView as TextView).text = nativeAd.body
             }
 
             // Finally, register the container with the UnifiedNativeAd. The view is

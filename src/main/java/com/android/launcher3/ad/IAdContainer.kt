@@ -1,11 +1,11 @@
 package com.android.launcher3.ad
 
-import g.c.b.b.a.q.i_2
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 /**
  * Implemented by hosts that can show an already loaded ad; returns null when none is available.
  */
 interface IAdContainer {
 
-    fun getCachedAd(): i_2?
+    fun getCachedAd(): UnifiedNativeAd?
 }

@@ -50,7 +50,7 @@ class BoostAppsListItem : Parcelable {
     constructor(
         packageName: String ,
         applicationName: String,
-        icon: Drawable,
+        icon: Drawable?,
         cacheSize: Long,
         memorySize: Long,
         pid: Int,
@@ -67,7 +67,7 @@ class BoostAppsListItem : Parcelable {
         this.isUserProcess = isUserProcess
     }
 
-    fun getPackageName(): String {
+    val packageName: String get() {
         return mPackageName
     }
 

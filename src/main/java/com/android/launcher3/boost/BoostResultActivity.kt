@@ -10,10 +10,10 @@ import com.android.launcher3.ad.AdRepository
 import com.android.launcher3.boost.view.BoostResultView
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.llp.launcher.R
-import f.a.k.d
-import f.n.y
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProviders
 
-class BoostResultActivity : d() {
+class BoostResultActivity : AppCompatActivity() {
 
     private lateinit var viewModel: BoostViewModel
     private lateinit var vResult: BoostResultView
@@ -39,10 +39,10 @@ class BoostResultActivity : d() {
     }
 
     private fun setUpViewModel() {
-        viewModel = y.a(
+        viewModel = ViewModelProviders.of(
             this,
             BoostViewModelFactory(application)
-        ).a(BoostViewModel::class.java)
+        ).get(BoostViewModel::class.java)
     }
 
     private fun setUpViews() {

@@ -19,7 +19,7 @@ import com.android.launcher3.util.Logger
 import com.android.launcher3.util.MemoryUtils
 import com.llp.launcher.R
 
-import g.d.a.a.a
+import com.jaredrummler.android.processes.AndroidProcesses
 
 import java.util.Random
 
@@ -92,13 +92,13 @@ class BoostService : Service() {
     }
 
     inner class BoostServiceBinder : Binder() {
-        fun getService() : BoostService {
+        val service : BoostService get() {
             return this@BoostService
         }
     }
 
     /**
-     * Picks one of three sources: a.a() on M and older, recent usage stats when the usage-access
+     * Picks one of three sources: AndroidProcesses on M and older, recent usage stats when the usage-access
      * check passes, otherwise all installed packages, but only in silence mode.
      */
     inner class TaskScan(private var mSilenceMode :Boolean) : AsyncTask<Void, Any, MutableList<BoostAppsListItem>>() {
@@ -125,20 +125,20 @@ class BoostService : Service() {
                 // On M and older this branch always wins, so hasPermission is never consulted
                 // there.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                    val processes = a.a()
+                    val processes = AndroidProcesses.getRunningAppProcesses()
                     for (process in processes) {
                         if (isCancelled) {
                             return null
                         }
 
-                        val appPkgName = process.b
+                        val appPkgName = process.name
 
                         appPkgName?.let {
                             if (appPkgName != packageName) {
-                                val pid = process.b().i()
+                                val pid = process.stat().getPid()
 
-                                val statm = process.c()
-                                val memSize = statm.a().toLong()
+                                val statm = process.statm()
+                                val memSize = statm.getSize().toLong()
                                 mMemorySize += memSize
 
                                 val boostAppsListItem = addProcessInfo(processList, appPkgName, pid, memSize)
@@ -261,7 +261,7 @@ class BoostService : Service() {
                 appLabel = SYSTEMT_PROCESS //系统进程
                 appIcon = resources.getDrawable(R.drawable.app_icon_default) //默认图标
             }
-            val boostAppsListItem = BoostAppsListItem(appPkgName, appLabel, appIcon, 0L, memSize, pid, isUserProcess)
+            val boostAppsListItem = BoostAppsListItem(appPkgName ?: "", appLabel ?: SYSTEMT_PROCESS, appIcon, 0L, memSize, pid, isUserProcess)
             processList?.add(boostAppsListItem)
             return boostAppsListItem
         }

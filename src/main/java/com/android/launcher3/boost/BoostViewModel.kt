@@ -6,10 +6,10 @@ import androidx.lifecycle.LiveData
 
 import com.android.launcher3.ad.AdRepository
 
-import f.n.w
+import androidx.lifecycle.ViewModel
 
-class BoostViewModel(private val memoryRepo: MemoryRepository, private val adRepo: AdRepository) : w() {
-    val memoryUsage = memoryRepo.getUsedMemoryPercent()
+class BoostViewModel(private val memoryRepo: MemoryRepository, private val adRepo: AdRepository) : ViewModel() {
+    val memoryUsage = memoryRepo.usedMemoryPercent
     val boostStatusWrapper = memoryRepo.getBoostStatusWrapperLive()
 
     fun refreshMemoryUsage() {
@@ -18,7 +18,7 @@ class BoostViewModel(private val memoryRepo: MemoryRepository, private val adRep
 
     fun startBoosting() {
         // This is true exactly on releases where BoostService scans usage stats or installed
-        // packages instead of a.a().
+        // packages instead of AndroidProcesses.
         memoryRepo.startBoosting(Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
     }
 

@@ -4,11 +4,11 @@ import android.app.Application
 
 import com.android.launcher3.LauncherApplication
 
-import f.n.w
-import f.n.x
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
-class BoostViewModelFactory(private val application: Application) : x.b {
-    override fun <T : w> create(modelClass: Class<T>): T {
+class BoostViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Throws ClassCastException if the application is not a LauncherApplication.
         application as LauncherApplication
         // Returns a BoostViewModel whatever modelClass is requested.

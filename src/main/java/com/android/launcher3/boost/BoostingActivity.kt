@@ -192,9 +192,9 @@ class BoostingActivity : AppCompatActivity() {
                 } else if (infoBundle is BoostCompleteInfo) {
                     Logger.d(
                         TAG,
-                        "boost complete, size: ${infoBundle.size}"
+                        "boost complete, size: ${infoBundle.getSize()}"
                     )
-                    cleanedSize = infoBundle.size
+                    cleanedSize = infoBundle.getSize()
                 } else {
                     cleanedSize = 0
                 }

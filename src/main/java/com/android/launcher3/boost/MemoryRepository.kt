@@ -31,7 +31,7 @@ class MemoryRepository(val app: Application) {
 
     private val usedMemoryPercentLive = MutableLiveData<Int>(0)
 
-    private val lastBoostTimestampLive = MutableLiveData(0.toLong())
+    val lastBoostTimestampLive = MutableLiveData(0.toLong())
 
     /**
      * Single worker thread, so memory reads never run concurrently.
@@ -54,11 +54,11 @@ class MemoryRepository(val app: Application) {
         }
 
         override fun onBoostScanCompleted(context: Context,
-                                          apps: MutableList<BoostAppsListItem>) {
-            boostStatusWrapperLive.value = BoostStatusWrapper(BoostStatus.ScanComplete, ScanCompleteInfo(apps))
+                                          apps: MutableList<BoostAppsListItem>?) {
+            boostStatusWrapperLive.value = BoostStatusWrapper(BoostStatus.ScanComplete, ScanCompleteInfo(apps.orEmpty()))
 
             // start boosting
-            boostService?.cleanMemory(apps)
+            boostService?.cleanMemory(apps ?: mutableListOf())
         }
 
         override fun onBoostScanProgressUpdated(context: Context,
@@ -116,9 +116,7 @@ class MemoryRepository(val app: Application) {
 
     fun getBoostStatusWrapperLive(): LiveData<BoostStatusWrapper<BoostInfoBundle>> = boostStatusWrapperLive
 
-    fun getLastBoostTimestampLive(): LiveData<Long> = lastBoostTimestampLive
-
-    fun getUsedMemoryPercent(): LiveData<Int> = usedMemoryPercentLive
+    val usedMemoryPercent: LiveData<Int> get() = usedMemoryPercentLive
 
     fun bindServiceOrStartScanning() {
         Logger.d(TAG, "bindServiceOrStartScanning, boostService: $boostService")

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.llp.launcher.R
-import f.g.l.v
+import androidx.core.view.ViewCompat
 
 class PromptReviewDialog : DialogFragment() {
 
@@ -113,7 +113,7 @@ class PromptReviewDialog : DialogFragment() {
         v5.tag = 5
         reviewStarList.add(v5)
         // Star hit rects are only valid once the view has been laid out
-        if (!v.w(view) || view.isLayoutRequested) {
+        if (!ViewCompat.isLaidOut(view) || view.isLayoutRequested) {
             view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
                     view: View,

@@ -265,7 +265,7 @@ class LauncherFeedCallbacks(val launcher: Launcher) : LauncherCallbacks {
                 FeedConfigRepository.FeedPanel.Media -> feedMediaSettingsCallbacks
             }
 
-            val panel = callbacks.populateCustomContentContainer()
+            val panel = callbacks.populateCustomContentContainer() ?: return@forEach
             panel.layoutParams = ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT)
             constraintLayout.addView(panel)
 

@@ -81,7 +81,7 @@ class LauncherFeedDatetimeWeatherCallbacks(
      * Request code 16 must match the one passed to every requestPermissions call in this class, or
      * the grant is ignored.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (permissions != null && grantResults != null) {
             when (requestCode) {
                 16 -> {
@@ -124,6 +124,7 @@ class LauncherFeedDatetimeWeatherCallbacks(
                     ), 16)
                     MiscPrefs.setBoolean("prefNotifyRequestLocation", true)
                 }
+                else -> {}
             }
         }
     }
@@ -154,6 +155,7 @@ class LauncherFeedDatetimeWeatherCallbacks(
                         // Shown on every DISABLED emission, not just the first.
                         Toast.makeText(launcher, R.string.turn_on_gps_message, Toast.LENGTH_SHORT).show()
                     }
+                    else -> {}
                 }
             }
         })
@@ -191,6 +193,7 @@ class LauncherFeedDatetimeWeatherCallbacks(
                     LocationRepository.LocationStatus.SUCCESS -> {
                         locationWeatherViewModel.rescheduleLocation()
                     }
+                    else -> {}
                 }
                 logClick("Positioning")
             }
@@ -211,6 +214,7 @@ class LauncherFeedDatetimeWeatherCallbacks(
                     LocationRepository.LocationStatus.UNAVAILABLE -> {
                         locationWeatherViewModel.rescheduleLocation()
                     }
+                    else -> {}
                 }
                 logClick("WeatherLocation")
             }

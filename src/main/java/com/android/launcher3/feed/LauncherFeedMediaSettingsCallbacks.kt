@@ -89,6 +89,7 @@ class LauncherFeedMediaSettingsCallbacks(val launcher: Launcher)
                             // request permission to enable seek bar
                             checkToRequestWriteSettingsPermission()
                         }
+                        else -> {}
                     }
                 }
 
@@ -230,7 +231,7 @@ class LauncherFeedMediaSettingsCallbacks(val launcher: Launcher)
     }
 
 //----------------------------------------------------------------------------------------------
-    override fun onRequestPermissionsResult(requestCode:Int, permissions: Array<out String>?, grantResults: IntArray?)
+    override fun onRequestPermissionsResult(requestCode:Int, permissions: Array<out String>, grantResults: IntArray)
     {
     }
 

@@ -118,7 +118,7 @@ class LauncherFeedMemoryCallbacks(val launcher: Launcher)
     }
 
 //----------------------------------------------------------------------------------------------
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?)
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray)
     {
     }
 }

@@ -114,7 +114,7 @@ class LauncherFeedSystemCallbacks(val launcher: Launcher) : ILauncherFeedPanelCa
         return
       }
 
-      if (null != intent && Intent.ACTION_AIRPLANE_MODE == intent?.action) {
+      if (null != intent && Intent.ACTION_AIRPLANE_MODE_CHANGED == intent?.action) {
         // A missing "state" extra is read as airplane mode off.
         val state = intent.getBooleanExtra("state", false)
         panel.onAirplaneModeChanged(state)
@@ -161,7 +161,7 @@ class LauncherFeedSystemCallbacks(val launcher: Launcher) : ILauncherFeedPanelCa
    */
   override fun onResume() {
     val intentFilter = IntentFilter().apply {
-      addAction(Intent.ACTION_AIRPLANE_MODE)
+      addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED)
     }
     launcher.registerReceiver(mWifiStateChangeReceiver, intentFilter)
 

@@ -173,8 +173,8 @@ class LauncherFeedWidgetsCallbacks(val launcher: Launcher) : ILauncherFeedPanelC
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>?,
-        grantResults: IntArray?
+        permissions: Array<out String>,
+        grantResults: IntArray
     ) {
     }
 

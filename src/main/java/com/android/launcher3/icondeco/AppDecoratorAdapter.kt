@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.llp.launcher.R
 
-import k.a.a.a.a.e.p_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 /**
  * Lists decorators; each row binds as activated, selected or neither, and activated always wins
  * over selected.
  */
 class AppDecoratorAdapter(context: Context) :
-    RecyclerView.g_2<AppDecoratorAdapter.AppDecoratorViewHolder>() {
+    RecyclerView.Adapter<AppDecoratorAdapter.AppDecoratorViewHolder>() {
 
     
     private val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -27,11 +27,11 @@ class AppDecoratorAdapter(context: Context) :
      * Starts on NONE's filter, so NONE's row is activated before setActivatedFilter is ever
      * called.
      */
-    private var activatedFilter: p_2 = IconDecoratorCompact.NONE.filter
+    private var activatedFilter: GPUImageFilter = IconDecoratorCompact.NONE.filter
     /**
      * Null until setSelectedEffect succeeds, so no row binds as selected before then.
      */
-    private var selectedFilter: p_2? = null
+    private var selectedFilter: GPUImageFilter? = null
     private val decoratorFilterList = mutableListOf<IconDecoratorCompact>()
 
     
@@ -49,7 +49,7 @@ class AppDecoratorAdapter(context: Context) :
     }
 
     // Returns the position of the newly activated filter, or -1 if it is unchanged or not in the list
-    fun setActivatedFilter(filter: p_2): Int {
+    fun setActivatedFilter(filter: GPUImageFilter): Int {
         if (activatedFilter == filter) return -1
         var activatedPosition = -1
         // A filter absent from the list leaves activatedFilter unchanged, so the current row stays
@@ -84,7 +84,7 @@ class AppDecoratorAdapter(context: Context) :
         notifyDataSetChanged()
     }
 
-    fun setSelectedEffect(filter: p_2) {
+    fun setSelectedEffect(filter: GPUImageFilter) {
         // If the filter is already selected or is not in the list, nothing changes and
         // selectedFilter keeps its old value.
         if (selectedFilter == filter) return
@@ -142,7 +142,7 @@ class AppDecoratorAdapter(context: Context) :
         return AppDecoratorViewHolder(view)
     }
 
-    class AppDecoratorViewHolder(view: View) : RecyclerView.c0(view) {
+    class AppDecoratorViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val tvDecoratorName: TextView = itemView.findViewById(R.id.tv_icon_style_name)
         private val ivState: ImageView = itemView.findViewById(R.id.iv_state)
 

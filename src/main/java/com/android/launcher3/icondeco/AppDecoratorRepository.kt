@@ -2,7 +2,7 @@ package com.android.launcher3.icondeco
 
 import androidx.lifecycle.LiveData
 
-import f.n.q
+import androidx.lifecycle.MutableLiveData
 
 class AppDecoratorRepository {
 
@@ -10,17 +10,17 @@ class AppDecoratorRepository {
      * Only entries with available set, in declaration order.
      */
     fun getAvailableIconDecoratorListLive(): LiveData<List<IconDecoratorCompact>> {
-        return q(IconDecoratorCompact.getAvailableList())
+        return MutableLiveData(IconDecoratorCompact.getAvailableList())
     }
 
     /**
      * Every entry, including unavailable ones.
      */
     fun getAllIconDecoratorListList(): LiveData<List<IconDecoratorCompact>> {
-        return q(IconDecoratorCompact.values().toList())
+        return MutableLiveData(IconDecoratorCompact.values().toList())
     }
 
     fun getAvailableIconStyleListLive(): LiveData<List<IconStyleCompact>> {
-        return q(IconStyleCompact.getAvailableList())
+        return MutableLiveData(IconStyleCompact.getAvailableList())
     }
 }

@@ -4,12 +4,12 @@ import androidx.lifecycle.LiveData
 
 import com.android.launcher3.theme.ThemeManager
 
-import f.n.w
+import androidx.lifecycle.ViewModel
 
-import k.a.a.a.a.e.p_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class AppDecoratorViewModel(private val appDecorRepo: AppDecoratorRepository,
-                            private val themeManager: ThemeManager) : w() {
+                            private val themeManager: ThemeManager) : ViewModel() {
 
 
     /**
@@ -18,9 +18,9 @@ class AppDecoratorViewModel(private val appDecorRepo: AppDecoratorRepository,
      */
     val decorList: LiveData<List<IconDecoratorCompact>> = appDecorRepo.getAvailableIconDecoratorListLive()
 
-    val currentDecor: LiveData<p_2> = themeManager.getCurrentIconDecorator()
+    val currentDecor: LiveData<GPUImageFilter> = themeManager.getCurrentIconDecorator()
 
-    fun setCurrentTheme(filter: p_2) {
+    fun setCurrentTheme(filter: GPUImageFilter) {
         themeManager.setCurrentIconDecorator(filter)
     }
 

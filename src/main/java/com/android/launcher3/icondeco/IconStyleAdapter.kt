@@ -16,7 +16,7 @@ import com.llp.launcher.R
  * Each row shows one of three states: activated, selected, or neither. Activated and selected are
  * tracked separately from the list.
  */
-class IconStyleAdapter(context: Context) : RecyclerView.g_2<IconStyleAdapter.IconStyleViewHolder>() {
+class IconStyleAdapter(context: Context) : RecyclerView.Adapter<IconStyleAdapter.IconStyleViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -130,7 +130,7 @@ class IconStyleAdapter(context: Context) : RecyclerView.g_2<IconStyleAdapter.Ico
         }
     }
 
-    class IconStyleViewHolder(itemView: View) : RecyclerView.c0(itemView) {
+    class IconStyleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val tvStyleName: TextView = itemView.findViewById(R.id.tv_icon_style_name)
         private val ivState: ImageView = itemView.findViewById(R.id.iv_state)

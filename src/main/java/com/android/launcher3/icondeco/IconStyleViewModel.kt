@@ -4,18 +4,18 @@ import androidx.lifecycle.LiveData
 
 import com.android.launcher3.theme.ThemeManager
 
-import f.n.w
+import androidx.lifecycle.ViewModel
 
 class IconStyleViewModel(
     private val appDecorRepo: AppDecoratorRepository,
     private val themeManager: ThemeManager
-) : w() {
+) : ViewModel() {
 
     /**
      * Both are passed through as-is, so this class holds no style state of its own.
      */
-    val iconStyleList: LiveData<List<IconStyleCompact>> = appDecorRepo.availableIconStyleListLive
-    val currentStyle: LiveData<IconStyleCompact> = themeManager.currentIconStyle
+    val iconStyleList: LiveData<List<IconStyleCompact>> = appDecorRepo.getAvailableIconStyleListLive()
+    val currentStyle: LiveData<IconStyleCompact> = themeManager.getCurrentIconStyle()
 
     fun setCurrentIconStyle(iconStyle: IconStyleCompact) {
         themeManager.setCurrentIconStyle(iconStyle)

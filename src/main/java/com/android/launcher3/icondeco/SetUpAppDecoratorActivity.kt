@@ -69,8 +69,7 @@ class SetUpAppDecoratorActivity : AppCompatActivity(), IAdContainer {
         }
     var cacheNativeAd: UnifiedNativeAd? = null
     private var mApplyAppDecoratorDialog: ApplyAppDecoratorDialog? = null
-    override val cachedAd: UnifiedNativeAd?
-        get() {
+    override fun getCachedAd(): UnifiedNativeAd? {
             return this.cacheNativeAd;
         }
 

@@ -93,12 +93,12 @@ class SetUpIconStyleActivity : AppCompatActivity(), IAdContainer {
         val launcherApp = application as LauncherApplication
         val iconStyleViewModelFactory = IconStyleViewModelFactory(launcherApp)
         viewModel = ViewModelProviders.of(this, iconStyleViewModelFactory).get(IconStyleViewModel::class.java)
-        viewModel.getIconStyleList().observe(this, Observer {
+        viewModel.iconStyleList.observe(this, Observer {
             if (it != null) {
                 iconStyleAdapter.setIconStyleList(it)
             }
         })
-        viewModel.getCurrentStyle().observe(this, Observer {
+        viewModel.currentStyle.observe(this, Observer {
             if (it != null) {
                 // A position of -1 means the current style is not in the list, so the plain icon
                 // is shown and nothing is scrolled.

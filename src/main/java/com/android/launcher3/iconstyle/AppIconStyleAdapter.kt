@@ -16,7 +16,7 @@ import com.llp.launcher.R
  * Shows a list of icon styles, marking one as activated and at most one other as selected. Clicks
  * are reported through IconStyleClickListener.
  */
-class AppIconStyleAdapter(context: Context) : RecyclerView.g_2<AppIconStyleAdapter.AppIconStyleViewHolder>() {
+class AppIconStyleAdapter(context: Context) : RecyclerView.Adapter<AppIconStyleAdapter.AppIconStyleViewHolder>() {
 
     private val inflater = LayoutInflater.from(context)
 
@@ -142,7 +142,7 @@ class AppIconStyleAdapter(context: Context) : RecyclerView.g_2<AppIconStyleAdapt
         return AppIconStyleViewHolder(inflater.inflate(R.layout.layout_app_icon_style_item, parent, false))
     }
 
-    class AppIconStyleViewHolder(itemView: View) : RecyclerView.c0(itemView) {
+    class AppIconStyleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val tvStyleName: TextView = itemView.findViewById(R.id.tv_icon_style_name)
         private val ivState: ImageView = itemView.findViewById(R.id.iv_state)
 

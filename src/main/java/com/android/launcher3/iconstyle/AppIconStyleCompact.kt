@@ -8,12 +8,12 @@ import androidx.annotation.StringRes
 
 import com.llp.launcher.R
 
-import k.a.a.a.a.e.m_2
-import k.a.a.a.a.e.o0
-import k.a.a.a.a.e.p_2
-import k.a.a.a.a.e.t
-import k.a.a.a.a.e.u
-import k.a.a.a.a.e.z
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSmoothToonFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter
 
 /**
  * key identifies a style by string. The three drawable ids give the mask, background and
@@ -31,14 +31,14 @@ enum class AppIconStyleCompact(
      * declaration order.
      */
     DEFAULT("", 0, 0, 0, R.string.icon_style_default, true) {
-        override fun getImageFilter() = p_2()
+        override fun getImageFilter() = GPUImageFilter()
     },
 
     CUBE_EMBOSS(
         "Cube_Emboss", R.drawable.ic_style_cube_mask, 0,
         R.drawable.ic_style_cube_foreground, R.string.icon_style_cube_emboss, true
     ) {
-        override fun getImageFilter() = m_2()
+        override fun getImageFilter() = GPUImageEmbossFilter()
     },
 
     /**
@@ -49,7 +49,7 @@ enum class AppIconStyleCompact(
         "Cube_GlassSphere", R.drawable.ic_style_cube_mask, 0,
         R.drawable.ic_style_cube_foreground, R.string.icon_style_cube_glass_sphere, false
     ) {
-        override fun getImageFilter() = t(PointF(0.5f, 0.5f), 0.5f, 0.71f)
+        override fun getImageFilter() = GPUImageGlassSphereFilter(PointF(0.5f, 0.5f), 0.5f, 0.71f)
     },
 
     /**
@@ -60,7 +60,7 @@ enum class AppIconStyleCompact(
         "Illustration_GrayScale", R.drawable.ic_style_illustration_mask, 0,
         R.drawable.ic_style_illustration_foreground, R.string.icon_style_illustration_gray_scale, false
     ) {
-        override fun getImageFilter() = u()
+        override fun getImageFilter() = GPUImageGrayscaleFilter()
     },
 
     /**
@@ -71,42 +71,42 @@ enum class AppIconStyleCompact(
         "Illustration_Hue60", R.drawable.ic_style_illustration_mask, 0,
         R.drawable.ic_style_illustration_foreground, R.string.icon_style_illustration_hue60, false
     ) {
-        override fun getImageFilter() = z(60f)
+        override fun getImageFilter() = GPUImageHueFilter(60f)
     },
 
     ILLUSTRATION_HUE_120(
         "Illustration_Hue120", R.drawable.ic_style_illustration_mask, 0,
         R.drawable.ic_style_illustration_foreground, R.string.icon_style_illustration_hue120, false
     ) {
-        override fun getImageFilter() = z(120f)
+        override fun getImageFilter() = GPUImageHueFilter(120f)
     },
 
     ILLUSTRATION_HUE_180(
         "Illustration_Hue180", R.drawable.ic_style_illustration_mask, 0,
         R.drawable.ic_style_illustration_foreground, R.string.icon_style_illustration_hue180, false
     ) {
-        override fun getImageFilter() = z(180f)
+        override fun getImageFilter() = GPUImageHueFilter(180f)
     },
 
     ILLUSTRATION_HUE_240(
         "Illustration_Hue240", R.drawable.ic_style_illustration_mask, 0,
         R.drawable.ic_style_illustration_foreground, R.string.icon_style_illustration_hue240, false
     ) {
-        override fun getImageFilter() = z(240f)
+        override fun getImageFilter() = GPUImageHueFilter(240f)
     },
 
     ILLUSTRATION_HUE_300(
         "Illustration_Hue300", R.drawable.ic_style_illustration_mask, 0,
         R.drawable.ic_style_illustration_foreground, R.string.icon_style_illustration_hue300, false
     ) {
-        override fun getImageFilter() = z(300f)
+        override fun getImageFilter() = GPUImageHueFilter(300f)
     },
 
     ILLUSTRATION_SMOOTH_TOON(
         "Illustration_SmoothToon", R.drawable.ic_style_illustration_mask, 0,
         R.drawable.ic_style_illustration_foreground, R.string.icon_style_illustration_smooth_toon, true
     ) {
-        override fun getImageFilter() = o0()
+        override fun getImageFilter() = GPUImageSmoothToonFilter()
     },
 
     /**
@@ -119,7 +119,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_night_background, R.drawable.ic_style_weather_night_foreground,
         R.string.icon_style_weather_night, true
     ){
-        override fun getImageFilter() = p_2()
+        override fun getImageFilter() = GPUImageFilter()
     },
     WEATHER_NIGHT_GRAY_SCALE(
         "WeatherNight_GrayScale",
@@ -129,14 +129,14 @@ enum class AppIconStyleCompact(
         R.string.icon_style_weather_night_gray_scale,
         false
     ) {
-        override fun getImageFilter() = u()
+        override fun getImageFilter() = GPUImageGrayscaleFilter()
     },
     WEATHER_NIGHT_HUE_60(
         "WeatherNight_Hue60", R.drawable.ic_style_weather_night_mask,
         R.drawable.ic_style_weather_night_background, R.drawable.ic_style_weather_night_foreground,
         R.string.icon_style_weather_night_hue60, false
     ) {
-        override fun getImageFilter() = z(60f)
+        override fun getImageFilter() = GPUImageHueFilter(60f)
     },
 
     WEATHER_NIGHT_HUE_120(
@@ -144,7 +144,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_night_background, R.drawable.ic_style_weather_night_foreground,
         R.string.icon_style_weather_night_hue120, false
     ) {
-        override fun getImageFilter() = z(120f)
+        override fun getImageFilter() = GPUImageHueFilter(120f)
     },
 
     WEATHER_NIGHT_HUE_180(
@@ -152,7 +152,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_night_background, R.drawable.ic_style_weather_night_foreground,
         R.string.icon_style_weather_night_hue180, false
     ) {
-        override fun getImageFilter() = z(180f)
+        override fun getImageFilter() = GPUImageHueFilter(180f)
     },
 
     WEATHER_NIGHT_HUE_240(
@@ -160,7 +160,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_night_background, R.drawable.ic_style_weather_night_foreground,
         R.string.icon_style_weather_night_hue240, false
     ) {
-        override fun getImageFilter() = z(240f)
+        override fun getImageFilter() = GPUImageHueFilter(240f)
     },
 
     WEATHER_NIGHT_HUE_300(
@@ -168,7 +168,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_night_background, R.drawable.ic_style_weather_night_foreground,
         R.string.icon_style_weather_night_hue300, false
     ) {
-        override fun getImageFilter() = z(300f)
+        override fun getImageFilter() = GPUImageHueFilter(300f)
     },
 
     WEATHER_NIGHT_SMOOTH_TOON(
@@ -176,7 +176,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_night_background, R.drawable.ic_style_weather_night_foreground,
         R.string.icon_style_weather_night_smooth_toon, false
     ) {
-        override fun getImageFilter() = o0()
+        override fun getImageFilter() = GPUImageSmoothToonFilter()
     },
 
 
@@ -186,13 +186,13 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_rain_background, R.drawable.ic_style_weather_rain_foreground,
         R.string.icon_style_weather_rain, true
     ) {
-        override fun getImageFilter() = p_2()
+        override fun getImageFilter() = GPUImageFilter()
     },
     WEATHER_RAIN_GRAY_SCALE("WeatherRain_GrayScale", R.drawable.ic_style_weather_rain_mask,
         R.drawable.ic_style_weather_rain_background, R.drawable.ic_style_weather_rain_foreground,
         R.string.icon_style_weather_rain_gray_scale, false
     ) {
-        override fun getImageFilter() = u()
+        override fun getImageFilter() = GPUImageGrayscaleFilter()
     },
 
     WEATHER_RAIN_HUE_60(
@@ -200,7 +200,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_rain_background, R.drawable.ic_style_weather_rain_foreground,
         R.string.icon_style_weather_rain_hue60, false
     ) {
-        override fun getImageFilter() = z(60f)
+        override fun getImageFilter() = GPUImageHueFilter(60f)
     },
 
     WEATHER_RAIN_HUE_120(
@@ -208,7 +208,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_rain_background, R.drawable.ic_style_weather_rain_foreground,
         R.string.icon_style_weather_rain_hue120, false
     ) {
-        override fun getImageFilter() = z(120f)
+        override fun getImageFilter() = GPUImageHueFilter(120f)
     },
 
     WEATHER_RAIN_HUE_180(
@@ -216,7 +216,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_rain_background, R.drawable.ic_style_weather_rain_foreground,
         R.string.icon_style_weather_rain_hue180, false
     ) {
-        override fun getImageFilter() = z(180f)
+        override fun getImageFilter() = GPUImageHueFilter(180f)
     },
 
     WEATHER_RAIN_HUE_240(
@@ -224,7 +224,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_rain_background, R.drawable.ic_style_weather_rain_foreground,
         R.string.icon_style_weather_rain_hue240, false
     ) {
-        override fun getImageFilter() = z(240f)
+        override fun getImageFilter() = GPUImageHueFilter(240f)
     },
 
     WEATHER_RAIN_HUE_300(
@@ -232,7 +232,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_rain_background, R.drawable.ic_style_weather_rain_foreground,
         R.string.icon_style_weather_rain_hue300, false
     ) {
-        override fun getImageFilter() = z(300f)
+        override fun getImageFilter() = GPUImageHueFilter(300f)
     },
 
     WEATHER_RAIN_SMOOTH_TOON(
@@ -240,20 +240,20 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_rain_background, R.drawable.ic_style_weather_rain_foreground,
         R.string.icon_style_weather_rain_smooth_toon, false
     ) {
-        override fun getImageFilter() = o0()
+        override fun getImageFilter() = GPUImageSmoothToonFilter()
     },
 
     WEATHER_SUNNY("WeatherSunny", R.drawable.ic_style_weather_sunny_mask,
         R.drawable.ic_style_weather_sunny_background, R.drawable.ic_style_weather_sunny_foreground,
         R.string.icon_style_weather_sunny, true
     ) {
-        override fun getImageFilter() = p_2()
+        override fun getImageFilter() = GPUImageFilter()
     },
     WEATHER_SUNNY_GRAY_SCALE("WeatherSunny_GrayScale", R.drawable.ic_style_weather_sunny_mask,
         R.drawable.ic_style_weather_sunny_background, R.drawable.ic_style_weather_sunny_foreground,
         R.string.icon_style_weather_sunny_gray_scale, false
     ) {
-        override fun getImageFilter() = u()
+        override fun getImageFilter() = GPUImageGrayscaleFilter()
     },
 
     WEATHER_SUNNY_HUE_60(
@@ -261,7 +261,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_sunny_background, R.drawable.ic_style_weather_sunny_foreground,
         R.string.icon_style_weather_sunny_hue60, false
     ) {
-        override fun getImageFilter() = z(60f)
+        override fun getImageFilter() = GPUImageHueFilter(60f)
     },
 
     WEATHER_SUNNY_HUE_120(
@@ -269,7 +269,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_sunny_background, R.drawable.ic_style_weather_sunny_foreground,
         R.string.icon_style_weather_sunny_hue120, false
     ) {
-        override fun getImageFilter() = z(120f)
+        override fun getImageFilter() = GPUImageHueFilter(120f)
     },
 
     WEATHER_SUNNY_HUE_180(
@@ -277,7 +277,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_sunny_background, R.drawable.ic_style_weather_sunny_foreground,
         R.string.icon_style_weather_sunny_hue180, false
     ) {
-        override fun getImageFilter() = z(180f)
+        override fun getImageFilter() = GPUImageHueFilter(180f)
     },
 
     WEATHER_SUNNY_HUE_240(
@@ -285,7 +285,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_sunny_background, R.drawable.ic_style_weather_sunny_foreground,
         R.string.icon_style_weather_sunny_hue240, false
     ) {
-        override fun getImageFilter() = z(240f)
+        override fun getImageFilter() = GPUImageHueFilter(240f)
     },
 
     WEATHER_SUNNY_HUE_300(
@@ -293,7 +293,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_sunny_background, R.drawable.ic_style_weather_sunny_foreground,
         R.string.icon_style_weather_sunny_hue300, false
     ) {
-        override fun getImageFilter() = z(300f)
+        override fun getImageFilter() = GPUImageHueFilter(300f)
     },
 
     WEATHER_SUNNY_SMOOTH_TOON(
@@ -301,7 +301,7 @@ enum class AppIconStyleCompact(
         R.drawable.ic_style_weather_sunny_background, R.drawable.ic_style_weather_sunny_foreground,
         R.string.icon_style_weather_sunny_smooth_toon, false
     ) {
-        override fun getImageFilter() = o0()
+        override fun getImageFilter() = GPUImageSmoothToonFilter()
     },
 
 
@@ -310,16 +310,16 @@ enum class AppIconStyleCompact(
      * weather variants with the same filter argument are not.
      */
     HUE_180("Hue180", 0, 0, 0, R.string.icon_style_hue_180, true) {
-        override fun getImageFilter() = z(180f)
+        override fun getImageFilter() = GPUImageHueFilter(180f)
     },
     HUE_240("Hue240", 0, 0, 0, R.string.icon_style_hue_240, true) {
-        override fun getImageFilter() = z(240f)
+        override fun getImageFilter() = GPUImageHueFilter(240f)
     };
 
     /**
      * The enum declares this abstract, so every new constant must override it.
      */
-    abstract fun getImageFilter(): p_2
+    abstract fun getImageFilter(): GPUImageFilter
 
     companion object {
         /**
@@ -340,8 +340,8 @@ enum class AppIconStyleCompact(
         }
 
         /**
-         * Returns p_2() just as DEFAULT does, without needing a constant.
+         * Returns GPUImageFilter() just as DEFAULT does, without needing a constant.
          */
-        fun getDefaultImageFilter(): p_2 = p_2()
+        fun getDefaultImageFilter(): GPUImageFilter = GPUImageFilter()
     }
 }

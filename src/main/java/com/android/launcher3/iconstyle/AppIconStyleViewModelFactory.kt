@@ -10,7 +10,7 @@ class AppIconStyleViewModelFactory(private val app: LauncherApplication) : ViewM
      * modelClass is ignored and AppIconStyleViewModel is always built, so request only that class
      * from this factory.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return AppIconStyleViewModel(app.appContainer.appIconStyleRepo) as T
     }

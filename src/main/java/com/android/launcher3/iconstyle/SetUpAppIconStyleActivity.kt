@@ -8,10 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Canvas
-import android.graphics.Paint
-import android.graphics.PorterDuff
-import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -32,19 +28,19 @@ import com.android.launcher3.util.Tracker
 import com.android.launcher3.views.LoadingView
 import com.llp.launcher.R
 
-import f.a.k.d
-import f.n.r
-import f.n.y
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 
-import g.c.b.b.a.c
-import g.c.b.b.a.q.i_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 import java.util.concurrent.TimeUnit
 
-import k.a.a.a.a.b
-import k.a.a.a.a.e.p_2
-
-class SetUpAppIconStyleActivity : d(), IAdContainer {
+class SetUpAppIconStyleActivity : AppCompatActivity(), IAdContainer {
 
     companion object {
         private val TAG: String = SetUpAppIconStyleActivity::class.java.simpleName
@@ -64,10 +60,6 @@ class SetUpAppIconStyleActivity : d(), IAdContainer {
     private var currentStyle = AppIconStyleCompact.DEFAULT
     private var applyAnimator: ObjectAnimator? = null
 
-    private lateinit var maskPaint: Paint
-    private lateinit var backgroundPaint: Paint
-    private lateinit var coverPaint: Paint
-
     /**
      * Decoded once and reused as the base for every style preview.
      */
@@ -76,10 +68,10 @@ class SetUpAppIconStyleActivity : d(), IAdContainer {
     }
 
     /**
-     * Built lazily with appIconBitmap, so the first filtered preview pays the setup cost.
+     * Draws the previews in the chosen style, as the home screen draws its icons.
      */
-    val gpuImage: b by lazy {
-        b(this).apply { b(appIconBitmap) }
+    val appIconStyleRenderer: AppIconStyleRenderer by lazy {
+        AppIconStyleRenderer(this)
     }
 
     private lateinit var viewModel: AppIconStyleViewModel
@@ -87,16 +79,15 @@ class SetUpAppIconStyleActivity : d(), IAdContainer {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // setUpViews must run before setUpViewModel, because the observers use the lateinit
-        // adapter and image view. initStylePaint sets the paints that getApplyStyleIcon uses.
+        // adapter and image view.
         setUpViews()
-        initStylePaint()
         setUpViewModel()
         loadAd()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        cacheNativeAd?.a()
+        cacheNativeAd?.destroy()
         // Stopping the timer here keeps onTick and onFinish from opening the dialog after the
         // activity is destroyed.
         cancelAnimateSelectEffect()
@@ -114,16 +105,16 @@ class SetUpAppIconStyleActivity : d(), IAdContainer {
     }
 
     fun setUpViewModel() {
-        viewModel = y.a(
+        viewModel = ViewModelProviders.of(
             this, AppIconStyleViewModelFactory(application as LauncherApplication)
-        ).a(AppIconStyleViewModel::class.java)
-        viewModel.iconStyleList.observe(this, r<List<AppIconStyleCompact>> {
+        ).get(AppIconStyleViewModel::class.java)
+        viewModel.iconStyleList.observe(this, Observer<List<AppIconStyleCompact>> {
             it?.let {
                 iconStyleAdapter.setIconStyleList(it)
             }
         })
 
-        viewModel.currentStyle.observe(this, r<AppIconStyleCompact> {
+        viewModel.currentStyle.observe(this, Observer<AppIconStyleCompact> {
             it?.let {
                 currentStyle = it
                 val index = iconStyleAdapter.setActivatedStyle(it)
@@ -133,16 +124,7 @@ class SetUpAppIconStyleActivity : d(), IAdContainer {
                     rvAppIconStyleList.scrollToPosition(index)
                 }
 
-                val filter = it.imageFilter
-                // A filter of class p_2 is handled the same as no filter, and the unfiltered
-                // appIconBitmap is used.
-                val bitmap = if (filter != null && filter.javaClass != p_2::class.java) {
-                    gpuImage.a(filter)
-                    val resBitmap = gpuImage.a()
-                    getApplyStyleIcon(resBitmap, it)
-                } else {
-                    getApplyStyleIcon(appIconBitmap, it)
-                }
+                val bitmap = appIconStyleRenderer.render(appIconBitmap, it)
                 ivAppIcon.setImageBitmap(bitmap)
             }
         })
@@ -153,7 +135,7 @@ class SetUpAppIconStyleActivity : d(), IAdContainer {
 
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         ivAppIcon = findViewById(R.id.iv_app_icon)
 
@@ -186,10 +168,10 @@ class SetUpAppIconStyleActivity : d(), IAdContainer {
         }
         rvAppIconStyleList.adapter = iconStyleAdapter
         rvAppIconStyleList.layoutManager = LinearLayoutManager(this)
-        rvAppIconStyleList.addItemDecoration(object : RecyclerView.n_2() {
+        rvAppIconStyleList.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect, view: View, parent: RecyclerView,
-                state: RecyclerView.z
+                state: RecyclerView.State
             ) {
                 // Every item, including the last, gets this bottom spacing.
                 outRect.bottom =
@@ -198,64 +180,6 @@ class SetUpAppIconStyleActivity : d(), IAdContainer {
         })
 
         vLoading = findViewById(R.id.v_loading)
-    }
-
-    fun getApplyStyleIcon(icon: Bitmap, iconStyle: AppIconStyleCompact): Bitmap {
-
-        // ARGB_8888 keeps an alpha channel, which the DST_IN mask needs to cut the icon's shape.
-        val applyBitmap =
-            Bitmap.createBitmap(icon.width, icon.height, Bitmap.Config.ARGB_8888)
-
-        val applyCanvas = Canvas(applyBitmap)
-
-        applyCanvas.drawBitmap(icon, 0f, 0f, null)
-
-        val demoWidth =
-            resources.getDimensionPixelSize(R.dimen.app_icon_style_demo_width)
-        val demoHeight =
-            resources.getDimensionPixelSize(R.dimen.app_icon_style_demo_height)
-
-        // The order of the layers matters. The mask uses DST_IN, so it keeps the icon only where
-        // the mask is opaque. The background uses DST_OVER, so it fills in behind what is left.
-        // The cover uses SRC_OVER, so it lands on top. Reordering these draws changes the result.
-        if (iconStyle.maskRes != 0) {
-            val mask = BitmapFactory.decodeResource(resources, iconStyle.maskRes)
-            // Each layer is scaled to the demo dimensions, not to the icon's size, and drawn at
-            // 0,0. A resource id of 0 skips that layer.
-            val scaledMask = Bitmap.createScaledBitmap(mask, demoWidth, demoHeight, false)
-            if (scaledMask != null) {
-                applyCanvas.drawBitmap(scaledMask, 0f, 0f, maskPaint)
-            }
-        }
-        if (iconStyle.backgroundRes != 0) {
-            val background = BitmapFactory.decodeResource(resources, iconStyle.backgroundRes)
-            val scaledBackground =
-                Bitmap.createScaledBitmap(background, demoWidth, demoHeight, false)
-            if (scaledBackground != null) {
-                applyCanvas.drawBitmap(scaledBackground, 0f, 0f, backgroundPaint)
-            }
-        }
-        if (iconStyle.foregroundRes != 0) {
-            val cover = BitmapFactory.decodeResource(resources, iconStyle.foregroundRes)
-            val scaledCover = Bitmap.createScaledBitmap(cover, demoWidth, demoHeight, false)
-            if (scaledCover != null) {
-                applyCanvas.drawBitmap(scaledCover, 0f, 0f, coverPaint)
-            }
-        }
-
-        return applyBitmap
-    }
-
-    fun initStylePaint() {
-        maskPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
-        }
-        backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OVER)
-        }
-        coverPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OVER)
-        }
     }
 
     // Waits for the native ad to load, then shows the apply dialog either way.
@@ -304,14 +228,7 @@ class SetUpAppIconStyleActivity : d(), IAdContainer {
                 if (!isReverse) {
                     // The bitmap swap and the reverse run after this end callback returns.
                     Handler().post {
-                        val filter = iconStyle.imageFilter
-                        val bitmap = if (filter != null && filter.javaClass != p_2::class.java) {
-                            gpuImage.a(filter)
-                            val resBitmap = gpuImage.a()
-                            getApplyStyleIcon(resBitmap, iconStyle)
-                        } else {
-                            getApplyStyleIcon(appIconBitmap, iconStyle)
-                        }
+                        val bitmap = appIconStyleRenderer.render(appIconBitmap, iconStyle)
                         ivAppIcon.setImageBitmap(bitmap)
                         animator.reverse()
                     }
@@ -331,7 +248,7 @@ class SetUpAppIconStyleActivity : d(), IAdContainer {
 
     fun showApplyDialog(compactStyle: AppIconStyleCompact) {
         val fm = supportFragmentManager
-        if (fm.c()) {
+        if (fm.isStateSaved()) {
             return
         }
 
@@ -360,21 +277,21 @@ class SetUpAppIconStyleActivity : d(), IAdContainer {
      */
     private var mApplyIconStyleDialog: ApplyAppIconStyleResultDialog? = null
 
-    var cacheNativeAd: i_2? = null
+    var cacheNativeAd: UnifiedNativeAd? = null
 
     fun loadAd() {
         val adId = applyAdId
-        val adLoaderBuilder = c.a(this, adId)
-        adLoaderBuilder.a(object : i_2.b {
-            override fun onUnifiedNativeAdLoaded(unifiedNativeAd: i_2) {
+        val adLoaderBuilder = AdLoader.Builder(this, adId)
+        adLoaderBuilder.forUnifiedNativeAd(object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+            override fun onUnifiedNativeAdLoaded(unifiedNativeAd: UnifiedNativeAd) {
                 Logger.d(TAG, "onUnifiedNativeAdLoaded: $adId")
-                // Only the newest loaded ad is kept. Any earlier one gets a() before it is
+                // Only the newest loaded ad is kept. Any earlier one is destroyed before it is
                 // dropped.
-                cacheNativeAd?.a()
+                cacheNativeAd?.destroy()
                 cacheNativeAd = unifiedNativeAd
             }
         })
-        adLoaderBuilder.a(object : g.c.b.b.a.b() {
+        adLoaderBuilder.withAdListener(object : AdListener() {
             override fun onAdOpened() {
                 Logger.d(TAG, "onAdOpened: $adId")
             }
@@ -406,17 +323,17 @@ class SetUpAppIconStyleActivity : d(), IAdContainer {
                 mApplyIconStyleDialog?.dismiss()
             }
         })
-        val nativeAdOptions = g.c.b.b.a.q.c.a().a()
-        adLoaderBuilder.a(nativeAdOptions)
-        val adLoader = adLoaderBuilder.a()
-        val adRequest = g.c.b.b.a.d.a().a()
-        adLoader.a(adRequest)
+        val nativeAdOptions = NativeAdOptions.Builder().build()
+        adLoaderBuilder.withNativeAdOptions(nativeAdOptions)
+        val adLoader = adLoaderBuilder.build()
+        val adRequest = AdRequest.Builder().build()
+        adLoader.loadAd(adRequest)
     }
 
     /**
      * Returns null until the first native ad has loaded.
      */
-    override fun getCachedAd(): i_2? {
+    override fun getCachedAd(): UnifiedNativeAd? {
         return cacheNativeAd
     }
 

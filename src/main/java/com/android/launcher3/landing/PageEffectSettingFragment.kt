@@ -20,7 +20,8 @@ import com.android.launcher3.landing.view.SettingPageDotContainer
 import com.android.launcher3.pageeffects.PageEffectDemoRecyclerView
 import com.android.launcher3.pageeffects.PageTransformEffect
 import com.android.launcher3.pageeffects.SetUpPageEffectViewModel
-import com.android.launcher3.pageeffects.WorkspaceTransitionEffectsHelper
+import com.android.launcher3.pageeffects.getTransitionEffects
+import com.android.launcher3.pageeffects.saveCachedTransitionEffect
 import com.android.launcher3.util.Tracker
 import com.llp.launcher.R
 
@@ -136,7 +137,7 @@ class PageEffectSettingFragment : Fragment() {
             }
         })
 
-        val dynamicTransitionEffects = WorkspaceTransitionEffectsHelper.getTransitionEffects()
+        val dynamicTransitionEffects = getTransitionEffects()
         mPageEffectDemoAdapter.setPageEffectList(dynamicTransitionEffects.asList())
 
         mEffectScrollIndicator = view.findViewById(R.id.effect_scroll_indicator)
@@ -146,10 +147,10 @@ class PageEffectSettingFragment : Fragment() {
         btnNext.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                //save transitionEffect
-                WorkspaceTransitionEffectsHelper.saveCachedTransitionEffect(selectedEffect)
+                saveCachedTransitionEffect(selectedEffect)
                 controller?.onPageEffectSettingComplete()
 
-                Tracker.logEvent(TAG, Bundle().also { it.putString("Apply_Page_Effect",selectedEffect.key) })
+                Tracker.logEvent(TAG, Bundle().also { it.putString("Apply_Page_Effect",selectedEffect.getKey()) })
             }
         })
         pageDotContainer = view.findViewById(R.id.dot_container)
@@ -167,7 +168,7 @@ class PageEffectSettingFragment : Fragment() {
         mViewModel = ViewModelProviders.of(this).get(SetUpPageEffectViewModel::class.java)
         // LiveData delivers only once this fragment is at least STARTED, which comes after
         // onViewCreated, so the adapter and RecyclerView are assigned by the time onChanged runs.
-        mViewModel.getCurrentEffectLive().observe(this, object : Observer<PageTransformEffect> {
+        mViewModel.currentEffectLive.observe(this, object : Observer<PageTransformEffect> {
             override fun onChanged(t: PageTransformEffect?) {
                 if (t != null) {
                     selectedEffect = t

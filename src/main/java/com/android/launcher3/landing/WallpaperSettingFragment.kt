@@ -90,27 +90,27 @@ class WallpaperSettingFragment : Fragment() {
         }
 
         itemCurrentWallpaper = view.findViewById(R.id.current_wallpaper)
-        itemCurrentWallpaper.contentClickListener = object : SettingItemView.ContentClickListener {
+        itemCurrentWallpaper.setContentClickListener(object : SettingItemView.ContentClickListener {
             override fun onContentClicked() {
                 singleSelectGroup.itemSelected(itemCurrentWallpaper)
             }
-        }
+        })
         itemCurrentWallpaper.setDescription(R.string.landing_wallpaper_description_current)
         singleSelectGroup.addSelectableItem(itemCurrentWallpaper)
 
         itemRecommendedWallpaper = view.findViewById(R.id.recommended_wallpaper)
-        itemRecommendedWallpaper.contentClickListener = object : SettingItemView.ContentClickListener {
+        itemRecommendedWallpaper.setContentClickListener(object : SettingItemView.ContentClickListener {
             override fun onContentClicked() {
                 singleSelectGroup.itemSelected(itemRecommendedWallpaper)
             }
-        }
+        })
         itemRecommendedWallpaper.setDescription(R.string.landing_wallpaper_description_recommend)
         singleSelectGroup.addSelectableItem(itemRecommendedWallpaper)
 
         pageDotContainer = view.findViewById(R.id.dot_container)
         // Without a controller, the dot row is given zero pages.
-        pageDotContainer.totalPageCount = controller?.getTotalStepCount() ?: 0
-        pageDotContainer.selectedPage = page
+        pageDotContainer.setTotalPageCount(controller?.totalStepCount ?: 0)
+        pageDotContainer.setSelectedPage(page)
 
         // The current wallpaper is selected only after both items are in the group, so it starts
         // as the default choice.

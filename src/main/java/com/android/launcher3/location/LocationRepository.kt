@@ -12,11 +12,13 @@ import androidx.lifecycle.LiveData
 import com.android.launcher3.util.Logger
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
-import f.n.q
-import g.c.b.b.h.b
-import g.c.b.b.h.e_2
-import g.c.b.b.k.c
-import g.c.b.b.k.g_2
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -26,7 +28,7 @@ class LocationRepository(private val application: Application) {
         SUCCESS, NO_PERMISSION, DISABLED, UNAVAILABLE
     }
 
-    private val fusedLocationClient: b = g.c.b.b.h.g_2.a(application)
+    private val fusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(application)
 
     private val locationRequest: LocationRequest
 
@@ -37,10 +39,10 @@ class LocationRepository(private val application: Application) {
      * status. Both requests register on the main looper, so these direct value writes run on the
      * main thread.
      */
-    private val locationCallback: e_2 = object : e_2() {
+    private val locationCallback: LocationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult?) {
             locationResult?.let {
-                lastLocationData.value = it.z()
+                lastLocationData.value = it.lastLocation
                 locationStatusData.value = LocationStatus.SUCCESS
             }
         }
@@ -50,23 +52,23 @@ class LocationRepository(private val application: Application) {
         Geocoder(application, Locale.getDefault())
     }
 
-    private val locationStatusData: q<LocationStatus> = q()
-    private val lastLocationData: q<Location> = q()
+    private val locationStatusData: MutableLiveData<LocationStatus> = MutableLiveData()
+    private val lastLocationData: MutableLiveData<Location> = MutableLiveData()
 
     init {
         // Balanced power accuracy with a ten-minute (600000 ms) setting.
         locationRequest = LocationRequest().apply {
-            j(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-            j(TimeUnit.MINUTES.toMillis(10))
+            setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+            setInterval(TimeUnit.MINUTES.toMillis(10))
         }
 
         // Requested when the last known location comes back null, to get a fix sooner than the
         // ten-minute request.
         fastLocationRequest = LocationRequest().apply {
-            j(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-            j(0L)
-            i(1)
-            i(TimeUnit.MINUTES.toMillis(1))
+            setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+            setInterval(0L)
+            setNumUpdates(1)
+            setExpirationDuration(TimeUnit.MINUTES.toMillis(1))
         }
     }
 
@@ -74,9 +76,9 @@ class LocationRepository(private val application: Application) {
      * Both coarse and fine must be granted; either one missing returns false.
      */
     fun checkPermission(): Boolean {
-        if (f.g.e.a.a(application,
+        if (ContextCompat.checkSelfPermission(application,
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-            || f.g.e.a.a(application,
+            || ContextCompat.checkSelfPermission(application,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
         ) {
             return false
@@ -106,19 +108,19 @@ class LocationRepository(private val application: Application) {
         Logger.d(TAG, "requestNewLocationData")
         if (checkPermission()) {
             if (isLocationEnabled()) {
-                fusedLocationClient.d().apply {
+                fusedLocationClient.getLastLocation().apply {
                     if (this != null) {
-                        a(object: c<Location> {
-                            override fun onComplete(task: g_2<Location>) {
-                                Logger.d(TAG, "onComplete: ${task.e()}, result: ${task.b()}")
-                                fusedLocationClient.a(locationCallback)
+                        addOnCompleteListener(object: OnCompleteListener<Location> {
+                            override fun onComplete(task: Task<Location>) {
+                                Logger.d(TAG, "onComplete: ${task.isSuccessful}, result: ${task.result}")
+                                fusedLocationClient.removeLocationUpdates(locationCallback)
 
                                 // A successful task with a null result still overwrites the last
                                 // location with null, reports UNAVAILABLE and adds the fast
                                 // request. A failed task reports UNAVAILABLE without it.
-                                if (task.e()) {
-                                    lastLocationData.value = task.b()
-                                    if (task.b() != null) {
+                                if (task.isSuccessful) {
+                                    lastLocationData.value = task.result
+                                    if (task.result != null) {
                                         locationStatusData.value = LocationStatus.SUCCESS
                                     } else {
                                         locationStatusData.value = LocationStatus.UNAVAILABLE
@@ -143,7 +145,7 @@ class LocationRepository(private val application: Application) {
     }
 
     fun scheduleFastNewLocationData() {
-        fusedLocationClient.a(
+        fusedLocationClient.requestLocationUpdates(
             fastLocationRequest,
             locationCallback,
             Looper.getMainLooper()
@@ -151,7 +153,7 @@ class LocationRepository(private val application: Application) {
     }
 
     fun scheduleNewLocationData() {
-        fusedLocationClient.a(
+        fusedLocationClient.requestLocationUpdates(
             locationRequest,
             locationCallback,
             Looper.getMainLooper()

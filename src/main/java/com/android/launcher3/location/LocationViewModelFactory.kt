@@ -3,17 +3,17 @@ package com.android.launcher3.location
 import android.app.Application
 import android.location.Geocoder
 import com.android.launcher3.LauncherApplication
-import f.n.w
-import f.n.x
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import java.util.Locale
 
-class LocationViewModelFactory(private val application: Application) : x.b {
+class LocationViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
 
     /**
      * modelClass is ignored and a LocationWeatherViewModel is always built. The unchecked cast
      * makes a request for any other type fail where the result is used.
      */
-    override fun <T : w?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The application must be a LauncherApplication or this cast throws.
         val launcherApplication = application as LauncherApplication
         return LocationWeatherViewModel(

@@ -31,7 +31,7 @@ class LocationWeatherViewModel(
         val unitRepository: UnitRepository,
         val geocoder: Geocoder
 ) : ViewModel() {
-    private val _locationData: LiveData<Location> = locationRepository.lastLocation
+    private val _locationData: LiveData<Location> = locationRepository.getLastLocation()
     private val compositeDisposable = CompositeDisposable()
     /**
      * Geocoder lookups run on this one thread, so at most one blocking lookup runs at a time. It
@@ -78,9 +78,9 @@ class LocationWeatherViewModel(
                     })
         }
     }
-    private val _locationStatus = locationRepository.locationStatusData
+    private val _locationStatus = locationRepository.getLocationStatusData()
     private val _addressData = MutableLiveData<Address>()
-    private val _unitSystem = unitRepository.unitSystem
+    private val _unitSystem = unitRepository.getUnitSystem()
     private val _currentWeather = weatherRepo.getCurrentWeather(true)
 
     private val mCurrentWeather = MediatorLiveData<CurrentWeatherDataWrapper>()
@@ -95,7 +95,7 @@ class LocationWeatherViewModel(
         wrapper.temp = unitRepository.transformTemperature(it.main.temp, it.unitSystem, unitSystem)
         wrapper.maxTemp = unitRepository.transformTemperature(it.main.maxTemp, it.unitSystem, unitSystem)
         wrapper.minTemp = unitRepository.transformTemperature(it.main.minTemp, it.unitSystem, unitSystem)
-        wrapper.apparentTemp = unitRepository.transformTemperature(it.main.apparentTemp, it.unitSystem, unitSystem)
+        wrapper.setApparentTemp(unitRepository.transformTemperature(it.main.apparentTemp, it.unitSystem, unitSystem))
         wrapper.unitSystem = unitSystem
         // The other system, offered as the target when the user switches units.
         wrapper.changableSystem = if (wrapper.unitSystem == UnitSystem.Metric) UnitSystem.Imperial else UnitSystem.Metric

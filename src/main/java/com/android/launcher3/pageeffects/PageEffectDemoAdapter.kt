@@ -69,7 +69,7 @@ class PageEffectDemoAdapter(
         val item = getItemAt(position)
         if (item != null) {
             holder.setEffect(item)
-            holder.setEffectName(item.displayNameRes)
+            holder.setEffectName(item.getDisplayNameRes())
             // Every bind calls either play or stop, so a recycled holder never keeps running the
             // previous row's animation.
             holder.playEffect(selectedEffect == item)

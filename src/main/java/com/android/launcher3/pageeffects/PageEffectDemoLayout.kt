@@ -66,8 +66,8 @@ class PageEffectDemoLayout @JvmOverloads constructor(
 
     private fun runEffectAnimation() {
 
-        mIvFirst.resetViewAttribute()
-        mIvSecond.resetViewAttribute()
+        resetViewAttribute(mIvFirst)
+        resetViewAttribute(mIvSecond)
 
         // Runs 0 to 1 and back forever, one second per leg. Only end() in stopEffect, which
         // detaching also calls, finishes it.
@@ -91,8 +91,8 @@ class PageEffectDemoLayout @JvmOverloads constructor(
                 override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
                     scrollX = 0
-                    mIvFirst.resetViewAttribute()
-                    mIvSecond.resetViewAttribute()
+                    resetViewAttribute(mIvFirst)
+                    resetViewAttribute(mIvSecond)
                 }
             })
             start()

@@ -99,7 +99,7 @@ class PageEffectListAdapter(
         val item = getItemAt(position)
         if (item != null) {
             holder.setEffect(item)
-            holder.setEffectName(item.displayNameRes)
+            holder.setEffectName(item.getDisplayNameRes())
             // Identity comparison is used here, while getItemPosition uses equals. The two agree
             // when the list holds the same instances that are passed in.
             if (item === activatedEffect) {

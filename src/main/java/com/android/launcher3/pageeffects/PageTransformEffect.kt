@@ -5,15 +5,13 @@ import android.view.View
 import com.android.launcher3.LauncherApplication
 import com.llp.launcher.R
 
-import f.x.a.a
-
 import kotlin.math.pow
 
 /**
  * Every constant's getKey returns its enum name, so renaming a constant changes the key that
  * createTransitionEffectByKey matches.
  */
-enum class PageTransformEffect : a{
+enum class PageTransformEffect : PageTransformer{
     DEFAULT{
         override fun getKey(): String {
             return name

@@ -20,18 +20,21 @@ import com.android.launcher3.util.Tracker
 import com.android.launcher3.views.LoadingView
 import com.llp.launcher.R
 
-import f.a.k.d
-import f.n.r
-import f.n.y
-import f.s.d.k_2
-import f.s.d.q
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.SnapHelper
 
-import g.c.b.b.a.c
-import g.c.b.b.a.q.i_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 import java.util.concurrent.TimeUnit
 
-class SetUpPageEffectActivity : d(), IAdContainer {
+class SetUpPageEffectActivity : AppCompatActivity(), IAdContainer {
 
   companion object {
     private val TAG = SetUpPageEffectActivity::class.java.simpleName
@@ -51,14 +54,14 @@ class SetUpPageEffectActivity : d(), IAdContainer {
 
   private lateinit var mToolbar: Toolbar
   private lateinit var mRvPageEffect: RecyclerView
-  private lateinit var mPageEffectDemoSnapHelper: k_2
+  private lateinit var mPageEffectDemoSnapHelper: PagerSnapHelper
   private lateinit var mPageEffectDemoAdapter: PageEffectDemoAdapter
   private lateinit var mRvPageEffectList: RecyclerView
   private lateinit var mPageEffectListAdapter: PageEffectListAdapter
   private var mApplyEffectDialog: ApplyEffectDialog? = null
   private lateinit var vLoading: LoadingView
 
-  private var cacheNativeAd: i_2? = null
+  private var cacheNativeAd: UnifiedNativeAd? = null
 
   private var currentEffect = PageTransformEffect.DEFAULT
 
@@ -83,7 +86,7 @@ class SetUpPageEffectActivity : d(), IAdContainer {
     super.onDestroy()
     // Cancelling the timer here stops a pending tick or finish from showing the dialog after
     // destroy.
-    cacheNativeAd?.a()
+    cacheNativeAd?.destroy()
 
     stopAdLoadingTimer()
   }
@@ -101,10 +104,10 @@ class SetUpPageEffectActivity : d(), IAdContainer {
 
   private fun setUpViewModel() {
     val launcherApplication = application as LauncherApplication
-    mViewModel = y.a(this, SetUpPageEffectViewModelFactory(launcherApplication))
-      .a(SetUpPageEffectViewModel::class.java)
+    mViewModel = ViewModelProviders.of(this, SetUpPageEffectViewModelFactory(launcherApplication))
+      .get(SetUpPageEffectViewModel::class.java)
 
-    mViewModel.currentEffectLive.observe(this, r { effect ->
+    mViewModel.currentEffectLive.observe(this, Observer { effect ->
       if (effect != null) {
         currentEffect = effect
         // The demo list is always scrolled, but the list adapter is only updated when it contains
@@ -125,7 +128,7 @@ class SetUpPageEffectActivity : d(), IAdContainer {
     setContentView(R.layout.activity_choose_page_effect)
     mToolbar = findViewById(R.id.toolbar)
     setSupportActionBar(mToolbar)
-    supportActionBar?.d(true)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
     mRvPageEffect = findViewById(R.id.rv_page_effect)
     mPageEffectDemoAdapter = PageEffectDemoAdapter(this)
@@ -134,15 +137,15 @@ class SetUpPageEffectActivity : d(), IAdContainer {
       orientation = LinearLayoutManager.HORIZONTAL
     }
 
-    mPageEffectDemoSnapHelper = k_2()
-    mPageEffectDemoSnapHelper.a(mRvPageEffect)
+    mPageEffectDemoSnapHelper = PagerSnapHelper()
+    mPageEffectDemoSnapHelper.attachToRecyclerView(mRvPageEffect)
 
-    mRvPageEffect.addItemDecoration(object : RecyclerView.n_2() {
+    mRvPageEffect.addItemDecoration(object : RecyclerView.ItemDecoration() {
       override fun getItemOffsets(
         outRect: Rect,
         view: View,
         parent: RecyclerView,
-        state: RecyclerView.z
+        state: RecyclerView.State
       ) {
         // Half the padding goes on each side, so neighbours are a full padding apart; for example,
         // 16 px gives 8 left and 8 right.
@@ -179,12 +182,12 @@ class SetUpPageEffectActivity : d(), IAdContainer {
       orientation = LinearLayoutManager.VERTICAL
     }
 
-    mRvPageEffectList.addItemDecoration(object : RecyclerView.n_2() {
+    mRvPageEffectList.addItemDecoration(object : RecyclerView.ItemDecoration() {
       override fun getItemOffsets(
         outRect: Rect,
         view: View,
         parent: RecyclerView,
-        state: RecyclerView.z
+        state: RecyclerView.State
       ) {
         // Only a bottom gap is added, separating consecutive rows.
         resources.getDimensionPixelOffset(R.dimen.page_effect_list_item_inner_padding).let {
@@ -203,7 +206,7 @@ class SetUpPageEffectActivity : d(), IAdContainer {
 
       override fun onItemStateClicked(effect: PageTransformEffect) {
         // The effect is saved before any dialog or ad wait, and the event is logged either way.
-        WorkspaceTransitionEffectsHelper.saveCachedTransitionEffect(effect)
+        saveCachedTransitionEffect(effect)
 
         // Without a cached ad, the dialog is deferred until one arrives or the 5 s wait ends.
         if (cacheNativeAd == null) {
@@ -213,13 +216,13 @@ class SetUpPageEffectActivity : d(), IAdContainer {
         }
 
         val bundle = Bundle().apply {
-          putString("Apply_Page_Effect", effect.key)
+          putString("Apply_Page_Effect", effect.getKey())
         }
         Tracker.logEvent(TAG, bundle)
       }
     })
 
-    val pageEffectList = WorkspaceTransitionEffectsHelper.getTransitionEffects()
+    val pageEffectList = getTransitionEffects()
     mPageEffectDemoAdapter.setPageEffectList(pageEffectList.asList())
     mPageEffectListAdapter.setPageEffectList(pageEffectList.asList())
 
@@ -229,7 +232,7 @@ class SetUpPageEffectActivity : d(), IAdContainer {
   private fun showApplyEffectDialog(effect: PageTransformEffect) {
     val fragmentManager = supportFragmentManager
 
-    if (fragmentManager.c()) {
+    if (fragmentManager.isStateSaved()) {
       // can't show dialog after onSaveInstanceState called
       return
     }
@@ -296,17 +299,17 @@ class SetUpPageEffectActivity : d(), IAdContainer {
 
   private fun loadAd() {
     val adId = getApplyAdId()
-    val builder = c.a(this, adId)
+    val builder = AdLoader.Builder(this, adId)
 
-    builder.a(i_2.b { ad ->
+    builder.forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { ad ->
       Logger.d(TAG, "onUnifiedNativeAdLoaded: $adId")
 
       // Any previously cached ad is released with a() before the new one replaces it.
-      cacheNativeAd?.a()
+      cacheNativeAd?.destroy()
       cacheNativeAd = ad
     })
 
-    builder.a(object : g.c.b.b.a.b() {
+    builder.withAdListener(object : AdListener() {
       override fun onAdClicked() {
         Logger.d(TAG, "onAdClicked: $adId")
         mApplyEffectDialog?.dismiss()
@@ -337,9 +340,9 @@ class SetUpPageEffectActivity : d(), IAdContainer {
       }
     })
 
-    builder.a(g.c.b.b.a.q.c.a().a())
+    builder.withNativeAdOptions(NativeAdOptions.Builder().build())
     // Nothing is returned here; results arrive only through the callbacks registered above.
-    builder.a().a(g.c.b.b.a.d.a().a())
+    builder.build().loadAd(AdRequest.Builder().build())
   }
 
   private fun getApplyAdId(): String {
@@ -351,10 +354,10 @@ class SetUpPageEffectActivity : d(), IAdContainer {
    * reported. Because it starts at NO_POSITION, the first snap is always reported.
    */
   class SnapOnScrollListener(
-    private val snapHelper: q,
+    private val snapHelper: SnapHelper,
     var behavior: Behavior = Behavior.NOTIFY_ON_SCROLL,
     var onSnapPositionChangeListener: OnSnapPositionChangeListener? = null
-  ) : RecyclerView.t() {
+  ) : RecyclerView.OnScrollListener() {
 
     private var snapPosition = RecyclerView.NO_POSITION
 
@@ -367,7 +370,7 @@ class SetUpPageEffectActivity : d(), IAdContainer {
       // It returns without notifying when there is no layout manager or no snapped view.
       val layoutManager = recyclerView.layoutManager ?: return
 
-      val snapView = snapHelper.c(layoutManager) ?: return
+      val snapView = snapHelper.findSnapView(layoutManager) ?: return
 
       val position = layoutManager.getPosition(snapView)
       val snapPositionChanged = snapPosition != position

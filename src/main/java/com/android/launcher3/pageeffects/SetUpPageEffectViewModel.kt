@@ -2,14 +2,14 @@ package com.android.launcher3.pageeffects
 
 import androidx.lifecycle.LiveData
 
-import f.n.w
+import androidx.lifecycle.ViewModel
 
-class SetUpPageEffectViewModel : w() {
+class SetUpPageEffectViewModel : ViewModel() {
 
   /**
    * The helper is called once per ViewModel, so observers share one LiveData.
    */
-  val currentEffectLive: LiveData<PageTransformEffect?> by lazy {
-    WorkspaceTransitionEffectsHelper.getCachedTransitionEffectData()
+  val currentEffectLive: LiveData<PageTransformEffect> by lazy {
+    getCachedTransitionEffectData()
   }
 }

@@ -2,16 +2,16 @@ package com.android.launcher3.pageeffects
 
 import com.android.launcher3.LauncherApplication
 
-import f.n.w
-import f.n.x
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
-class SetUpPageEffectViewModelFactory(application: LauncherApplication) : x.b {
+class SetUpPageEffectViewModelFactory(application: LauncherApplication) : ViewModelProvider.Factory {
 
   /**
    * modelClass is ignored and a SetUpPageEffectViewModel is always returned through an unchecked
    * cast.
    */
-  override fun <T : w> create(modelClass: Class<T>): T {
+  override fun <T : ViewModel> create(modelClass: Class<T>): T {
     return SetUpPageEffectViewModel() as T
   }
 }

@@ -22,12 +22,12 @@ fun getTransitionEffects(): Array<PageTransformEffect> {
 }
 
 fun getCachedTransitionEffect(): PageTransformEffect {
-    val key = MiscPrefs.workspaceTransformEffect
+    val key = MiscPrefs.getWorkspaceTransformEffect()
     return createTransitionEffectByKey(key)
 }
 
 fun saveCachedTransitionEffect(effect: PageTransformEffect) {
-    MiscPrefs.workspaceTransformEffect = effect.key
+    MiscPrefs.setWorkspaceTransformEffect(effect.getKey())
     // The preference is written before posting. postValue works from any thread, but observers get
     // the new effect later, on the main thread.
     transitionEffectData.postValue(effect)

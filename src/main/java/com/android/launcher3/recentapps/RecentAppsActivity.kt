@@ -19,17 +19,16 @@ import com.android.launcher3.util.prefs.MiscPrefs
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.llp.launcher.R
 
-import f.a.k.d
-import f.n.r
-import f.n.y
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 
-import i.a.h_2
-import i.a.i_2
-import i.a.j_2
-import i.a.l_2
-import i.a.s.b.a
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-class RecentAppsActivity : d() {
+class RecentAppsActivity : AppCompatActivity() {
 
     companion object {
 
@@ -89,8 +88,8 @@ class RecentAppsActivity : d() {
     fun setApps() {
         val iconCache = LauncherAppState.getInstance(this).iconCache
         clRecentAppsContainer.clear()
-        h_2.a(object : j_2<AppInfo> {
-            override fun subscribe(emitter: i_2<AppInfo>) {
+        Observable.create(object : ObservableOnSubscribe<AppInfo> {
+            override fun subscribe(emitter: ObservableEmitter<AppInfo>) {
                 for (recentApp in recentApps) {
                     val componentKey = ComponentKey(recentApp.componentName, recentApp.user)
                     val appInfo = AppInfo().apply {
@@ -107,9 +106,9 @@ class RecentAppsActivity : d() {
                 }
                 emitter.onComplete()
             }
-        }).b(i.a.z.b.a())
-                .a(a.a())
-                .a(object : l_2<AppInfo> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : io.reactivex.Observer<AppInfo> {
                     override fun onNext(t: AppInfo) {
                         Log.d(TAG, "onNext: $t")
                         clRecentAppsContainer.addApps(t)
@@ -124,7 +123,7 @@ class RecentAppsActivity : d() {
 
                     }
 
-                    override fun onSubscribe(d: i.a.t.b) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
                     }
                 })
@@ -143,11 +142,11 @@ class RecentAppsActivity : d() {
     }
 
     fun setUpViewModel() {
-        viewModel = y.a(this, RecentAppsViewModelFactory(application as LauncherApplication))
-                .a(RecentAppsViewModel::class.java)
-        viewModel.getRecentApps().observe(this, r<List<RecentApp>> { list ->
+        viewModel = ViewModelProviders.of(this, RecentAppsViewModelFactory(application as LauncherApplication))
+                .get(RecentAppsViewModel::class.java)
+        viewModel.recentApps.observe(this, Observer<List<RecentApp>> { list ->
             if (list == null) {
-                return@r
+                return@Observer
             }
             recentApps.clear()
             recentApps.addAll(list)
@@ -156,9 +155,9 @@ class RecentAppsActivity : d() {
             // filled.
             clEmpty.visibility = if (recentApps.isEmpty()) View.VISIBLE else View.GONE
         })
-        viewModel.loadAd(adId).observe(this, r<AdRepository.AdStatus> {
+        viewModel.loadAd(adId).observe(this, Observer<AdRepository.AdStatus> {
             // Only LOADED inflates an ad. Other statuses leave any ad already shown.
-            if (it == null || it != AdRepository.AdStatus.LOADED) return@r
+            if (it == null || it != AdRepository.AdStatus.LOADED) return@Observer
             setUpAd()
         })
     }

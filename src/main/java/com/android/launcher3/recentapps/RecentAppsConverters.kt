@@ -24,12 +24,12 @@ class RecentAppsConverters {
      */
     @TypeConverter
     fun longToUserHandle(serialNumber: Long): UserHandle =
-            UserManagerCompat.getInstance(LauncherApplication.getGlobalContext())
+            UserManagerCompat.getInstance(LauncherApplication.globalContext)
                     .getUserForSerialNumber(serialNumber)
 
     @TypeConverter
     fun userHandleToLong(user: UserHandle): Long =
-            UserManagerCompat.getInstance(LauncherApplication.getGlobalContext())
+            UserManagerCompat.getInstance(LauncherApplication.globalContext)
                     .getSerialNumberForUser(user)
 
 }

@@ -14,7 +14,7 @@ interface RecentAppsDao {
      * Newest launches come first. The LiveData emits again whenever the table changes.
      */
     @Query("SELECT * FROM recent_apps ORDER BY launch_time DESC LIMIT :limit")
-    fun getRecentAppsData(limit: Int): LiveData<List<RecentApp>?>
+    fun getRecentAppsData(limit: Int): LiveData<List<RecentApp>>
 
     @Query("SELECT * FROM recent_apps ORDER BY launch_time DESC")
     fun getRecentApps(): List<RecentApp>

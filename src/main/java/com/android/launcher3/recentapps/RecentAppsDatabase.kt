@@ -7,8 +7,8 @@ import androidx.room.TypeConverters
 
 import com.android.launcher3.util.SingletonHolder
 
-import f.t.i_2
-import f.t.j_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
 /**
  * With exportSchema off, any change to RecentApp still requires raising the version and adding a
@@ -16,19 +16,19 @@ import f.t.j_2
  */
 @Database(entities = [RecentApp::class], version = 1, exportSchema = false)
 @TypeConverters(RecentAppsConverters::class)
-abstract class RecentAppsDatabase : j_2() {
+abstract class RecentAppsDatabase : RoomDatabase() {
 
     companion object : SingletonHolder<RecentAppsDatabase, Context>(
             {
                 /**
                  * The application context is used so the singleton never holds on to an activity.
                  */
-                i_2.a(it.applicationContext, RecentAppsDatabase::class.java,
+                Room.databaseBuilder(it.applicationContext, RecentAppsDatabase::class.java,
                         "recent_apps.db")
-                        .a()
+                        .build()
             }
     )
 
-    abstract fun getRecentAppsDao(): RecentAppsDao
+    abstract val recentAppsDao: RecentAppsDao
 
 }

@@ -102,7 +102,7 @@ object RecentAppsManager {
      * from then on.
      */
     init {
-        LauncherAppsCompat.getInstance(LauncherApplication.getGlobalContext())
+        LauncherAppsCompat.getInstance(LauncherApplication.globalContext)
             .addOnAppsChangedCallback(appsChangedCallback)
     }
 
@@ -130,7 +130,7 @@ object RecentAppsManager {
      */
     fun onPackageRemoved(packageNames: Array<out String>) {
         Completable.create { emitter ->
-            val context = LauncherApplication.getGlobalContext()
+            val context = LauncherApplication.globalContext
             val list: List<RecentApp> =
                 RecentAppsDatabase.getInstance(context).recentAppsDao.getRecentApps()
             val arrayList = ArrayList<RecentApp>()
@@ -154,7 +154,7 @@ object RecentAppsManager {
      */
     fun onPackageUpdated(packageNames: Array<out String>, user: UserHandle) {
         Completable.create { emitter ->
-            val context = LauncherApplication.getGlobalContext()
+            val context = LauncherApplication.globalContext
             val list: List<RecentApp> =
                 RecentAppsDatabase.getInstance(context).recentAppsDao.getRecentApps()
             val instance = LauncherAppsCompat.getInstance(context)
@@ -194,7 +194,7 @@ object RecentAppsManager {
      * deleteRecentApp, or 0 for an empty list.
      */
     private fun removeRecentAppsSync(list: List<RecentApp>): Int {
-        val context = LauncherApplication.getGlobalContext()
+        val context = LauncherApplication.globalContext
         val recentAppsDao = RecentAppsDatabase.getInstance(context).recentAppsDao
         var i = 0
         for (recentApp in list) {
@@ -204,7 +204,7 @@ object RecentAppsManager {
     }
 
     fun retrieveRecentApps(): LiveData<List<RecentApp>> {
-        val context = LauncherApplication.getGlobalContext()
+        val context = LauncherApplication.globalContext
         LauncherAppState.getInstance(context)
         return RecentAppsDatabase.getInstance(context).recentAppsDao.getRecentAppsData(RECENT_APPS_COUNT)
     }
@@ -213,7 +213,7 @@ object RecentAppsManager {
         // The timestamp is taken when the task runs on the database thread, not when saveRecentApp
         // is called. Items with no intent or no component are skipped without error.
         Completable.create { emitter ->
-            val context = LauncherApplication.getGlobalContext()
+            val context = LauncherApplication.globalContext
             val component =
                 if (itemInfo.intent != null) itemInfo.intent.component else null
             if (component != null) {

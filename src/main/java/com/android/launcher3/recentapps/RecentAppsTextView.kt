@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Region
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -119,8 +118,7 @@ class RecentAppsTextView @JvmOverloads constructor(context: Context, attrs: Attr
         canvas.save()
         canvas.clipRect(scrollX, scrollY + extendedPaddingTop,
             scrollX + width,
-            scrollY + height,
-            Region.Op.INTERSECT)
+            scrollY + height)
         paint.setShadowLayer(KEY_SHADOW_RADIUS * density, 0f, KEY_SHADOW_OFFSET * density,
             KEY_SHADOW_COLOR)
         super.draw(canvas)

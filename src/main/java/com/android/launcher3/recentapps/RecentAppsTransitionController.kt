@@ -56,7 +56,7 @@ class RecentAppsTransitionController(val launcher: Launcher) : TouchController, 
         detector.onTouchEvent(event)
         // Intercept only once the detector reports dragging or settling, so plain taps still reach
         // child views.
-        return detector.isDraggingOrSettling
+        return detector.isDraggingOrSettling()
     }
 
     override fun onControllerTouchEvent(event: MotionEvent?): Boolean {

@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import com.android.launcher3.ItemInfo
 import com.android.launcher3.ad.AdRepository
 
-import f.n.w as ViewModel
-import g.c.b.b.a.q.i_2 as NativeAd
+import androidx.lifecycle.ViewModel
+import com.google.android.gms.ads.formats.UnifiedNativeAd as NativeAd
 
 /**
  * ViewModel for the recent apps screen.

@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import com.android.launcher3.iconstyle.AppIconStyleCompact
 import com.android.launcher3.iconstyle.AppIconStyleRepository
 
-import f.n.v as Transformations
-import f.n.w as ViewModel
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
 
 class LauncherViewModel(private val appIconStyleRepo: AppIconStyleRepository) : ViewModel() {
 
@@ -14,13 +14,13 @@ class LauncherViewModel(private val appIconStyleRepo: AppIconStyleRepository) : 
      * Taken from the repository once, at construction.
      */
     private val _currentAppIconStyle: LiveData<AppIconStyleCompact> =
-        appIconStyleRepo.getCurrentIconStyle()
+        appIconStyleRepo.currentIconStyle
 
     /**
-     * Transformations.a is called on every access of this getter; its result is not cached.
+     * Transformations.distinctUntilChanged is called on every access of this getter; its result is not cached.
      */
     val currentAppIconStyle: LiveData<AppIconStyleCompact>
         get() {
-            return Transformations.a(_currentAppIconStyle)
+            return Transformations.distinctUntilChanged(_currentAppIconStyle)
         }
 }

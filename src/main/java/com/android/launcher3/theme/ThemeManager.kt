@@ -6,9 +6,9 @@ import com.android.launcher3.icondeco.IconDecoratorCompact
 import com.android.launcher3.icondeco.IconStyleCompact
 import com.android.launcher3.util.prefs.MiscPrefs
 
-import f.n.q as MutableLiveData
+import androidx.lifecycle.MutableLiveData
 
-import k.a.a.a.a.e.p_2 as IconFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as IconFilter
 
 class ThemeManager {
 

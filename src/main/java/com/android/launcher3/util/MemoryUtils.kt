@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Build
 
-import l.t.c
+import kotlin.random.Random
 
 object MemoryUtils {
 
@@ -34,7 +34,7 @@ object MemoryUtils {
      * Scaled by 0.01, so the result is a fraction: a sum of 55 gives 0.55.
      */
     fun getEstimatePercent(min: Int, max: Int): Float {
-        return (min + c.b_3.b(max - min)) * 0.01f
+        return (min + Random.Default.nextInt(max - min)) * 0.01f
     }
 
     fun getTotalMemorySpace(context: Context): Long {

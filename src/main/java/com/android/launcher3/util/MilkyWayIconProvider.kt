@@ -18,7 +18,7 @@ class MilkyWayIconProvider(context: Context) : IconProvider() {
         if (resourceEntity != null) {
             val icResId = resourceEntity.defaultIconRes
             if (icResId > 0) {
-                return LauncherApplication.getGlobalContext().resources.getDrawable(icResId)
+                return LauncherApplication.globalContext.resources.getDrawable(icResId)
             }
         }
         return super.getIcon(info, iconDpi)

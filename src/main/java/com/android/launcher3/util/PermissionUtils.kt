@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 
-import f.g.e.a
+import androidx.core.content.ContextCompat
 
 class PermissionUtils {
     companion object {
@@ -19,7 +19,7 @@ class PermissionUtils {
         @JvmStatic
         fun hasStoragePermission(context: Context): Boolean {
             // Checks read access to external storage only.
-            return a.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
         }
     }
 }

@@ -2,9 +2,9 @@ package com.android.launcher3.util
 
 import androidx.annotation.MainThread
 
-import f.n.k_2
-import f.n.q
-import f.n.r
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -14,13 +14,13 @@ import java.util.concurrent.atomic.AtomicBoolean
  * （2）Android配置改变，还有多进程页面。生命周期的改变引起重启Activity，不会重复接收遗愿的事件
  * （3）支持线程安全的事件传递
  */
-class SingleLiveEvent<T> : q<T>() {
+class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     private val mPending = AtomicBoolean(false)
 
     @MainThread
-    override fun observe(owner: k_2, observer: r<in T>) {
-        super.observe(owner, object  : r<T> {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        super.observe(owner, object  : Observer<T> {
             override fun onChanged(t: T?) {
                 // The flag is cleared on the first delivery. With several observers only one gets
                 // each value, and a re-subscribing observer does not get the old one.

@@ -7,7 +7,7 @@ import android.os.Bundle
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import g.c.c.g.c
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.util.Locale
 import java.util.TimeZone
@@ -23,23 +23,23 @@ object Tracker {
     fun init(context: Context) {
         firebaseAnalytics = FirebaseAnalytics.getInstance(context)
 
-        firebaseAnalytics?.a("x_country", Locale.getDefault().country)
-        firebaseAnalytics?.a("x_language", Locale.getDefault().language)
-        firebaseAnalytics?.a("x_manufacturer", Build.MANUFACTURER)
-        firebaseAnalytics?.a("x_time_zone", TimeZone.getDefault().id)
+        firebaseAnalytics?.setUserProperty("x_country", Locale.getDefault().country)
+        firebaseAnalytics?.setUserProperty("x_language", Locale.getDefault().language)
+        firebaseAnalytics?.setUserProperty("x_manufacturer", Build.MANUFACTURER)
+        firebaseAnalytics?.setUserProperty("x_time_zone", TimeZone.getDefault().id)
 
         // Uses system resources, so the size and density come from the whole display, not from the
         // caller's configuration.
         val s = Resources.getSystem()
         val metrics = s.displayMetrics
-        firebaseAnalytics?.a("x_screen_size", metrics.widthPixels.toString() + "x" + metrics.heightPixels)
-        firebaseAnalytics?.a("x_screen_density_dpi", metrics.densityDpi.toString())
+        firebaseAnalytics?.setUserProperty("x_screen_size", metrics.widthPixels.toString() + "x" + metrics.heightPixels)
+        firebaseAnalytics?.setUserProperty("x_screen_density_dpi", metrics.densityDpi.toString())
 
     }
 
     fun logEvent(eventString: String, bundle: Bundle?) {
         // 上报信息
-        firebaseAnalytics?.a(eventString, bundle)
+        firebaseAnalytics?.logEvent(eventString, bundle)
 
         Logger.d(TAG, "Event: $eventString, bundle: $bundle")
     }
@@ -47,7 +47,7 @@ object Tracker {
     fun logException(exception: Throwable) {
         try {
             // Only IllegalStateException is swallowed. Other exceptions reach the caller.
-            c.a().a(exception)
+            FirebaseCrashlytics.getInstance().recordException(exception)
         } catch (ignored: IllegalStateException) {
         }
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import com.android.launcher3.util.prefs.MiscPrefs
 import com.llp.launcher.R
 
-import f.n.q
+import androidx.lifecycle.MutableLiveData
 
 /**
  * 温度单位转换器
@@ -38,7 +38,7 @@ class UnitRepository {
      */
     private val unitSystemLive by lazy {
         val unitSystemId = MiscPrefs.getInt("prefUnitSystem", UnitSystem.Metric.index)
-        q(findUnitSystemById(unitSystemId))
+        MutableLiveData(findUnitSystemById(unitSystemId))
     }
 
     /**

@@ -14,9 +14,9 @@ import com.android.launcher3.ad.IAdContainer
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.llp.launcher.R
 
-import f.k.a.b
+import androidx.fragment.app.DialogFragment
 
-class ApplyWallpaperDialog : b() {
+class ApplyWallpaperDialog : DialogFragment() {
     private var applyWallpaperDialogListener: ApplyWallpaperDialogListener? = null
     private var mAdContainer: IAdContainer? = null
 
@@ -62,7 +62,7 @@ class ApplyWallpaperDialog : b() {
             }
         })
 
-       val nativeAd = mAdContainer?.cachedAd
+       val nativeAd = mAdContainer?.getCachedAd()
         if(nativeAd !=  null) {
             // Because attachToRoot is false, the inflated view is returned here and added only
             // after the placeholder is cleared. The cast fails if the layout root is not a

@@ -13,17 +13,19 @@ import com.android.launcher3.util.Tracker
 import com.android.launcher3.views.LoadingView
 import com.llp.launcher.R
 
-import f.a.k.d
-import f.n.y
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProviders
 
-import g.c.b.b.a.b
-import g.c.b.b.a.c
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.formats.NativeAdOptions
 
-import g.c.b.b.a.q.i_2
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 import java.util.concurrent.TimeUnit
 
-class SetUpWallpaperActivity : d() , ISetUpWallpaperDelegate,IAdContainer {
+class SetUpWallpaperActivity : AppCompatActivity() , ISetUpWallpaperDelegate,IAdContainer {
     private lateinit var vLoading : LoadingView
 
     private lateinit var viewModel: WallpaperImageFilterViewModel
@@ -31,7 +33,7 @@ class SetUpWallpaperActivity : d() , ISetUpWallpaperDelegate,IAdContainer {
 
     private var timer: CountDownTimer? = null
 
-    private var cacheNativeAd: i_2? = null
+    private var cacheNativeAd: UnifiedNativeAd? = null
 
     private var mApplyWallpaperDialog : ApplyWallpaperDialog? = null
 
@@ -50,7 +52,7 @@ class SetUpWallpaperActivity : d() , ISetUpWallpaperDelegate,IAdContainer {
     override fun onDestroy() {
         super.onDestroy()
 
-        cacheNativeAd?.a()
+        cacheNativeAd?.destroy()
 
         // Cancelling the timer stops onTick and onFinish from opening the dialog after
         // destruction.
@@ -63,14 +65,14 @@ class SetUpWallpaperActivity : d() , ISetUpWallpaperDelegate,IAdContainer {
     }
 
     private fun initViewModel() {
-        viewModel = y.a(this, WallpaperImageFilterViewModelFactory()).a(WallpaperImageFilterViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, WallpaperImageFilterViewModelFactory()).get(WallpaperImageFilterViewModel::class.java)
     }
 
     private fun goWallpaperPicker() {
         val wallpaperFragment = WallpaperPickerFragment.newInstance()
-        supportFragmentManager.a().also {
-            it.a(R.id.fragment_container, wallpaperFragment)
-            it.a()
+        supportFragmentManager.beginTransaction().also {
+            it.add(R.id.fragment_container, wallpaperFragment)
+            it.commit()
         }
     }
 
@@ -98,10 +100,10 @@ class SetUpWallpaperActivity : d() , ISetUpWallpaperDelegate,IAdContainer {
 
     override fun onSelectWallpaper() {
         val fragment = WallpaperPreviewFragment.newInstance()
-        supportFragmentManager.a().also {
-            it.a(R.id.fragment_container,fragment)
-            it.a(null as String?)
-            it.a()
+        supportFragmentManager.beginTransaction().also {
+            it.add(R.id.fragment_container,fragment)
+            it.addToBackStack(null as String?)
+            it.commit()
         }
     }
 
@@ -156,7 +158,7 @@ class SetUpWallpaperActivity : d() , ISetUpWallpaperDelegate,IAdContainer {
     }
 
     private fun showApplyDialog() {
-        if(supportFragmentManager.c()) {
+        if(supportFragmentManager.isStateSaved()) {
             return
         }
 
@@ -185,22 +187,22 @@ class SetUpWallpaperActivity : d() , ISetUpWallpaperDelegate,IAdContainer {
         }
     }
 
-    override fun getCachedAd(): i_2?  = cacheNativeAd
+    override fun getCachedAd(): UnifiedNativeAd?  = cacheNativeAd
     private fun getApplyAdId() = "ca-app-pub-0000000000000000/0000000000"
     private fun preloadAd() {
         val adId = getApplyAdId()
-        c.a(this, adId).also {
-            it.a(object : i_2.b {
-                override fun onUnifiedNativeAdLoaded(ad: i_2) {
+        AdLoader.Builder(this, adId).also {
+            it.forUnifiedNativeAd(object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+                override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
                     Logger.d(TAG,"onUnifiedNativeAdLoaded: $adId")
                     // A newly loaded ad replaces the cached one, and a() is called on the previous
                     // ad first.
-                    cacheNativeAd?.a()
+                    cacheNativeAd?.destroy()
                     cacheNativeAd = ad
                 }
 
             })
-            it.a(object : b() {
+            it.withAdListener(object : AdListener() {
                 override fun onAdLoaded() {
                     Logger.d(TAG,"onAdLoaded: $adId")
 
@@ -233,8 +235,8 @@ class SetUpWallpaperActivity : d() , ISetUpWallpaperDelegate,IAdContainer {
                     Logger.d(TAG,"onAdClosed: $adId")
                 }
             })
-            it.a(g.c.b.b.a.q.c.a().a())
-            it.a().a(g.c.b.b.a.d.a().a())
+            it.withNativeAdOptions(NativeAdOptions.Builder().build())
+            it.build().loadAd(AdRequest.Builder().build())
         }
 
     }

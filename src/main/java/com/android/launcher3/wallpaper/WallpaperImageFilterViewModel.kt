@@ -2,49 +2,47 @@ package com.android.launcher3.wallpaper
 
 import androidx.lifecycle.LiveData
 
-import f.n.q
-import f.n.w
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-import k.a.a.a.a.e.c0
-import k.a.a.a.a.e.f0
-import k.a.a.a.a.e.i_2
-import k.a.a.a.a.e.k0
-import k.a.a.a.a.e.o_2
-import k.a.a.a.a.e.p_2
-import k.a.a.a.a.e.z
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminanceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFalseColorFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter
 
-import l.m.j_2
-
-class WallpaperImageFilterViewModel : w() {
-    private val _wallpaperFilterListLive: q<List<p_2?>>
-    private val _currentWallpaperFilterLive: q<p_2?>
+class WallpaperImageFilterViewModel : ViewModel() {
+    private val _wallpaperFilterListLive: MutableLiveData<List<GPUImageFilter?>>
+    private val _currentWallpaperFilterLive: MutableLiveData<GPUImageFilter?>
 
     init {
-        _wallpaperFilterListLive = q<List<p_2?>>()
+        _wallpaperFilterListLive = MutableLiveData<List<GPUImageFilter?>>()
         // The first entry is null, so consumers of this list must handle a null filter. The six z
         // entries differ only in their argument, from 30 to 300.
         _wallpaperFilterListLive.value =
-            j_2.b(
-                null, z(30F), z(60F), z(120F), z(180F), z(240F), z(300F),
-                o_2(),
-                k0(0.4f),
-                i_2(),
-                c0(),
-                f0()
+            listOf(
+                null, GPUImageHueFilter(30F), GPUImageHueFilter(60F), GPUImageHueFilter(120F), GPUImageHueFilter(180F), GPUImageHueFilter(240F), GPUImageHueFilter(300F),
+                GPUImageFalseColorFilter(),
+                GPUImageSaturationFilter(0.4f),
+                GPUImageColorInvertFilter(),
+                GPUImageLuminanceFilter(),
+                GPUImageMonochromeFilter()
             )
 
         // No filter is current until setCurrentWallpaperFilter is called, so the value reads null
         // before then.
-        _currentWallpaperFilterLive= q()
+        _currentWallpaperFilterLive= MutableLiveData()
     }
 
-    val wallpaperFilterListLive: LiveData<List<p_2?>>
+    val wallpaperFilterListLive: LiveData<List<GPUImageFilter?>>
         get() = _wallpaperFilterListLive
 
-    val currentWallpaperFilterLive: LiveData<p_2?>
+    val currentWallpaperFilterLive: LiveData<GPUImageFilter?>
         get() = _currentWallpaperFilterLive
 
-    fun setCurrentWallpaperFilter(wallpaperFilter: p_2?) {
+    fun setCurrentWallpaperFilter(wallpaperFilter: GPUImageFilter?) {
         _currentWallpaperFilterLive.value = wallpaperFilter
     }
 }

@@ -1,14 +1,14 @@
 package com.android.launcher3.wallpaper
 
-import f.n.w
-import f.n.x
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
-class WallpaperImageFilterViewModelFactory : x.b {
+class WallpaperImageFilterViewModelFactory : ViewModelProvider.Factory {
     /**
      * This ignores modelClass and always builds WallpaperImageFilterViewModel. Requesting any
      * other class fails with ClassCastException where the result is used.
      */
-    override fun <T : w?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return WallpaperImageFilterViewModel() as T
     }
 }

@@ -26,7 +26,7 @@ class WallpaperListAdapter(context: Context) : RecyclerView.Adapter<WallpaperLis
      * The adapter owns this list. setGPUImageFilterList copies the given items into it, so later
      * changes to the caller's list are not seen here.
      */
-    private val gpuImageFilterList = mutableListOf<GPUImageFilter>()
+    private val gpuImageFilterList = mutableListOf<GPUImageFilter?>()
     /**
      * One GPUImage is shared by every holder. Each bind calls setFilter and then filters at once,
      * because setFilter replaces the filter used by the next render.
@@ -34,7 +34,7 @@ class WallpaperListAdapter(context: Context) : RecyclerView.Adapter<WallpaperLis
     private val gpuImage = GPUImage(context)
     private var wallpaperItemClickListener: WallpaperItemClickListener? = null
 
-    fun setGPUImageFilterList(gpuImageFilterList: List<GPUImageFilter>) {
+    fun setGPUImageFilterList(gpuImageFilterList: List<GPUImageFilter?>) {
         this.gpuImageFilterList.clear()
         this.gpuImageFilterList.addAll(gpuImageFilterList)
         notifyDataSetChanged()

@@ -6,7 +6,7 @@ interface CurrentWeatherDao {
     /**
      * Returned as LiveData, so callers observe later updates instead of reading once.
      */
-    fun getCurrentWeather() : LiveData<CurrentWeatherData>
+    fun getCurrentWeather() : LiveData<CurrentWeatherData?>
 
     fun setCurrentWeather(weather: CurrentWeatherData) : Long
 }

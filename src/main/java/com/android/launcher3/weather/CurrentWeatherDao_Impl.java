@@ -4,23 +4,24 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import f.t.c;
-import f.t.j_2;
-import f.t.m_2;
-import f.t.t.b;
-import f.u.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CurrentWeatherDao_Impl implements CurrentWeatherDao {
-  public final j_2 __db;
+  public final RoomDatabase __db;
 
-  public final c<CurrentWeatherData> __insertionAdapterOfCurrentWeatherData;
+  public final EntityInsertionAdapter<CurrentWeatherData> __insertionAdapterOfCurrentWeatherData;
 
-  public CurrentWeatherDao_Impl(j_2 __db) {
+  public CurrentWeatherDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCurrentWeatherData = new c<CurrentWeatherData>(__db) {
+    this.__insertionAdapterOfCurrentWeatherData = new EntityInsertionAdapter<CurrentWeatherData>(__db) {
       @Override
       public String createQuery() {
         // Placeholders bind by position in this column list, 1 to 15, so every index in bind()
@@ -29,67 +30,67 @@ public final class CurrentWeatherDao_Impl implements CurrentWeatherDao {
       }
 
       @Override
-      public void bind(f_2 stmt, CurrentWeatherData value) {
-        stmt.a(1, value.getId());
-        stmt.a(2, value.getDataTime());
-        stmt.a(3, value.getTimezone());
+      public void bind(SupportSQLiteStatement stmt, CurrentWeatherData value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getDataTime());
+        stmt.bindLong(3, value.getTimezone());
         final WeatherCoordData _tmpCoord = value.getCoord();
         // Each nested object fills all of its columns, or none of them, so a missing group never
         // shifts the later indexes.
         if (_tmpCoord != null) {
-          stmt.a(4, _tmpCoord.getLon());
-          stmt.a(5, _tmpCoord.getLat());
+          stmt.bindDouble(4, _tmpCoord.getLon());
+          stmt.bindDouble(5, _tmpCoord.getLat());
         } else {
-          stmt.a(4);
-          stmt.a(5);
+          stmt.bindNull(4);
+          stmt.bindNull(5);
         }
         final WeatherData _tmpWeather = value.getWeather();
         if (_tmpWeather != null) {
-          stmt.a(6, _tmpWeather.getId());
+          stmt.bindLong(6, _tmpWeather.getId());
           // The description is checked on its own because a present weather object may still hold
           // a null description.
           if (_tmpWeather.getDescription() == null) {
-            stmt.a(7);
+            stmt.bindNull(7);
           } else {
-            stmt.a(7, _tmpWeather.getDescription());
+            stmt.bindString(7, _tmpWeather.getDescription());
           }
         } else {
-          stmt.a(6);
-          stmt.a(7);
+          stmt.bindNull(6);
+          stmt.bindNull(7);
         }
         final WeatherMainData _tmpMain = value.getMain();
         if (_tmpMain != null) {
-          stmt.a(8, _tmpMain.getTemp());
-          stmt.a(9, _tmpMain.getApparentTemp());
-          stmt.a(10, _tmpMain.getMaxTemp());
-          stmt.a(11, _tmpMain.getMinTemp());
+          stmt.bindDouble(8, _tmpMain.getTemp());
+          stmt.bindDouble(9, _tmpMain.getApparentTemp());
+          stmt.bindDouble(10, _tmpMain.getMaxTemp());
+          stmt.bindDouble(11, _tmpMain.getMinTemp());
         } else {
-          stmt.a(8);
-          stmt.a(9);
-          stmt.a(10);
-          stmt.a(11);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+          stmt.bindNull(11);
         }
         final WeatherWindData _tmpWind = value.getWind();
         if (_tmpWind != null) {
-          stmt.a(12, _tmpWind.getSpeed());
+          stmt.bindDouble(12, _tmpWind.getSpeed());
           // The degree is a boxed Integer, so calling intValue() without this check would throw
           // NullPointerException.
           if (_tmpWind.getDegree() == null) {
-            stmt.a(13);
+            stmt.bindNull(13);
           } else {
-            stmt.a(13, _tmpWind.getDegree().intValue());
+            stmt.bindLong(13, _tmpWind.getDegree().intValue());
           }
         } else {
-          stmt.a(12);
-          stmt.a(13);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
         }
         final WeatherSystemData _tmpSystem = value.getSystem();
         if (_tmpSystem != null) {
-          stmt.a(14, _tmpSystem.getSunrise());
-          stmt.a(15, _tmpSystem.getSunset());
+          stmt.bindLong(14, _tmpSystem.getSunrise());
+          stmt.bindLong(15, _tmpSystem.getSunset());
         } else {
-          stmt.a(14);
-          stmt.a(15);
+          stmt.bindNull(14);
+          stmt.bindNull(15);
         }
       }
     };
@@ -116,32 +117,32 @@ public final class CurrentWeatherDao_Impl implements CurrentWeatherDao {
     // This reads only the row with the largest _id. On an empty table the subquery yields NULL, so
     // no row matches and the callable returns null.
     final String _sql = "SELECT * FROM current_weather WHERE _id=(SELECT MAX(_id) FROM current_weather)";
-    final m_2 _statement = m_2.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // "current_weather" is the table this query is tied to. Any other table the query comes to
     // read must be listed here as well.
-    return __db.getInvalidationTracker().a(new String[]{"current_weather"}, false, new Callable<CurrentWeatherData>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"current_weather"}, false, new Callable<CurrentWeatherData>() {
       @Override
       public CurrentWeatherData call() {
-        final Cursor _cursor = f.t.t.c.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, so the column order that SELECT * returns does not
           // matter. Each name must match the schema spelling exactly, including _main_temp_map and
           // _mainminTemp.
-          final int _cursorIndexOfId = b.a(_cursor, "_id");
-          final int _cursorIndexOfDataTime = b.a(_cursor, "_data_time");
-          final int _cursorIndexOfTimezone = b.a(_cursor, "_timezone");
-          final int _cursorIndexOfLon = b.a(_cursor, "_coord_lon");
-          final int _cursorIndexOfLat = b.a(_cursor, "_coord_lat");
-          final int _cursorIndexOfId_1 = b.a(_cursor, "_weather_id");
-          final int _cursorIndexOfDescription = b.a(_cursor, "_weather_description");
-          final int _cursorIndexOfTemp = b.a(_cursor, "_main_temp");
-          final int _cursorIndexOfApparentTemp = b.a(_cursor, "_main_feels_like");
-          final int _cursorIndexOfMaxTemp = b.a(_cursor, "_main_temp_map");
-          final int _cursorIndexOfMinTemp = b.a(_cursor, "_mainminTemp");
-          final int _cursorIndexOfSpeed = b.a(_cursor, "_wind_speed");
-          final int _cursorIndexOfDegree = b.a(_cursor, "_wind_degree");
-          final int _cursorIndexOfSunrise = b.a(_cursor, "_system_sunrise");
-          final int _cursorIndexOfSunset = b.a(_cursor, "_system_sunset");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfDataTime = CursorUtil.getColumnIndexOrThrow(_cursor, "_data_time");
+          final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "_timezone");
+          final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "_coord_lon");
+          final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "_coord_lat");
+          final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "_weather_id");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "_weather_description");
+          final int _cursorIndexOfTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "_main_temp");
+          final int _cursorIndexOfApparentTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "_main_feels_like");
+          final int _cursorIndexOfMaxTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "_main_temp_map");
+          final int _cursorIndexOfMinTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "_mainminTemp");
+          final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "_wind_speed");
+          final int _cursorIndexOfDegree = CursorUtil.getColumnIndexOrThrow(_cursor, "_wind_degree");
+          final int _cursorIndexOfSunrise = CursorUtil.getColumnIndexOrThrow(_cursor, "_system_sunrise");
+          final int _cursorIndexOfSunset = CursorUtil.getColumnIndexOrThrow(_cursor, "_system_sunset");
           final CurrentWeatherData _result;
           if(_cursor.moveToFirst()) {
             final long _tmpId;
@@ -229,7 +230,7 @@ public final class CurrentWeatherDao_Impl implements CurrentWeatherDao {
       // callable's lifetime.
       @Override
       public void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }

@@ -1,6 +1,6 @@
 package com.android.launcher3.weather
 
-import g.c.d.s.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * apparentTemp is not kept by CurrentWeatherDataWrapper.
@@ -9,5 +9,5 @@ data class WeatherMainData(
         val temp: Float,
         val apparentTemp: Float,
         val maxTemp: Float,
-        @c("_temp_min") val minTemp: Float
+        @SerializedName("_temp_min") val minTemp: Float
 )

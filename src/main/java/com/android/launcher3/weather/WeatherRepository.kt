@@ -57,7 +57,7 @@ class WeatherRepository(private val weatherDatabase: WeatherDatabase,
 
     val openWeatherService by lazy {
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.openweathermap.org/data/2.5/")
+                .baseUrl(System.getProperty("weather.baseUrl", "https://api.openweathermap.org/data/2.5/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(OkHttpClient())
                 .build()
@@ -90,7 +90,7 @@ class WeatherRepository(private val weatherDatabase: WeatherDatabase,
      * Until a location has been seen, this neither refreshes nor schedules anything.
      */
     fun checkShouldRefreshCurrentWeather() {
-        val lastLocation = locationRepo.lastLocation.value
+        val lastLocation = locationRepo.getLastLocation().value
         if (null != lastLocation) {
             checkShouldRefreshCurrentWeather(lastLocation.latitude,
                     lastLocation.longitude)
@@ -140,7 +140,7 @@ class WeatherRepository(private val weatherDatabase: WeatherDatabase,
      * arrives the observer stays registered.
      */
     fun refreshCurrentWeather() {
-        val locationLive = locationRepo.lastLocation
+        val locationLive = locationRepo.getLastLocation()
         locationLive.observeForever(object : Observer<Location?> {
 
             override fun onChanged(location: Location?) {

@@ -136,7 +136,7 @@ public class AllAppsResourceCategoryManager {
         calculatorComponents.add(new ComponentName("com.android.calculator2", ANDROID_CALCULATOR_CLASS));
         calculatorComponents.add(new ComponentName("com.android.bbkcalculator", BBK_CALCULATOR_CLASS));
         calculatorComponents.add(new ComponentName("com.sec.android.app.popupcalculator", "com.sec.android.app.popupcalculator.Calculator"));
-        calculatorComponents.add(new ComponentName("ccom.sec.android.app.popupcalculator", "com.sec.android.app.popupcalculator.Calculator"));
+        calculatorComponents.add(new ComponentName("com.sec.android.app.popupcalculator", "com.sec.android.app.popupcalculator.Calculator"));
         sAppResourceCategoryMap.put(AppResourceCategory.CALCULATOR, calculatorComponents);
 
         final String SAMSUNG_CALENDAR_CLASS     = "com.android.calendar.AllInOneActivity";
@@ -150,7 +150,7 @@ public class AllAppsResourceCategoryManager {
         calendarComponents.add(new ComponentName("com.bbk.calendar", BBK_CALENDAR_CLASS));
         calendarComponents.add(new ComponentName("com.htc.calendar", HTC_CALENDAR_CLASS));
         calendarComponents.add(new ComponentName("com.android.calendar", "com.android.calendar.AllInOneActivity"));
-        calendarComponents.add(new ComponentName("ccom.bbk.calendar", "com.bbk.calendar.MainActivity"));
+        calendarComponents.add(new ComponentName("com.bbk.calendar", "com.bbk.calendar.MainActivity"));
         calendarComponents.add(new ComponentName("com.google.android.calendar", GOOGLE_CALENDAR_CLASS));
         sAppResourceCategoryMap.put(AppResourceCategory.CALENDAR, calendarComponents);
 
@@ -285,11 +285,11 @@ public class AllAppsResourceCategoryManager {
         sAppResourceCategoryMap.put(AppResourceCategory.GOOGLE_PLAY, googlePlayComponents);
 
         ArrayList<ComponentName> googleSheetsComponents = new ArrayList<ComponentName>();
-        googleSheetsComponents.add(new ComponentName("activity com.google.android.apps.docs.editors.sheets", "com.google.android.apps.docs.app.NewMainProxyActivity"));
+        googleSheetsComponents.add(new ComponentName("com.google.android.apps.docs.editors.sheets", "com.google.android.apps.docs.app.NewMainProxyActivity"));
         sAppResourceCategoryMap.put(AppResourceCategory.GOOGLE_SHEETS, googleSheetsComponents);
 
         ArrayList<ComponentName> googleSlidesComponents = new ArrayList<ComponentName>();
-        googleSlidesComponents.add(new ComponentName("activity com.google.android.apps.docs.editors.slides", "com.google.android.apps.docs.app.NewMainProxyActivity"));
+        googleSlidesComponents.add(new ComponentName("com.google.android.apps.docs.editors.slides", "com.google.android.apps.docs.app.NewMainProxyActivity"));
         sAppResourceCategoryMap.put(AppResourceCategory.GOOGLE_SLIDES, googleSlidesComponents);
 
         ArrayList<ComponentName> googleStreetComponents = new ArrayList<ComponentName>();

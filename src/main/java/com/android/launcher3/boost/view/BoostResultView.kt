@@ -41,7 +41,7 @@ class BoostResultView @JvmOverloads constructor(
     private val roundCirclePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
 
         color = Color.parseColor("#19FFFFFF")
-        strokeWidth = DeviceUtils.dpToPx(context, 1f)
+        strokeWidth = DeviceUtils.dpToPx(context, 1f).toFloat()
         style = Paint.Style.STROKE
 
     }

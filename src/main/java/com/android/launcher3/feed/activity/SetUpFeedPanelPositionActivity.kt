@@ -24,14 +24,15 @@ import com.android.launcher3.feed.viewmodel.FeedConfigViewModelFactory
 import com.android.launcher3.views.LoadingView
 import com.llp.launcher.R
 
-import f.a.k.d
-import f.n.x
-import f.s.d.f_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.ItemTouchHelper
 
 /**
  * 信息流面板设置页面
  */
-class SetUpFeedPanelPositionActivity : d() {
+class SetUpFeedPanelPositionActivity : AppCompatActivity() {
 
     /** 信息流面板设置ViewModel */
     private lateinit var feedConfigViewModel: FeedConfigViewModel
@@ -70,8 +71,8 @@ class SetUpFeedPanelPositionActivity : d() {
         if (vLoading.visibility == View.VISIBLE) return
 
         // 退出时保存数据
-        val feedPanels = feedPanelPositionAdapter.feedPanels
-        val inactiveFeedPanels = inactiveFeedPanelPositionAdapter.feedPanels
+        val feedPanels = feedPanelPositionAdapter.getFeedPanels()
+        val inactiveFeedPanels = inactiveFeedPanelPositionAdapter.getFeedPanels()
 
         // Both lists are saved together. On failure a toast is shown and the screen stays open
         // with the current edits, so pressing back again retries the save.
@@ -118,7 +119,7 @@ class SetUpFeedPanelPositionActivity : d() {
         toolbar = findViewById(R.id.toolbar)
         // This must come before supportActionBar is read, or it would be null.
         setSupportActionBar(toolbar)
-        supportActionBar?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // 活跃条目列表
         val tvActiveTitle: TextView = findViewById(R.id.tv_active_title)
@@ -162,12 +163,12 @@ class SetUpFeedPanelPositionActivity : d() {
         // The same instance is shared by both lists. Each item gets verticalPadding above and
         // below, so two neighbours are 2 × verticalPadding apart (8px padding gives a 16px gap).
         val itemDecoration = object :
-            RecyclerView.n_2() {
+            RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
                 parent: RecyclerView,
-                state: RecyclerView.z
+                state: RecyclerView.State
             ) {
                 super.getItemOffsets(outRect, view, parent, state)
                 outRect.top = verticalPadding
@@ -177,20 +178,20 @@ class SetUpFeedPanelPositionActivity : d() {
         rvActiveFeedPanels.addItemDecoration(itemDecoration)
 
         // 拖动排序
-        val itemTouchHelper = f_2(object : f_2.f_3() {
+        val itemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.Callback() {
             override fun getMovementFlags(
-                recyclerView: RecyclerView, viewHolder: RecyclerView.c0
+                recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder
             ): Int {
                 // 仅允许上下拖动（UP | DOWN），不允许滑动
-                return f_2.f_3.makeMovementFlags(
+                return ItemTouchHelper.Callback.makeMovementFlags(
                     3, 0
                 )
             }
 
             override fun onMove(
                 recyclerView: RecyclerView,
-                viewHolder: RecyclerView.c0,
-                target: RecyclerView.c0
+                viewHolder: RecyclerView.ViewHolder,
+                target: RecyclerView.ViewHolder
             ): Boolean {
                 val fromPosition = viewHolder.adapterPosition
                 val targetPosition = target.adapterPosition
@@ -200,11 +201,11 @@ class SetUpFeedPanelPositionActivity : d() {
             }
 
             // Left empty because the movement flags allow no swipe direction.
-            override fun onSwiped(viewHolder: RecyclerView.c0, direction: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             }
 
             override fun onSelectedChanged(
-                viewHolder: RecyclerView.c0?,
+                viewHolder: RecyclerView.ViewHolder?,
                 actionState: Int
             ) {
                 super.onSelectedChanged(viewHolder, actionState)
@@ -225,7 +226,7 @@ class SetUpFeedPanelPositionActivity : d() {
 
             override fun clearView(
                 recyclerView: RecyclerView,
-                viewHolder: RecyclerView.c0
+                viewHolder: RecyclerView.ViewHolder
             ) {
                 super.clearView(recyclerView, viewHolder)
                 // Runs once after the drop, after the last onMove, so the adapter sees the final
@@ -235,7 +236,7 @@ class SetUpFeedPanelPositionActivity : d() {
         })
         // Only the active list is attached, so inactive panels cannot be reordered, only moved
         // back.
-        itemTouchHelper.a(rvActiveFeedPanels)
+        itemTouchHelper.attachToRecyclerView(rvActiveFeedPanels)
 
         // 被删除的条目列表
         rvInactiveFeedPanels =
@@ -280,9 +281,9 @@ class SetUpFeedPanelPositionActivity : d() {
             launcherApplication.appContainer.feedConfigRepo
         )
 
-        feedConfigViewModel = x(
+        feedConfigViewModel = ViewModelProvider(
             this, feedConfigViewModelFactory
-        ).a(FeedConfigViewModel::class.java)
+        ).get(FeedConfigViewModel::class.java)
 
         // 活跃面板数据
         feedConfigViewModel.activeFeedPanelsLive.observe(this, { feedPanelsModel ->
@@ -339,20 +340,20 @@ class SetUpFeedPanelPositionActivity : d() {
             // Drag layout: the active list's top stays under the active title and its bottom goes
             // to the parent's bottom. With the height set to 0 below, it fills the space left by
             // the hidden inactive list, so items can be dragged over the full height.
-            val constraintSet = f.f.b.b()
-            constraintSet.c(clRoot)
-            constraintSet.a(
+            val constraintSet = ConstraintSet()
+            constraintSet.clone(clRoot)
+            constraintSet.connect(
                 R.id.rv_active_feed_panels, 3,
                 R.id.tv_active_title, 4
             )
-            constraintSet.a(
+            constraintSet.connect(
                 R.id.rv_active_feed_panels, 4,
                 0, 4
             )
-            constraintSet.a(clRoot)
+            constraintSet.applyTo(clRoot)
 
             // 设置为0dp（match_constraint）
-            (rvActiveFeedPanels.layoutParams as ConstraintLayout.a).height = 0
+            (rvActiveFeedPanels.layoutParams as ConstraintLayout.LayoutParams).height = 0
         } else {
             // 重新显示删除的面板条目列表和标题
             tvInactiveTitle.visibility = View.VISIBLE
@@ -360,21 +361,21 @@ class SetUpFeedPanelPositionActivity : d() {
 
             // Idle layout: the inactive title is again placed below the active list, and the
             // height returns to wrap_content.
-            val constraintSet = f.f.b.b()
-            constraintSet.c(clRoot)
-            constraintSet.a(
+            val constraintSet = ConstraintSet()
+            constraintSet.clone(clRoot)
+            constraintSet.connect(
                 R.id.rv_active_feed_panels, 3,
                 R.id.tv_active_title, 4
             )
-            constraintSet.a(
+            constraintSet.clear(
                 R.id.rv_active_feed_panels, 4
             )
-            constraintSet.a(
+            constraintSet.connect(
                 R.id.tv_inactive_title, 3,
                 R.id.rv_active_feed_panels, 4
             )
-            constraintSet.a(clRoot)
-            (rvActiveFeedPanels.layoutParams as ConstraintLayout.a).height = ViewGroup.LayoutParams.WRAP_CONTENT
+            constraintSet.applyTo(clRoot)
+            (rvActiveFeedPanels.layoutParams as ConstraintLayout.LayoutParams).height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
     }
 

@@ -208,7 +208,7 @@ class FeedDatetimeWeatherPanel : ConstraintLayout {
      * setUnitChange.
      */
     fun setTempUnit(unitSystem: UnitRepository.UnitSystem) {
-        tvTempUnit.text = unitSystem.representative
+        tvTempUnit.setText(unitSystem.representative)
     }
 
     /**
@@ -216,7 +216,7 @@ class FeedDatetimeWeatherPanel : ConstraintLayout {
      * here.
      */
     fun setUnitChange(unitSystem: UnitRepository.UnitSystem) {
-        tvUnitChange.text = unitSystem.representative
+        tvUnitChange.setText(unitSystem.representative)
         tvUnitChange.tag = unitSystem
     }
 

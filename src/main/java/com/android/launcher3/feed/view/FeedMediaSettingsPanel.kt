@@ -35,7 +35,7 @@ class FeedMediaSettingsPanel @JvmOverloads constructor(
   }
 
   interface SettingsIconActionListener {
-    fun onClick(v: View?)
+    fun onClick(v: View)
   }
 
   fun setSettingsIconClickListener(listenerIcon: SettingsIconActionListener) {

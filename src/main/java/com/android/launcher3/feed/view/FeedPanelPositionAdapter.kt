@@ -15,8 +15,8 @@ import java.util.Collections
  * When active is true, every row gets the check icon and a visible drag handle. Otherwise rows get
  * the uncheck icon and no handle.
  */
-class FeedPanelPositionAdapter(context: Context, val active: Boolean) : RecyclerView.g_2<FeedPanelPositionAdapter.FeedPanelPositionViewHolder>() {
-    class FeedPanelPositionViewHolder(itemView: View) : RecyclerView.c0(itemView) {
+class FeedPanelPositionAdapter(context: Context, val active: Boolean) : RecyclerView.Adapter<FeedPanelPositionAdapter.FeedPanelPositionViewHolder>() {
+    class FeedPanelPositionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvTitle: TextView = itemView.findViewById(R.id.tv_title)
         val ivAction: ImageView = itemView.findViewById(R.id.iv_action)
         val ivDrag: ImageView = itemView.findViewById(R.id.iv_drag)

@@ -13,10 +13,10 @@ import com.android.launcher3.Insettable
 import com.android.launcher3.util.Logger
 import com.llp.launcher.R
 
-import g.c.b.b.a.b
-import g.c.b.b.a.d
-import g.c.b.b.a.e_2
-import g.c.b.b.a.f_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 
 class LauncherFeedContainer : ConstraintLayout, Insettable {
     companion object {
@@ -39,7 +39,7 @@ class LauncherFeedContainer : ConstraintLayout, Insettable {
      * adContainer.width is still 0 there and the screen width is used. For example, 1080 px at
      * density 2.625 gives 411 dp.
      */
-    private val mAdSize: e_2
+    private val mAdSize: AdSize
         get() {
             // Use the container width as the ad width, falling back to the screen width before layout.
             val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -56,7 +56,7 @@ class LauncherFeedContainer : ConstraintLayout, Insettable {
             }
 
             // Adaptive ad size for the ad width in dp.
-            return e_2.a(context, (adWidth / density).toInt())
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (adWidth / density).toInt())
         }
 
     /**
@@ -98,14 +98,14 @@ class LauncherFeedContainer : ConstraintLayout, Insettable {
      * adContainer.
      */
     fun setupAdView() {
-        val adView = f_2(context)
+        val adView = AdView(context)
         adView.layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
         adView.setAdSize(mAdSize)
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
-        adView.setAdListener(object : b() {
+        adView.setAdListener(object : AdListener() {
             override fun onAdFailedToLoad(errorCode: Int) {
                 super.onAdFailedToLoad(errorCode)
                 Logger.d(LOG_TAG, "onAdFailedToLoad: $errorCode")
@@ -120,7 +120,7 @@ class LauncherFeedContainer : ConstraintLayout, Insettable {
         // Add the AdView to the view hierarchy.
         adContainer.addView(adView)
 
-        val adRequest = d.a().a()
-        adView.a(adRequest)
+        val adRequest = AdRequest.Builder().build()
+        adView.loadAd(adRequest)
     }
 }

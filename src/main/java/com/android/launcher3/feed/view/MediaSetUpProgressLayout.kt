@@ -116,6 +116,6 @@ class MediaSetUpProgressLayout @JvmOverloads constructor(
     }
 
     fun setProgressTouchable(touchable: Boolean) {
-        mSeekBar.setTouchable(touchable)
+        mSeekBar.touchable = touchable
     }
 }

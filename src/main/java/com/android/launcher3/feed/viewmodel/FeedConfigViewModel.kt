@@ -32,7 +32,7 @@ class FeedConfigViewModel constructor(
     private val _saveResultLive: SingleLiveEvent<SaveResult?> = SingleLiveEvent()
 
     init {
-        _feedPanelPositionEntitiesLive.addSource(feedConfigRepo.panelPositionsLive, Observer {
+        _feedPanelPositionEntitiesLive.addSource(feedConfigRepo.getPanelPositionsLive(), Observer {
             if (it != null) {
                 // Active panels by ascending position; inactive panels (negative position) go last
                 _feedPanelPositionEntitiesLive.value = it.sortedWith(Comparator { o1, o2 ->
@@ -63,8 +63,8 @@ class FeedConfigViewModel constructor(
                         FeedConfigRepository.FeedPanel.getFeedPanelByName(entity.panelName)?.let { feedPanel ->
                             FeedPanelPositionModel(
                                 feedPanel = feedPanel,
-                                feedPanelNameRes = FeedPanelConfigUtil.getFeedPanelNameRes(feedPanel),
-                                isRemovable = feedPanel != FeedConfigRepository.FeedPanel.Settings
+                                nameRes = FeedPanelConfigUtil.getFeedPanelNameRes(feedPanel),
+                                removable = feedPanel != FeedConfigRepository.FeedPanel.Settings
                             )
                         }
                     }
@@ -78,8 +78,8 @@ class FeedConfigViewModel constructor(
                         FeedConfigRepository.FeedPanel.getFeedPanelByName(entity.panelName)?.let { feedPanel ->
                             FeedPanelPositionModel(
                                 feedPanel = feedPanel,
-                                feedPanelNameRes = FeedPanelConfigUtil.getFeedPanelNameRes(feedPanel),
-                                isRemovable = feedPanel != FeedConfigRepository.FeedPanel.Settings
+                                nameRes = FeedPanelConfigUtil.getFeedPanelNameRes(feedPanel),
+                                removable = feedPanel != FeedConfigRepository.FeedPanel.Settings
                             )
                         }
                     }

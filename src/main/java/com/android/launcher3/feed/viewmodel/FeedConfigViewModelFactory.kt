@@ -8,7 +8,7 @@ class FeedConfigViewModelFactory constructor(
     private val feedConfigRepo: FeedConfigRepository
 ) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Ignores modelClass and always builds a FeedConfigViewModel, so the unchecked cast holds
         // only when that class is requested.
         return FeedConfigViewModel(feedConfigRepo) as T

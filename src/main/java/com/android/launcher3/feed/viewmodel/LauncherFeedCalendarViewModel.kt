@@ -11,8 +11,8 @@ class LauncherFeedCalendarViewModel(private val calendarRepo: CalendarRepository
      * Both streams are fetched once at construction, so the getters always return the same
      * instances.
      */
-    private val _eventListResourceLive: LiveData<List<CalendarEventModel>> = calendarRepo.getEventListLive()
-    private val _calendarStatusLive: LiveData<CalendarRepository.CalendarStatus> = calendarRepo.getCalendarStatus()
+    private val _eventListResourceLive: LiveData<List<CalendarEventModel>> = calendarRepo.eventListLive
+    private val _calendarStatusLive: LiveData<CalendarRepository.CalendarStatus> = calendarRepo.calendarStatus
 
     val eventListLive: LiveData<List<CalendarEventModel>>
         get() = _eventListResourceLive

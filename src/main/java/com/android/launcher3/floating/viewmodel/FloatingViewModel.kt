@@ -10,19 +10,19 @@ import com.android.launcher3.floating.model.FloatingDefaultInfo
 import com.android.launcher3.floating.model.FloatingInfoBundle
 import com.android.launcher3.floating.model.FloatingMemoryInfo
 
-import f.n.o_2
-import f.n.r
-import f.n.w
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
 
 import java.util.concurrent.TimeUnit
 
 class FloatingViewModel constructor(
         private val memoryRepo: MemoryRepository,
         private val calendarRepo: CalendarRepository
-) : w() {
+) : ViewModel() {
 
-    private val _floatingInfoBundleLive = o_2<FloatingInfoBundle>()
-    private val _latestCalendarEventLive = o_2<CalendarEventModel>()
+    private val _floatingInfoBundleLive = MediatorLiveData<FloatingInfoBundle>()
+    private val _latestCalendarEventLive = MediatorLiveData<CalendarEventModel>()
     /**
      * Priority is calendar first, then memory, then default. The calendar case wins when the event
      * starts within 30 minutes or has already started, since the difference is then negative. The
@@ -59,28 +59,28 @@ class FloatingViewModel constructor(
     }
 
     init {
-        _latestCalendarEventLive.a(calendarRepo.eventListLive, r {
+        _latestCalendarEventLive.addSource(calendarRepo.eventListLive, Observer {
             // Only the first event counts; an empty or null list gives null.
             _latestCalendarEventLive.value = it?.getOrNull(0)
         })
         // Each source re-runs the same priority check with the current values of the other two. A
         // missing boost timestamp counts as 0, which always passes the 30-minute check.
-        _floatingInfoBundleLive.a(memoryRepo.usedMemoryPercent, r { nounsedmemory ->
+        _floatingInfoBundleLive.addSource(memoryRepo.usedMemoryPercent, Observer { nounsedmemory ->
             _floatingInfoMediator.invoke(
                     nounsedmemory,
                     memoryRepo.lastBoostTimestampLive.value ?: 0,
                     calendarRepo.eventListLive.value?.getOrNull(0)
             )
         })
-        _floatingInfoBundleLive.a(_latestCalendarEventLive, r { calendar ->
+        _floatingInfoBundleLive.addSource(_latestCalendarEventLive, Observer { calendar ->
             _floatingInfoMediator.invoke(
                     memoryRepo.usedMemoryPercent.value,
                     memoryRepo.lastBoostTimestampLive.value ?: 0,
                     calendar
             )
         })
-        _floatingInfoBundleLive.a(
-                memoryRepo.lastBoostTimestampLive, r { lastboost ->
+        _floatingInfoBundleLive.addSource(
+                memoryRepo.lastBoostTimestampLive, Observer { lastboost ->
             _floatingInfoMediator.invoke(
                     memoryRepo.usedMemoryPercent.value,
                     lastboost ?: 0,

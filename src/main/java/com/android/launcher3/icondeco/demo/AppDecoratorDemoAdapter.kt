@@ -13,19 +13,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.launcher3.icondeco.IconDecoratorCompact
 import com.llp.launcher.R
 
-import k.a.a.a.a.b
-import k.a.a.a.a.e.p_2
+import jp.co.cyberagent.android.gpuimage.GPUImage
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 /**
  * Each item shows the launcher icon with one decorator's filter applied, and a tap reports that
  * filter to the click listener.
  */
 class AppDecoratorDemoAdapter(private val context: Context) :
-    RecyclerView.g_2<AppDecoratorDemoAdapter.AppDecoratorViewHolder>() {
+    RecyclerView.Adapter<AppDecoratorDemoAdapter.AppDecoratorViewHolder>() {
     private val inflater = LayoutInflater.from(context)
 
     interface DecoratorClickListener {
-        fun onDecoratorClicked(filter: p_2)
+        fun onDecoratorClicked(filter: GPUImageFilter)
     }
 
     private var clickListener: DecoratorClickListener? = null
@@ -72,11 +72,11 @@ class AppDecoratorDemoAdapter(private val context: Context) :
         notifyDataSetChanged()
     }
 
-    class AppDecoratorViewHolder(context: Context, itemView: View) : RecyclerView.c0(itemView) {
+    class AppDecoratorViewHolder(context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
         val ivDecorator = itemView.findViewById<ImageView>(R.id.iv_decorator)
         val tvFilter = itemView.findViewById<TextView>(R.id.tv_filter)
 
-        val gpuImage: b
+        val gpuImage: GPUImage
 
         /**
          * The icon is decoded once per holder, and setFilter reuses the same gpuImage with each
@@ -84,13 +84,13 @@ class AppDecoratorDemoAdapter(private val context: Context) :
          */
         init {
             val bitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.app_icon_launcher)
-            gpuImage = b(context)
-            gpuImage.b(bitmap)
+            gpuImage = GPUImage(context)
+            gpuImage.setImage(bitmap)
         }
 
-        fun setFilter(filter: p_2) {
-            gpuImage.a(filter)
-            ivDecorator.setImageBitmap(gpuImage.a())
+        fun setFilter(filter: GPUImageFilter) {
+            gpuImage.setFilter(filter)
+            ivDecorator.setImageBitmap(gpuImage.bitmapWithFilterApplied)
             // The label is the filter's class name.
             tvFilter.text = filter.javaClass.simpleName
         }

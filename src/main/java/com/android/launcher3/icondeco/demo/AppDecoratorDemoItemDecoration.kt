@@ -12,13 +12,13 @@ class AppDecoratorDemoItemDecoration(
     private val spanCount: Int,
     private val verticalSpace: Int,
     private val horizontalSpace: Int
-) : RecyclerView.n_2() {
+) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(
         outRect: Rect,
         view: View,
         parent: RecyclerView,
-        state: RecyclerView.z
+        state: RecyclerView.State
     ) {
         val position = parent.getChildAdapterPosition(view)
         // For example, spanCount 4 and position 6 give column 2 in the second row; with

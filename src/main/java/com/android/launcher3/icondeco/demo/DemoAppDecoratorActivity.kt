@@ -38,40 +38,43 @@ import com.android.launcher3.icondeco.demo.dialog.VibranceFilterSetUpDialog
 import com.android.launcher3.icondeco.demo.dialog.ZoomBlurFilterSetUpDialog
 import com.llp.launcher.R
 
-import f.a.k.d
-import f.n.y
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProviders
 
-import k.a.a.a.a.e.a1
-import k.a.a.a.a.e.b0
-import k.a.a.a.a.e.c
-import k.a.a.a.a.e.d0
-import k.a.a.a.a.e.d1
-import k.a.a.a.a.e.e_2
-import k.a.a.a.a.e.f_2
-import k.a.a.a.a.e.g0
-import k.a.a.a.a.e.h0
-import k.a.a.a.a.e.i0
-import k.a.a.a.a.e.k0
-import k.a.a.a.a.e.k_2
-import k.a.a.a.a.e.l0
-import k.a.a.a.a.e.m0
-import k.a.a.a.a.e.m_2
-import k.a.a.a.a.e.n_2
-import k.a.a.a.a.e.p_2
-import k.a.a.a.a.e.q0
-import k.a.a.a.a.e.s0
-import k.a.a.a.a.e.t
-import k.a.a.a.a.e.t0
-import k.a.a.a.a.e.u0
-import k.a.a.a.a.e.w0
-import k.a.a.a.a.e.x
-import k.a.a.a.a.e.z
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminanceThresholdFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBDilationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelThresholdFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSolarizeFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSphereRefractionFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter
 
 /**
  * Demo screen that lists every icon decorator in a 4-column grid, where tapping one opens the
  * setup dialog for its filter type.
  */
-class DemoAppDecoratorActivity : d() {
+class DemoAppDecoratorActivity : AppCompatActivity() {
     private lateinit var rvAppDecorator: RecyclerView
     private lateinit var appDecoratorAdapter: AppDecoratorDemoAdapter
     private lateinit var viewModel: AppDecoratorDemoViewModel
@@ -92,10 +95,10 @@ class DemoAppDecoratorActivity : d() {
         // The ViewModel is built through the factory so the repository comes from the
         // application's container, and the cast throws if application is not a
         // LauncherApplication.
-        viewModel = y.a(
+        viewModel = ViewModelProviders.of(
             this,
             AppDecoratorDemoViewModelFactory(application as LauncherApplication)
-        ).a(AppDecoratorDemoViewModel::class.java)
+        ).get(AppDecoratorDemoViewModel::class.java)
 
         // The observer is bound to this activity's lifecycle, and a null value is skipped, so the
         // adapter keeps its last list.
@@ -113,7 +116,7 @@ class DemoAppDecoratorActivity : d() {
         appDecoratorAdapter = AppDecoratorDemoAdapter(this)
         appDecoratorAdapter.setDecoratorClickListener(object :
             AppDecoratorDemoAdapter.DecoratorClickListener {
-            override fun onDecoratorClicked(filter: p_2) {
+            override fun onDecoratorClicked(filter: GPUImageFilter) {
                 Log.d("GGG", "onDecoratorClicked: $filter")
                 showSetUpFilterDialog(filter)
             }
@@ -131,89 +134,89 @@ class DemoAppDecoratorActivity : d() {
         )
     }
 
-    fun showSetUpFilterDialog(filter: p_2) {
+    fun showSetUpFilterDialog(filter: GPUImageFilter) {
         // Branches are tested in order, so if one listed filter type extends another, the earlier
         // branch wins.
         val dialog = when (filter) {
-            is c -> {
+            is GPUImageAlphaBlendFilter -> {
                 AlphaBlendFilterSetUpDialog.newInstance()
             }
-            is k.a.a.a.a.e.d -> {
+            is GPUImageBoxBlurFilter -> {
                 BoxBlurFilterSetUpDialog.newInstance()
             }
-            is e_2 -> {
+            is GPUImageBrightnessFilter -> {
                 BrightnessFilterSetUpDialog.newInstance()
             }
-            is f_2 -> {
+            is GPUImageBulgeDistortionFilter -> {
                 BulgeDistortionFilterSetUpDialog.newInstance()
             }
-            is k_2 -> {
+            is GPUImageContrastFilter -> {
                 ContrastFilterSetUpDialog.newInstance()
             }
-            is m_2 -> {
+            is GPUImageEmbossFilter -> {
                 EmbossFilterSetUpDialog.newInstance()
             }
-            is n_2 -> {
+            is GPUImageExposureFilter -> {
                 ExposureFilterSetUpDialog.newInstance()
             }
-            is k.a.a.a.a.e.r -> {
+            is GPUImageGammaFilter -> {
                 GammaFilterSetUpDialog.newInstance()
             }
-            is t -> {
+            is GPUImageGlassSphereFilter -> {
                 GlassSphereFilterSetUpDialog.newInstance()
             }
-            is k.a.a.a.a.e.w -> {
+            is GPUImageHazeFilter -> {
                 HazeFilterSetUpDialog.newInstance()
             }
-            is x -> {
+            is GPUImageHighlightShadowFilter -> {
                 HighlightShadowFilterSetUpDialog.newInstance()
             }
-            is z -> {
+            is GPUImageHueFilter -> {
                 HueFilterSetUpDialog.newInstance()
             }
-            is b0 -> {
+            is GPUImageLookupFilter -> {
                 LookupFilterSetUpDialog.newInstance()
             }
-            is d0 -> {
+            is GPUImageLuminanceThresholdFilter -> {
                 LuminanceThresholdFilterSetUpDialog.newInstance()
             }
-            is g0 -> {
+            is GPUImageOpacityFilter -> {
                 OpacityFilterSetUpDialog.newInstance()
             }
-            is h0 -> {
+            is GPUImagePosterizeFilter -> {
                 PosterizeFilterSetUpDialog.newInstance()
             }
-            is i0 -> {
+            is GPUImageRGBDilationFilter -> {
                 RGBDilationFilterSetUpDialog.newInstance()
             }
-            is k0 -> {
+            is GPUImageSaturationFilter -> {
                 SaturationFilterSetUpDialog.newInstance()
             }
-            is l0 -> {
+            is GPUImageSepiaToneFilter -> {
                 SepiaToneFilterSetUpDialog.newInstance()
             }
-            is m0 -> {
+            is GPUImageSharpenFilter -> {
                 SharpenFilterSetUpDialog.newInstance()
             }
-            is q0 -> {
+            is GPUImageSobelThresholdFilter -> {
                 SobelThresholdFilterSetUpDialog.newInstance()
             }
-            is s0 -> {
+            is GPUImageSolarizeFilter -> {
                 SolarizeFilterSetUpDialog.newInstance()
             }
-            is t0 -> {
+            is GPUImageSphereRefractionFilter -> {
                 SphereRefractionFilterSetUpDialog.newInstance()
             }
-            is u0 -> {
+            is GPUImageSwirlFilter -> {
                 SwirlFilterSetUpDialog.newInstance()
             }
-            is w0 -> {
+            is GPUImageToonFilter -> {
                 ToonFilterSetUpDialog.newInstance()
             }
-            is a1 -> {
+            is GPUImageVibranceFilter -> {
                 VibranceFilterSetUpDialog.newInstance()
             }
-            is d1 -> {
+            is GPUImageZoomBlurFilter -> {
                 ZoomBlurFilterSetUpDialog.newInstance()
             }
             else -> {

@@ -17,13 +17,13 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.llp.launcher.R
 
-import f.k.a.b
+import androidx.fragment.app.DialogFragment
 
 /**
  * Confirmation dialog for applying an IconDecoratorCompact, with a cached native ad shown when the
  * host offers one.
  */
-class ApplyAppDecoratorDialog : b() {
+class ApplyAppDecoratorDialog : DialogFragment() {
 
     interface ApplyAppDecoratorDialogListener {
         fun onOkClicked()
@@ -61,7 +61,7 @@ class ApplyAppDecoratorDialog : b() {
         val adPlaceholderFrameLayout = view.findViewById<FrameLayout>(R.id.fl_ad_placeholder)
         // The decorator's name fills the format argument, and Html.fromHtml renders the string's
         // markup.
-        msgTextView.text= Html.fromHtml(resources.getString(R.string.icon_style_apply_confirm_message, resources.getString(decorator.getNameRes())))
+        msgTextView.text= Html.fromHtml(resources.getString(R.string.icon_style_apply_confirm_message, resources.getString(decorator.nameRes)))
         okTextView.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
                 applyDecoratorDialogListener?.onOkClicked()
@@ -100,7 +100,7 @@ class ApplyAppDecoratorDialog : b() {
         super.onDestroyView()
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
 
         applyDecoratorDialogListener?.onDismiss()

@@ -17,13 +17,13 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.llp.launcher.R
 
-import f.k.a.b
+import androidx.fragment.app.DialogFragment
 
 /**
  * Confirmation dialog for applying an IconStyleCompact; it also shows a cached native ad if the
  * host provides one.
  */
-class ApplyIconStyleDialog : b() {
+class ApplyIconStyleDialog : DialogFragment() {
 
     interface ApplyIconStyleDialogListener {
         fun onOkClicked()
@@ -61,7 +61,7 @@ class ApplyIconStyleDialog : b() {
         val adPlaceholderFrameLayout = view.findViewById<FrameLayout>(R.id.fl_ad_placeholder)
         // The style's name fills the format argument; Html.fromHtml renders the markup in the
         // string.
-        msgTextView.text=Html.fromHtml(resources.getString(R.string.icon_style_apply_confirm_message, resources.getString(iconStyle.getNameRes())))
+        msgTextView.text=Html.fromHtml(resources.getString(R.string.icon_style_apply_confirm_message, resources.getString(iconStyle.nameRes)))
         okTextView.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
                 applyStyleDialogListener?.onOkClicked()
@@ -100,7 +100,7 @@ class ApplyIconStyleDialog : b() {
         super.onDestroyView()
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
 
         applyStyleDialogListener?.onDismiss()

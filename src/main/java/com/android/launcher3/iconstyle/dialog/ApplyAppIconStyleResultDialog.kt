@@ -87,7 +87,7 @@ class ApplyAppIconStyleResultDialog : DialogFragment() {
 
         // With no cached ad the placeholder keeps its layout content. The ad view is inflated
         // against the placeholder for its layout params but attached below.
-        mAdContainer?.cachedAd?.let { ad ->
+        mAdContainer?.getCachedAd()?.let { ad ->
 
             val adView = inflater.inflate(
                 R.layout.layout_apply_dialog_ad_view,

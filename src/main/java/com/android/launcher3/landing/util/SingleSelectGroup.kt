@@ -12,7 +12,7 @@ class SingleSelectGroup {
      */
     fun getSelectedItem(): SelectableItem?{
         selectableItemList.forEach { item ->
-            if (item.isActivated)
+            if (item.isActivated())
                 return item
         }
         return null
@@ -24,7 +24,7 @@ class SingleSelectGroup {
      */
     fun itemSelected(item: SelectableItem){
         selectableItemList.forEach {
-            it.isActivated = it == item
+            it.setActivated(it == item)
         }
     }
 }

@@ -11,6 +11,11 @@ import android.graphics.drawable.Drawable
 import android.util.Log
 import com.android.launcher3.Utilities
 import com.llp.launcher.R
+import io.reactivex.Completable
+import io.reactivex.CompletableObserver
+import io.reactivex.CompletableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.io.IOException
 
 object WallpaperUtils {
@@ -89,7 +94,7 @@ object WallpaperUtils {
      * null.
      */
     fun setDefaultWallpaper(context: Context, callback: WallpaperCallback?) {
-        i.a.a.a(i.a.d { emitter ->
+        Completable.create(CompletableOnSubscribe { emitter ->
             val wallpaperManager: WallpaperManager? = WallpaperManager.getInstance(context)
             try {
                 // On failure the wallpaper is cleared before the error is reported. Errors from
@@ -109,11 +114,11 @@ object WallpaperUtils {
                 }
             }
         })
-            .b(i.a.s.b.a.a())
-            .a(i.a.s.b.a.a())
-            .a(object : i.a.c {
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : CompletableObserver {
                 // The subscription is not kept, so the work cannot be disposed from here.
-                override fun onSubscribe(disposable: i.a.t.b) {
+                override fun onSubscribe(disposable: Disposable) {
 
                 }
 
@@ -131,7 +136,7 @@ object WallpaperUtils {
      * Same flow as the resource overload, but it sets the given bitmap.
      */
     fun setDefaultWallpaper(context: Context, wallpaperBmp: Bitmap, callback: WallpaperCallback?) {
-        i.a.a.a(i.a.d { emitter ->
+        Completable.create(CompletableOnSubscribe { emitter ->
             val wallpaperManager: WallpaperManager? = WallpaperManager.getInstance(context)
             try {
                 wallpaperManager!!.setBitmap(wallpaperBmp)
@@ -149,10 +154,10 @@ object WallpaperUtils {
                 }
             }
         })
-            .b(i.a.s.b.a.a())
-            .a(i.a.s.b.a.a())
-            .a(object : i.a.c {
-                override fun onSubscribe(disposable: i.a.t.b) {
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : CompletableObserver {
+                override fun onSubscribe(disposable: Disposable) {
 
                 }
 

@@ -14,7 +14,7 @@ import com.llp.launcher.R
  * while the others are stopped.
  */
 class PageEffectSettingDemoAdapter(context: Context) :
-    RecyclerView.g_2<PageEffectSettingDemoAdapter.PageEffectViewHolder>() {
+    RecyclerView.Adapter<PageEffectSettingDemoAdapter.PageEffectViewHolder>() {
     private val pageEffectList = mutableListOf<PageTransformEffect>()
     private val inflater = LayoutInflater.from(context)
     /**
@@ -28,7 +28,7 @@ class PageEffectSettingDemoAdapter(context: Context) :
         return pageEffectList.size
     }
 
-    private fun getItemPosition(effect: PageTransformEffect): Int {
+    fun getItemPosition(effect: PageTransformEffect): Int {
         return pageEffectList.indexOf(effect)
     }
 
@@ -102,7 +102,7 @@ class PageEffectSettingDemoAdapter(context: Context) :
         item?.apply {
             //绑定Item
             holder.setEffect(item)
-            holder.setEffectName(item.displayNameRes)
+            holder.setEffectName(item.getDisplayNameRes())
             // Play state and activated state are set on every bind, so a recycled holder never
             // keeps a stale state.
             holder.playEffect(item == selectedEffect)
@@ -114,7 +114,7 @@ class PageEffectSettingDemoAdapter(context: Context) :
         }
     }
 
-    class PageEffectViewHolder(itemView: View) : RecyclerView.c0(itemView) {
+    class PageEffectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val effectLayout: PageEffectSettingDemoItemLayout =
             itemView.findViewById(R.id.effect_layout)
 

@@ -51,7 +51,7 @@ class ApplyEffectDialog : DialogFragment() {
 
         // The formatted message is parsed as HTML, so markup in the string resource is rendered
         // rather than shown literally.
-        tvMessage.text = Html.fromHtml(resources.getString(R.string.page_effect_apply_confirm_message, resources.getString(effect.displayNameRes)))
+        tvMessage.text = Html.fromHtml(resources.getString(R.string.page_effect_apply_confirm_message, resources.getString(effect.getDisplayNameRes())))
 
         tvOk.setOnClickListener {
             // The listener hears onOkClicked before dismiss() triggers its onDismiss, so on OK it
@@ -84,7 +84,7 @@ class ApplyEffectDialog : DialogFragment() {
         return alertDialog
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         mApplicationUserDataListener?.onDismiss()
     }

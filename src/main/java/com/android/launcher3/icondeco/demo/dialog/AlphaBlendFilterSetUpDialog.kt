@@ -1,16 +1,16 @@
 package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
-import k.a.a.a.a.e.AlphaBlendFilter
-import k.a.a.a.a.e.Filter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 /**
  * The slider integer is scaled into the filter value; at scale 0.1 the start value 5 gives 0.5.
  */
 class AlphaBlendFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
-    override fun newFilter(): Filter {
-        return AlphaBlendFilter(filterValue * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageAlphaBlendFilter(filterValue * scale)
     }
 
     override fun setUpArguments() {

@@ -1,13 +1,13 @@
 package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
-import k.a.a.a.a.e.BoxBlurFilter
-import k.a.a.a.a.e.Filter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class BoxBlurFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
-    override fun newFilter(): Filter {
-        return BoxBlurFilter(filterValue * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageBoxBlurFilter(filterValue * scale)
     }
 
     override fun setUpArguments() {

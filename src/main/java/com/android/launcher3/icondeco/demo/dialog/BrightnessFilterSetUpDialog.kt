@@ -1,13 +1,13 @@
 package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
-import k.a.a.a.a.e.BrightnessFilter
-import k.a.a.a.a.e.Filter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class BrightnessFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
-    override fun newFilter(): Filter {
-        return BrightnessFilter(filterValue * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageBrightnessFilter(filterValue * scale)
     }
 
     override fun setUpArguments() {

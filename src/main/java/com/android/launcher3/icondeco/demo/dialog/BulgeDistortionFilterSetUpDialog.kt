@@ -2,15 +2,15 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.graphics.PointF
 import android.os.Bundle
-import k.a.a.a.a.e.BulgeDistortionFilter
-import k.a.a.a.a.e.Filter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class BulgeDistortionFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
-    override fun newFilter(): Filter {
+    override fun newFilter(): GPUImageFilter {
         // Only the middle argument follows the slider, 5 * 0.1 = 0.5 at start; 0.4 and the centre
         // stay fixed.
-        return BulgeDistortionFilter(0.4f, filterValue * scale, PointF(0.5f, 0.5f))
+        return GPUImageBulgeDistortionFilter(0.4f, filterValue * scale, PointF(0.5f, 0.5f))
     }
 
     override fun setUpArguments() {

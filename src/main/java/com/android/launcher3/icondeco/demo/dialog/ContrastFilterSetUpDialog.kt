@@ -1,17 +1,17 @@
 package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
-import k.a.a.a.a.e.ContrastFilter
-import k.a.a.a.a.e.Filter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class ContrastFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
-    override fun newFilter(): Filter {
-        return ContrastFilter(filterValue * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageContrastFilter(filterValue * scale)
     }
 
     override fun setUpArguments() {
-        // Scale 0.1 makes the max 40 equal 4.0 in ContrastFilter; the start value 12 gives 1.2.
+        // Scale 0.1 makes the max 40 equal 4.0 in GPUImageContrastFilter; the start value 12 gives 1.2.
         scale = 0.1f
         max = 40
         filterValue = 12

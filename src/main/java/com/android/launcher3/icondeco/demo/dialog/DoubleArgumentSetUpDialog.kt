@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import com.llp.launcher.R
-import f.k.a.DialogFragment
-import k.a.a.a.a.GPUImage
-import k.a.a.a.a.e.Filter
+import androidx.fragment.app.DialogFragment
+import jp.co.cyberagent.android.gpuimage.GPUImage
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 /**
  * Preview dialog for filters with two slider arguments; subclasses set scales, maxima and start
@@ -130,7 +130,7 @@ abstract class DoubleArgumentSetUpDialog : DialogFragment()
 
     abstract fun setUpArguments()
 
-    abstract fun newFilter(): Filter
+    abstract fun newFilter(): GPUImageFilter
 
     fun setSetUpListener(listener: SetUpListener) {
         setUpListener = listener

@@ -1,13 +1,13 @@
 package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
-import k.a.a.a.a.e.EmbossFilter
-import k.a.a.a.a.e.Filter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class EmbossFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
-    override fun newFilter(): Filter {
-        return EmbossFilter(filterValue * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageEmbossFilter(filterValue * scale)
     }
 
     override fun setUpArguments() {

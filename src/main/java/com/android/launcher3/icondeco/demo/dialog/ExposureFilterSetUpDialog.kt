@@ -1,13 +1,13 @@
 package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
-import k.a.a.a.a.e.ExposureFilter
-import k.a.a.a.a.e.Filter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class ExposureFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
-    override fun newFilter(): Filter {
-        return ExposureFilter(filterValue * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageExposureFilter(filterValue * scale)
     }
 
     override fun setUpArguments() {

@@ -1,13 +1,13 @@
 package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
-import k.a.a.a.a.e.Filter
-import k.a.a.a.a.e.GammaFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter
 
 class GammaFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
-    override fun newFilter(): Filter {
-        return GammaFilter(filterValue * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageGammaFilter(filterValue * scale)
     }
 
     override fun setUpArguments() {

@@ -2,13 +2,13 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.graphics.PointF
 import android.os.Bundle
-import k.a.a.a.a.e.Filter
-import k.a.a.a.a.e.GlassSphereFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter
 
 class GlassSphereFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
-    override fun newFilter(): Filter {
-        return GlassSphereFilter(PointF(0.5f, 0.5f), 0.5f, filterValue * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageGlassSphereFilter(PointF(0.5f, 0.5f), 0.5f, filterValue * scale)
     }
 
     override fun setUpArguments() {

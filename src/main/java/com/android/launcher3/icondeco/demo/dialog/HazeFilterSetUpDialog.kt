@@ -1,13 +1,13 @@
 package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
-import k.a.a.a.a.e.Filter
-import k.a.a.a.a.e.HazeFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter
 
 class HazeFilterSetUpDialog : DoubleArgumentSetUpDialog() {
 
-    override fun newFilter(): Filter {
-        return HazeFilter(args1FilterValue * args1Scale, args2FilterValue * args2Scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageHazeFilter(args1FilterValue * args1Scale, args2FilterValue * args2Scale)
     }
 
     override fun setUpArguments() {

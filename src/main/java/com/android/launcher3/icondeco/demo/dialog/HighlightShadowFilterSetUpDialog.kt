@@ -2,8 +2,8 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
 
-import k.a.a.a.a.e.p_2
-import k.a.a.a.a.e.x
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter
 
 /**
  * The seek values are integer steps; newFilter multiplies each step by its scale before passing it
@@ -20,8 +20,8 @@ class HighlightShadowFilterSetUpDialog : DoubleArgumentSetUpDialog() {
         }
     }
 
-    override fun newFilter(): p_2 {
-        return x(args1FilterValue * args1Scale, args2FilterValue * args2Scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageHighlightShadowFilter(args1FilterValue * args1Scale, args2FilterValue * args2Scale)
     }
 
     /**

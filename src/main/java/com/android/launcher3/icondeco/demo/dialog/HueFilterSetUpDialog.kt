@@ -2,8 +2,8 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
 
-import k.a.a.a.a.e.p_2
-import k.a.a.a.a.e.z
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter
 
 class HueFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
@@ -19,8 +19,8 @@ class HueFilterSetUpDialog : SingleArgumentSetUpDialog() {
     /**
      * For example, the starting step 9 gives 9 * 10.0f = 90.0f.
      */
-    override fun newFilter(): p_2 {
-        return z(filterValue.toFloat() * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageHueFilter(filterValue.toFloat() * scale)
     }
 
     /**

@@ -2,8 +2,8 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
 
-import k.a.a.a.a.e.b0
-import k.a.a.a.a.e.p_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class LookupFilterSetUpDialog : SingleArgumentSetUpDialog() {
     companion object {
@@ -15,8 +15,8 @@ class LookupFilterSetUpDialog : SingleArgumentSetUpDialog() {
         }
     }
 
-    override fun newFilter(): p_2 {
-        return b0(filterValue.toFloat() * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageLookupFilter(filterValue.toFloat() * scale)
     }
 
     /**

@@ -2,8 +2,8 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
 
-import k.a.a.a.a.e.d0
-import k.a.a.a.a.e.p_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminanceThresholdFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class LuminanceThresholdFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
@@ -16,8 +16,8 @@ class LuminanceThresholdFilterSetUpDialog : SingleArgumentSetUpDialog() {
         }
     }
 
-    override fun newFilter(): p_2 {
-        return d0(filterValue.toFloat() * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageLuminanceThresholdFilter(filterValue.toFloat() * scale)
     }
 
     /**

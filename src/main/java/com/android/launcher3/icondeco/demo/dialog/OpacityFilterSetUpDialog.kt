@@ -2,8 +2,8 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
 
-import k.a.a.a.a.e.g0
-import k.a.a.a.a.e.p_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class OpacityFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
@@ -16,8 +16,8 @@ class OpacityFilterSetUpDialog : SingleArgumentSetUpDialog() {
         }
     }
 
-    override fun newFilter(): p_2 {
-        return g0(filterValue.toFloat() * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageOpacityFilter(filterValue.toFloat() * scale)
     }
 
     /**

@@ -2,8 +2,8 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
 
-import k.a.a.a.a.e.i0
-import k.a.a.a.a.e.p_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBDilationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class RGBDilationFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
@@ -19,8 +19,8 @@ class RGBDilationFilterSetUpDialog : SingleArgumentSetUpDialog() {
     /**
      * With scale 1.0f the step passes through unchanged, and toInt() truncates any fraction.
      */
-    override fun newFilter(): p_2 {
-        return i0((filterValue * scale).toInt())
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageRGBDilationFilter((filterValue * scale).toInt())
     }
 
     /**

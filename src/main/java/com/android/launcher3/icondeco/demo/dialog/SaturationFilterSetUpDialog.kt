@@ -2,8 +2,8 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
 
-import k.a.a.a.a.e.k0
-import k.a.a.a.a.e.p_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class SaturationFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
@@ -16,8 +16,8 @@ class SaturationFilterSetUpDialog : SingleArgumentSetUpDialog() {
         }
     }
 
-    override fun newFilter(): p_2 {
-        return k0(filterValue.toFloat() * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageSaturationFilter(filterValue.toFloat() * scale)
     }
 
     /**

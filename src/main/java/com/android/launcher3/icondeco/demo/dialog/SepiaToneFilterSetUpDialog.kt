@@ -2,8 +2,8 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
 
-import k.a.a.a.a.e.l0
-import k.a.a.a.a.e.p_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class SepiaToneFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
@@ -16,8 +16,8 @@ class SepiaToneFilterSetUpDialog : SingleArgumentSetUpDialog() {
         }
     }
 
-    override fun newFilter(): p_2 {
-        return l0(filterValue * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageSepiaToneFilter(filterValue * scale)
     }
 
     /**

@@ -2,8 +2,8 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
 
-import k.a.a.a.a.e.m0
-import k.a.a.a.a.e.p_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class SharpenFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
@@ -16,8 +16,8 @@ class SharpenFilterSetUpDialog : SingleArgumentSetUpDialog() {
         }
     }
 
-    override fun newFilter(): p_2 {
-        return m0(filterValue * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageSharpenFilter(filterValue * scale)
     }
 
     /**

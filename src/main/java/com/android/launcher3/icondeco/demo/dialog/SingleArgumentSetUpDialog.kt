@@ -11,11 +11,12 @@ import android.widget.TextView
 
 import com.llp.launcher.R
 
-import f.k.a.b
+import androidx.fragment.app.DialogFragment
 
-import k.a.a.a.a.e.p_2
+import jp.co.cyberagent.android.gpuimage.GPUImage
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
-abstract class SingleArgumentSetUpDialog : b() {
+abstract class SingleArgumentSetUpDialog : DialogFragment() {
 
     private lateinit var ivIcon: ImageView
     private lateinit var sbArgument: SeekBar
@@ -27,7 +28,7 @@ abstract class SingleArgumentSetUpDialog : b() {
 
     var scale = 0.1f
 
-    private var gpuImage: k.a.a.a.a.b? = null
+    private var gpuImage: GPUImage? = null
 
     private var setUpListener: SetUpListener? = null
 
@@ -108,7 +109,7 @@ abstract class SingleArgumentSetUpDialog : b() {
 
     abstract fun setUpArguments()
 
-    abstract fun newFilter(): p_2
+    abstract fun newFilter(): GPUImageFilter
 
     fun setSetUpListener(listener: SetUpListener) {
         setUpListener = listener
@@ -121,8 +122,8 @@ abstract class SingleArgumentSetUpDialog : b() {
     fun postSetUpArguments() {
         activity?.let {
             val bitmap = BitmapFactory.decodeResource(it.resources, R.mipmap.app_icon_launcher)
-            gpuImage = k.a.a.a.a.b(it).apply {
-                b(bitmap)
+            gpuImage = GPUImage(it).apply {
+                setImage(bitmap)
             }
             updateFilter()
         }
@@ -133,8 +134,8 @@ abstract class SingleArgumentSetUpDialog : b() {
      */
     fun updateFilter() {
         gpuImage?.let {
-            it.a(newFilter())
-            ivIcon.setImageBitmap(it.a())
+            it.setFilter(newFilter())
+            ivIcon.setImageBitmap(it.bitmapWithFilterApplied)
         }
     }
 

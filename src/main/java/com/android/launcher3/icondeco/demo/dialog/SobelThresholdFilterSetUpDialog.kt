@@ -2,8 +2,8 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
 
-import k.a.a.a.a.e.p_2
-import k.a.a.a.a.e.q0
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelThresholdFilter
 
 class SobelThresholdFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
@@ -16,8 +16,8 @@ class SobelThresholdFilterSetUpDialog : SingleArgumentSetUpDialog() {
         }
     }
 
-    override fun newFilter(): p_2 {
-        return q0(filterValue * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageSobelThresholdFilter(filterValue * scale)
     }
 
     /**

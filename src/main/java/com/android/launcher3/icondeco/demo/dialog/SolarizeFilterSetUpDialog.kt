@@ -2,8 +2,8 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
 
-import k.a.a.a.a.e.p_2
-import k.a.a.a.a.e.s0
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSolarizeFilter
 
 class SolarizeFilterSetUpDialog : SingleArgumentSetUpDialog() {
     companion object {
@@ -15,8 +15,8 @@ class SolarizeFilterSetUpDialog : SingleArgumentSetUpDialog() {
         }
     }
 
-    override fun newFilter(): p_2 {
-        return s0(filterValue * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageSolarizeFilter(filterValue * scale)
     }
 
     /**

@@ -3,8 +3,8 @@ package com.android.launcher3.icondeco.demo.dialog
 import android.graphics.PointF
 import android.os.Bundle
 
-import k.a.a.a.a.e.p_2
-import k.a.a.a.a.e.t0
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSphereRefractionFilter
 
 class SphereRefractionFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
@@ -20,8 +20,8 @@ class SphereRefractionFilterSetUpDialog : SingleArgumentSetUpDialog() {
     /**
      * Only the third argument follows the seek bar. The point (0.5, 0.5) and the 0.5 are fixed.
      */
-    override fun newFilter(): p_2 {
-        return t0(PointF(0.5f, 0.5f), 0.5f, filterValue * scale)
+    override fun newFilter(): GPUImageFilter {
+        return GPUImageSphereRefractionFilter(PointF(0.5f, 0.5f), 0.5f, filterValue * scale)
     }
 
     /**

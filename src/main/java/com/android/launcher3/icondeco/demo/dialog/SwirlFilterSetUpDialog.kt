@@ -3,18 +3,18 @@ package com.android.launcher3.icondeco.demo.dialog
 import android.graphics.PointF
 import android.os.Bundle
 
-import k.a.a.a.a.e.p_2
-import k.a.a.a.a.e.u0
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter
 
 /**
- * Each filter value is multiplied by its scale before it reaches u0; with args1Max and args2Max of
+ * Each filter value is multiplied by its scale before it reaches GPUImageSwirlFilter; with args1Max and args2Max of
  * 10, the largest inputs are both 1.0.
  */
 class SwirlFilterSetUpDialog : DoubleArgumentSetUpDialog() {
 
-    override fun newFilter(): p_2 {
+    override fun newFilter(): GPUImageFilter {
         // Defaults give 5*0.1 = 0.5 and 10*0.1 = 1.0, with the point fixed at (0.5, 0.5).
-        return u0(args1FilterValue*args1Scale, args2FilterValue*args2Scale, PointF(0.5f, 0.5f))
+        return GPUImageSwirlFilter(args1FilterValue*args1Scale, args2FilterValue*args2Scale, PointF(0.5f, 0.5f))
     }
 
     override fun setUpArguments() {

@@ -2,15 +2,15 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
 
-import k.a.a.a.a.e.p_2
-import k.a.a.a.a.e.w0
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter
 
 class ToonFilterSetUpDialog : DoubleArgumentSetUpDialog() {
 
-    override fun newFilter(): p_2 {
+    override fun newFilter(): GPUImageFilter {
         // Defaults give 2*0.1 = 0.2 and 100*0.1 = 10.0; a value at args1Max or args2Max gives 1.0
         // or 10.0.
-        return w0(args1FilterValue*args1Scale, args2FilterValue*args2Scale)
+        return GPUImageToonFilter(args1FilterValue*args1Scale, args2FilterValue*args2Scale)
     }
 
     override fun setUpArguments() {

@@ -2,14 +2,14 @@ package com.android.launcher3.icondeco.demo.dialog
 
 import android.os.Bundle
 
-import k.a.a.a.a.e.a1
-import k.a.a.a.a.e.p_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class VibranceFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
-    override fun newFilter(): p_2 {
+    override fun newFilter(): GPUImageFilter {
         // The default 0 passes 0*0.1 = 0.0; a value of max (10) passes 1.0.
-        return a1(filterValue*scale)
+        return GPUImageVibranceFilter(filterValue*scale)
     }
 
     override fun setUpArguments() {

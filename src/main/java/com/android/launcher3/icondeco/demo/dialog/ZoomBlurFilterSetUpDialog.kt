@@ -3,14 +3,14 @@ package com.android.launcher3.icondeco.demo.dialog
 import android.graphics.PointF
 import android.os.Bundle
 
-import k.a.a.a.a.e.d1
-import k.a.a.a.a.e.p_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class ZoomBlurFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
-    override fun newFilter(): p_2 {
+    override fun newFilter(): GPUImageFilter {
         // Default 10*0.1 = 1.0; a value of max (20) gives 2.0. The point stays at (0.5, 0.5).
-        return d1(PointF(0.5f, 0.5f), filterValue*scale)
+        return GPUImageZoomBlurFilter(PointF(0.5f, 0.5f), filterValue*scale)
     }
 
     override fun setUpArguments() {
