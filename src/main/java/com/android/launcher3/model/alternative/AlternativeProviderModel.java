@@ -80,7 +80,7 @@ public class AlternativeProviderModel {
      * are ignored. For example, keys {7, 12} give "container=? OR container=?" with {"7", "12"} in
      * map iteration order. It returns null for an empty map, so callers must pass a non-empty one.
      */
-    public final f.g.k.d<String, String[]> genRemoteProviderQuerySelection(HashMap<Long, Long> supportedContainers) {
+    public final androidx.core.util.Pair<String, String[]> genRemoteProviderQuerySelection(HashMap<Long, Long> supportedContainers) {
         if (supportedContainers.isEmpty()) {
             return null;
         }
@@ -95,7 +95,7 @@ public class AlternativeProviderModel {
             parameters.add("" + entry.getKey().toString());
         }
 
-        return new f.g.k.d<>(selection.toString(), parameters.toArray(new String[parameters.size()]));
+        return new androidx.core.util.Pair<>(selection.toString(), parameters.toArray(new String[parameters.size()]));
     }
 
     /**
@@ -257,10 +257,10 @@ public class AlternativeProviderModel {
         Cursor cursor = null;
 
         try {
-            f.g.k.d<String, String[]> query = genRemoteProviderQuerySelection(
+            androidx.core.util.Pair<String, String[]> query = genRemoteProviderQuerySelection(
                     supportedContainers);
-            String selection = query.a;
-            String[] parameters = query.b;
+            String selection = query.first;
+            String[] parameters = query.second;
             cursor = resolver.query(
                     info.getUri(),
                     null,
@@ -458,10 +458,10 @@ public class AlternativeProviderModel {
         Cursor cursor = null;
 
         try {
-            f.g.k.d<String, String[]> query = genRemoteProviderQuerySelection(
+            androidx.core.util.Pair<String, String[]> query = genRemoteProviderQuerySelection(
                     supportedContainers);
-            String selection = query.a;
-            String[] parameters = query.b;
+            String selection = query.first;
+            String[] parameters = query.second;
             cursor = resolver.query(
                     providerUri,
                     null,
