@@ -217,7 +217,9 @@ class Launcher : AppCompatActivity() {
     override fun onResume() {
         launcherCallbacks?.preOnResume()
         super.onResume()
+        // The floating card follows memory use and the next calendar event.
         floatingViewModel.checkToRefreshFloatingInfo()
+        (application as LauncherApplication).appContainer.calendarRepo.loadCalendarAsync()
         launcherCallbacks?.onResume()
         if (workspace.isCustomContentShowing()) {
             workspace.getCustomContentCallbacks()?.onShow(true)

@@ -200,6 +200,12 @@ class Workspace @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
+        // A gesture that no child took comes here without passing onInterceptTouchEvent.
+        if (!touchControllerActive && ev.actionMasked != MotionEvent.ACTION_DOWN &&
+                touchController?.onControllerInterceptTouchEvent(ev) == true) {
+            touchControllerActive = true
+            return true
+        }
         if (touchControllerActive) {
             if (ev.actionMasked == MotionEvent.ACTION_UP || ev.actionMasked == MotionEvent.ACTION_CANCEL) {
                 touchControllerActive = false

@@ -1,13 +1,17 @@
 package com.android.launcher3
 
+import android.Manifest
 import android.app.ActivityManager
+import android.content.ContentValues
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.android.launcher3.allapps.appcategory.AllAppsResourceCategoryManager
+import com.android.launcher3.floating.view.FloatingCalendarView
 import com.android.launcher3.floating.view.FloatingContainer
 import com.android.launcher3.floating.view.FloatingDefaultView
 import com.android.launcher3.floating.view.FloatingMemoryProgressView
@@ -15,6 +19,7 @@ import com.android.launcher3.iconstyle.AppIconStyleCompact
 import com.android.launcher3.pageeffects.PageTransformEffect
 import com.android.launcher3.pageeffects.saveCachedTransitionEffect
 import com.android.launcher3.util.prefs.MiscPrefs
+import com.android.providers.calendar.CalendarEventsProvider
 import com.llp.launcher.R
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
@@ -141,21 +146,47 @@ class LauncherTest {
         assertFalse(iconDescription(icons(launcher).single().single()).contains("ic_style_"))
     }
 
-    @Test
-    fun floatingCardShowsMemoryUseAboveTheCriteria() {
-        val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
-        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 4L shl 30; availMem = 1 })
-        val launcher = start().get()
-        val container = launcher.findViewById<FloatingContainer>(R.id.floating_container)
-
+    /** Runs the main looper until [done], while other threads finish their work; 5 s at most. */
+    private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
-        while (container.getChildAt(0) !is FloatingMemoryProgressView && System.currentTimeMillis() < end) {
+        while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             idle()
         }
+    }
+
+    private fun useMemory(availMem: Long) {
+        val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
+        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().also { it.totalMem = 4L shl 30; it.availMem = availMem })
+    }
+
+    @Test
+    fun floatingCardShowsHighMemoryUseThenAnEventStartingSoon() {
+        useMemory(1)
+        val controller = start()
+        val container = controller.get().findViewById<FloatingContainer>(R.id.floating_container)
+        idleUntil { container.getChildAt(0) is FloatingMemoryProgressView }
         assertEquals("99%", (container.getChildAt(0) as FloatingMemoryProgressView).tvProgress.text.toString())
 
-        // Boosted just now: the default card, whatever the memory use.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        Robolectric.setupContentProvider(CalendarEventsProvider::class.java, CalendarContract.AUTHORITY)
+        app.contentResolver.insert(CalendarContract.Events.CONTENT_URI, ContentValues().apply {
+            put(CalendarContract.Events.TITLE, "Standup")
+            put(CalendarContract.Events.DTSTART, System.currentTimeMillis() + 600_000)
+        })
+        controller.pause().resume()
+        idleUntil { container.getChildAt(0) is FloatingCalendarView }
+        assertTrue(container.getChildAt(0) is FloatingCalendarView)
+    }
+
+    @Test
+    fun floatingCardIsTheDefaultOneRightAfterABoost() {
+        useMemory(1)
+        val launcher = start().get()
+        val container = launcher.findViewById<FloatingContainer>(R.id.floating_container)
+        idleUntil { container.getChildAt(0) is FloatingMemoryProgressView }
+
         (launcher.application as LauncherApplication).appContainer.memoryRepo
                 .lastBoostTimestampLive.value = System.currentTimeMillis()
         idle()
@@ -165,7 +196,7 @@ class LauncherTest {
     @Test
     fun callbacksFollowTheActivityLife() {
         start().pause().stop().destroy()
-        val life = listOf("preOnCreate", "onCreate", "onPostCreate", "onStart", "preOnResume", "onResume",
+        val life = listOf("preOnCreate", "onCreate", "onStart", "onPostCreate", "preOnResume", "onResume",
                 "onPause", "onStop", "onDestroy")
         assertEquals(life, calls.filter { it in life })
     }
@@ -196,6 +227,7 @@ class LauncherTest {
         (41 downTo 1).forEach { installApp("com.example.app$it", "com.example.app$it.Main", "App %02d".format(it)) }
         val launcher = start().get()
         launcher.workspace.currentItem = 1
+        idle()
 
         val pages = icons(launcher)
         assertEquals(listOf(20, 20, 1), pages.map { it.size })

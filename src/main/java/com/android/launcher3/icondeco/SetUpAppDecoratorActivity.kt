@@ -70,8 +70,8 @@ class SetUpAppDecoratorActivity : AppCompatActivity(), IAdContainer {
     var cacheNativeAd: UnifiedNativeAd? = null
     private var mApplyAppDecoratorDialog: ApplyAppDecoratorDialog? = null
     override fun getCachedAd(): UnifiedNativeAd? {
-            return this.cacheNativeAd;
-        }
+        return this.cacheNativeAd;
+    }
 
     companion object {
         @JvmField

@@ -9,11 +9,11 @@ import androidx.annotation.StringRes
 import com.llp.launcher.R
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSmoothToonFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSmoothToonFilter
 
 /**
  * key identifies a style by string. The three drawable ids give the mask, background and

@@ -41,34 +41,34 @@ import com.llp.launcher.R
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProviders
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminanceThresholdFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminanceThresholdFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBDilationFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelThresholdFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSolarizeFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSphereRefractionFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter
 
 /**
  * Demo screen that lists every icon decorator in a 4-column grid, where tapping one opens the

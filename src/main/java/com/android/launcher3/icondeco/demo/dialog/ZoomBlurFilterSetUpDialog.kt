@@ -3,8 +3,8 @@ package com.android.launcher3.icondeco.demo.dialog
 import android.graphics.PointF
 import android.os.Bundle
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter
 
 class ZoomBlurFilterSetUpDialog : SingleArgumentSetUpDialog() {
 
