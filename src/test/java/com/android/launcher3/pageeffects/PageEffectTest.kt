@@ -17,10 +17,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+// Tall enough that the first rows of the effect list are laid out.
+@Config(qualifiers = "w360dp-h800dp")
 class PageEffectTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
