@@ -173,10 +173,12 @@ class LauncherTest {
         Robolectric.setupContentProvider(CalendarEventsProvider::class.java, CalendarContract.AUTHORITY)
         app.contentResolver.insert(CalendarContract.Events.CONTENT_URI, ContentValues().apply {
             put(CalendarContract.Events.TITLE, "Standup")
+            put(CalendarContract.Events.DESCRIPTION, "Daily")
             put(CalendarContract.Events.DTSTART, System.currentTimeMillis() + 600_000)
         })
         controller.pause().resume()
         idleUntil { container.getChildAt(0) is FloatingCalendarView }
+        org.robolectric.shadows.ShadowLog.getLogs().filter { it.tag.contains("Calendar") }.forEach { println("LOG ${it.tag} ${it.msg} ${it.throwable}") }
         assertTrue(container.getChildAt(0) is FloatingCalendarView)
     }
 
