@@ -104,7 +104,7 @@ public final class ReplacementWeatherServer {
         Object body;
         if (!"GET".equals(exchange.getRequestMethod()) || !path.equals(BASE_PATH + "weather")) {
             status = 404;
-            body = error(404, "Internal error");
+            body = error(404, "Not found");
         } else {
             Double lat = parseCoordinate(query.get("lat"), 90);
             Double lon = parseCoordinate(query.get("lon"), 180);

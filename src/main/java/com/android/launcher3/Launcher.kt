@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.android.launcher3.allapps.appcategory.AllAppsResourceCategoryManager
 import com.android.launcher3.compat.LauncherAppsCompat
+import com.android.launcher3.feed.LauncherFeedCallbacks
 import com.android.launcher3.floating.view.FloatingContainer
 import com.android.launcher3.floating.viewmodel.FloatingViewModel
 import com.android.launcher3.floating.viewmodel.FloatingViewModelFactory
@@ -59,7 +60,7 @@ class Launcher : AppCompatActivity() {
     private lateinit var floatingContainer: FloatingContainer
 
     /** Set before onCreate; called at each point of this activity's life. */
-    var launcherCallbacks: LauncherCallbacks? = null
+    var launcherCallbacks: LauncherCallbacks? = LauncherFeedCallbacks(this)
 
     private val iconStyleRenderer by lazy { AppIconStyleRenderer(this) }
     private var iconStyle: AppIconStyleCompact? = null
@@ -67,18 +68,19 @@ class Launcher : AppCompatActivity() {
     private lateinit var floatingViewModel: FloatingViewModel
 
     private val appsChangedCallback = object : LauncherAppsCompat.OnAppsChangedCallbackCompat() {
-        override fun onPackageRemoved(s: String?, userHandle: UserHandle?) = onPackagesChanged(s)
-        override fun onPackageAdded(s: String?, userHandle: UserHandle?) = onPackagesChanged(s)
-        override fun onPackageChanged(s: String?, userHandle: UserHandle?) = onPackagesChanged(s)
-        override fun onPackagesAvailable(strings: Array<out String>?, userHandle: UserHandle?, b: Boolean) =
-                onPackagesChanged(*strings.orEmpty())
-        override fun onPackagesUnavailable(strings: Array<out String>?, userHandle: UserHandle?, b: Boolean) =
-                onPackagesChanged(*strings.orEmpty())
-        override fun onPackagesSuspended(strings: Array<out String>?, userHandle: UserHandle?) =
-                onPackagesChanged(*strings.orEmpty())
-        override fun onPackagesUnsuspended(strings: Array<out String>?, userHandle: UserHandle?) =
-                onPackagesChanged(*strings.orEmpty())
-        override fun onShortcutsChanged(s: String?, list: MutableList<ShortcutInfoCompat>?, userHandle: UserHandle?) {
+        override fun onPackageRemoved(packageName: String?, user: UserHandle?) = onPackagesChanged(packageName)
+        override fun onPackageAdded(packageName: String?, user: UserHandle?) = onPackagesChanged(packageName)
+        override fun onPackageChanged(packageName: String?, user: UserHandle?) = onPackagesChanged(packageName)
+        override fun onPackagesAvailable(packageNames: Array<out String>?, user: UserHandle?, replacing: Boolean) =
+                onPackagesChanged(*packageNames.orEmpty())
+        override fun onPackagesUnavailable(packageNames: Array<out String>?, user: UserHandle?, replacing: Boolean) =
+                onPackagesChanged(*packageNames.orEmpty())
+        override fun onPackagesSuspended(packageNames: Array<out String>?, user: UserHandle?) =
+                onPackagesChanged(*packageNames.orEmpty())
+        override fun onPackagesUnsuspended(packageNames: Array<out String>?, user: UserHandle?) =
+                onPackagesChanged(*packageNames.orEmpty())
+        override fun onShortcutsChanged(packageName: String?, shortcuts: MutableList<ShortcutInfoCompat>?,
+                                        user: UserHandle?) {
         }
     }
 

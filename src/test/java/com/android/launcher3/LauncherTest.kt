@@ -131,6 +131,7 @@ class LauncherTest {
         assertEquals(0f, pages[0].rotationY, 0.01f)
         assertEquals(0.55f, pages[0].scaleX, 0.01f)
         assertEquals(0.5f, pages[1].alpha, 0.01f)
+        saveCachedTransitionEffect(PageTransformEffect.DEFAULT)
     }
 
     @Test
@@ -178,7 +179,6 @@ class LauncherTest {
         })
         controller.pause().resume()
         idleUntil { container.getChildAt(0) is FloatingCalendarView }
-        org.robolectric.shadows.ShadowLog.getLogs().filter { it.tag.contains("Calendar") }.forEach { println("LOG ${it.tag} ${it.msg} ${it.throwable}") }
         assertTrue(container.getChildAt(0) is FloatingCalendarView)
     }
 

@@ -64,14 +64,14 @@ class LauncherAppsCompat private constructor(private val context: Context) {
     }
 
     abstract class OnAppsChangedCallbackCompat {
-        abstract fun onPackageRemoved(s: String?, userHandle: UserHandle?)
-        abstract fun onPackageAdded(s: String?, userHandle: UserHandle?)
-        abstract fun onPackageChanged(s: String?, userHandle: UserHandle?)
-        abstract fun onPackagesAvailable(strings: Array<out String>?, userHandle: UserHandle?, b: Boolean)
-        abstract fun onPackagesUnavailable(strings: Array<out String>?, userHandle: UserHandle?, b: Boolean)
-        abstract fun onPackagesSuspended(strings: Array<out String>?, userHandle: UserHandle?)
-        abstract fun onPackagesUnsuspended(strings: Array<out String>?, userHandle: UserHandle?)
-        abstract fun onShortcutsChanged(s: String?, list: MutableList<ShortcutInfoCompat>?, userHandle: UserHandle?)
+        abstract fun onPackageRemoved(packageName: String?, user: UserHandle?)
+        abstract fun onPackageAdded(packageName: String?, user: UserHandle?)
+        abstract fun onPackageChanged(packageName: String?, user: UserHandle?)
+        abstract fun onPackagesAvailable(packageNames: Array<out String>?, user: UserHandle?, replacing: Boolean)
+        abstract fun onPackagesUnavailable(packageNames: Array<out String>?, user: UserHandle?, replacing: Boolean)
+        abstract fun onPackagesSuspended(packageNames: Array<out String>?, user: UserHandle?)
+        abstract fun onPackagesUnsuspended(packageNames: Array<out String>?, user: UserHandle?)
+        abstract fun onShortcutsChanged(packageName: String?, shortcuts: MutableList<ShortcutInfoCompat>?, user: UserHandle?)
     }
 
     companion object {

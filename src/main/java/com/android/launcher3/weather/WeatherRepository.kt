@@ -115,8 +115,7 @@ class WeatherRepository(private val weatherDatabase: WeatherDatabase,
     fun isCurrentWeatherValid(currentWeatherData: CurrentWeatherData,
                               currentLocation: Location): Boolean {
         val now = System.currentTimeMillis()
-        val lastDataTime = TimeUnit.SECONDS.toMillis(currentWeatherData.dataTime) +
-                TimeUnit.SECONDS.toMillis(currentWeatherData.timezone.toLong())
+        val lastDataTime = TimeUnit.SECONDS.toMillis(currentWeatherData.dataTime)
         Logger.d(TAG, "lastDataTime: $lastDataTime, now: $now, " +
                 "valid: ${now - lastDataTime <= CURRENT_WEATHER_VALID_INTERVAL}")
         if (now - lastDataTime > CURRENT_WEATHER_VALID_INTERVAL) {

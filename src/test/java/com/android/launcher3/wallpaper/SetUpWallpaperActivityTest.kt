@@ -3,6 +3,7 @@ package com.android.launcher3.wallpaper
 import android.app.WallpaperManager
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -29,11 +30,13 @@ class SetUpWallpaperActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Opens the screen, taps the tile at [position], then Apply in the preview. */
-    private fun applyTile(position: Int): Pair<SetUpWallpaperActivity, WallpaperPreviewFragment> {
+    /**
+     * Opens the screen, stays [onPicker] on it (a second lets the screen's ad arrive, so the dialog
+     * needs no wait), taps the tile at [position], then Apply in the preview.
+     */
+    private fun applyTile(position: Int, onPicker: Duration = Duration.ofSeconds(1)): Pair<SetUpWallpaperActivity, WallpaperPreviewFragment> {
         val activity = Robolectric.buildActivity(SetUpWallpaperActivity::class.java).setup().get()
-        // A second on the picker: the screen's ad arrives meanwhile, so the dialog needs no wait.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(onPicker)
         val tiles = activity.findViewById<RecyclerView>(R.id.rv_wallpaper_list)
         assertEquals(12, tiles.adapter!!.itemCount)
         tiles.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -68,6 +71,17 @@ class SetUpWallpaperActivityTest {
         assertTrue(WallpaperManager.getInstance(activity).hasResourceWallpaper(R.drawable.recommend_wallpaper))
         assertNull(wallpapers(activity).getBitmap(WallpaperManager.FLAG_SYSTEM))
         assertTrue(activity.supportFragmentManager.findFragmentByTag("apply") is ApplyWallpaperDialog)
+    }
+
+    @Test
+    fun applyBeforeAdArrives_dialogWaitsForIt() {
+        val (activity, _) = applyTile(0, Duration.ZERO)
+        val loading = activity.findViewById<View>(R.id.v_loading)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("apply"))
+        assertEquals(View.VISIBLE, loading.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("apply") is ApplyWallpaperDialog)
+        assertEquals(View.GONE, loading.visibility)
     }
 
     @Test
