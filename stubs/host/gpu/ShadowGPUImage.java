@@ -2,7 +2,8 @@
  * Stand-in for the GPU behind jp.co.cyberagent.android.gpuimage.GPUImage (OpenGL ES), which
  * Robolectric does not have: a Robolectric shadow that the start command and the tests install
  * (robolectric.properties: instrumentedPackages + shadows). The constructor needs no GL, setImage
- * and setFilter are kept, and getBitmapWithFilterApplied hands back a copy of the image, unfiltered.
+ * and setFilter are kept, and getBitmapWithFilterApplied hands back a copy of the image (the one
+ * set or the one given), unfiltered.
  */
 package gpu;
 
@@ -38,5 +39,10 @@ public class ShadowGPUImage {
     @Implementation
     protected Bitmap getBitmapWithFilterApplied() {
         return image.copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    @Implementation
+    protected Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+        return bitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 }

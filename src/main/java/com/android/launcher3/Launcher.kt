@@ -59,7 +59,7 @@ class Launcher : AppCompatActivity() {
 
     private lateinit var floatingContainer: FloatingContainer
 
-    /** Set before onCreate; called at each point of this activity's life. */
+    /** Called at each point of this activity's life; another may be set before onCreate. */
     var launcherCallbacks: LauncherCallbacks? = LauncherFeedCallbacks(this)
 
     private val iconStyleRenderer by lazy { AppIconStyleRenderer(this) }

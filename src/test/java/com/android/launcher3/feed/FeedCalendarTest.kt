@@ -1,7 +1,9 @@
 package com.android.launcher3.feed
 
 import android.Manifest
+import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.CalendarContract.Events
 import android.view.View
@@ -10,6 +12,7 @@ import com.android.launcher3.calendar.CalendarRepository
 import com.android.launcher3.feed.view.CalendarEventAdapter
 import com.llp.launcher.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,13 +58,22 @@ class FeedCalendarTest {
         waitFor { adapter.itemCount == 2 }
         assertEquals(View.GONE, prompt.visibility)
         assertEquals("Dentist", adapter.getItemAt(1)!!.title)
+
+        panel.findViewById<View>(R.id.tv_more).performClick()
+        assertTrue(shadowOf(launcher).nextStartedActivity.selector.hasCategory(Intent.CATEGORY_APP_CALENDAR))
+        val list = panel.findViewById<RecyclerView>(R.id.rv_event_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0)
+        list.layout(0, 0, 480, list.measuredHeight)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(ContentUris.withAppendedId(Events.CONTENT_URI, adapter.getItemAt(1)!!.id),
+                shadowOf(launcher).nextStartedActivity.data)
     }
 
     @Test
     fun calendarPanelShowsEmptyTextWithoutUpcomingEvents() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
-        addEvent("Yesterday", System.currentTimeMillis() - 24 * hour)
         val launcher = startLauncher()
+        addEvent("Yesterday", System.currentTimeMillis() - 24 * hour)
         launcher.showFeed()
         val empty = launcher.feedPanels.findViewById<View>(R.id.tv_empty)
         waitFor { empty.visibility == View.VISIBLE }

@@ -57,3 +57,17 @@ fun setCanWrite(context: android.content.Context, allowed: Boolean) {
     shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(),
             context.packageName, if (allowed) android.app.AppOpsManager.MODE_ALLOWED else android.app.AppOpsManager.MODE_ERRORED)
 }
+
+/** The app's feed_config.db is a process-wide singleton: put the default order back for other tests. */
+fun restoreDefaultFeedOrder() {
+    val repo = (org.robolectric.RuntimeEnvironment.getApplication() as com.android.launcher3.LauncherApplication)
+            .appContainer.feedConfigRepo
+    var done = false
+    repo.savePanelPositions(repo.getDefaultPanelPositions().mapIndexed { i, it ->
+        com.android.launcher3.feed.database.entity.FeedPanelPositionEntity(it.feedPanel.name, i)
+    }, object : com.android.launcher3.feed.repo.FeedConfigRepository.Callbacks<Boolean> {
+        override fun onError(error: Throwable) = throw error
+        override fun onComplete(result: Boolean) { done = true }
+    })
+    waitFor { done }
+}

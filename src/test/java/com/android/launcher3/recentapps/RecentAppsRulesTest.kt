@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Process
 import android.os.UserManager
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +18,8 @@ class RecentAppsRulesTest {
 
     private val me = Process.myUserHandle()
 
-    @Before
+    // Other tests of this process share the database: they get it empty.
+    @Before @After
     fun clearTable() {
         clearRecentApps()
     }

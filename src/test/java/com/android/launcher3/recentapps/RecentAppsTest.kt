@@ -1,18 +1,20 @@
 package com.android.launcher3.recentapps
 
 import android.content.ComponentName
+import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.lifecycle.ViewModelProvider
 import com.android.launcher3.AppInfo
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherApplication
-import androidx.lifecycle.ViewModelProvider
 import com.llp.launcher.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +26,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class RecentAppsTest {
 
-    @Before
+    // Other tests of this process share the database: they get it empty.
+    @Before @After
     fun clearTable() {
         clearRecentApps()
     }
@@ -89,7 +92,7 @@ class RecentAppsTest {
         waitUntil("guide shown") { launcher.fragmentManager.fragments.any { it is RecentAppsGuideDialog } }
         val guide = launcher.fragmentManager.fragments.first { it is RecentAppsGuideDialog } as RecentAppsGuideDialog
         guide.view!!.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(launcher.fragmentManager.fragments.any { it is RecentAppsGuideDialog })
 
         // Once the screen has been opened, the guide no longer shows.

@@ -1,48 +1,82 @@
 package com.android.launcher3.weather
 
-import com.android.launcher3.LauncherApplication
+import android.os.Looper
+import androidx.room.Room
+import com.android.launcher3.location.LocationRepository
 import com.android.launcher3.util.awaitValue
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
+import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import weatherserver.ReplacementWeatherServer
 
+/** When WeatherRepository asks the server again, and what it keeps when the server fails. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherRepositoryTest {
 
-    /** The request goes to the base-URL setting with the key setting; the answer lands in weather.db. */
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = ReplacementWeatherServer()
+    private val database = Room.inMemoryDatabaseBuilder(app, WeatherDatabase::class.java).build()
+    private val stored = database.getCurrentWeatherDao().getCurrentWeather()
+    private val repository: WeatherRepository
+
+    init {
+        System.setProperty("weather.baseUrl", server.start())
+        repository = WeatherRepository(database, LocationRepository(app))
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("weather.baseUrl")
+    }
+
+    private fun awaitStoredLat(lat: Double) = awaitValue(stored) { it?.coord?.lat == lat.toFloat() }!!
+
+    /** Settles pending work, then tells how many answers the server gave. */
+    private fun requestsAfterSettling(): Int {
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        return server.requestCount
+    }
+
+    /** Fresh means under three hours old by its data time (whatever the place's zone) and within 6 km. */
     @Test
-    fun fetchesFromTheConfiguredServerAndStoresTheAnswer() {
-        val requests = mutableListOf<String>()
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange ->
-            requests.add(exchange.requestURI.toString())
-            val body = ("""{"coord":{"lon":2.35,"lat":48.85},"weather":[{"id":500,"description":"light rain"}],""" +
-                """"main":{"temp":12.5,"feels_like":11,"temp_min":10,"temp_max":14},"wind":{"speed":3.5,"deg":250},""" +
-                """"sys":{"sunrise":1699990000,"sunset":1700020000},"dt":1700000000,"timezone":3600}""").toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        server.start()
-        System.setProperty("weather.baseUrl", "http://127.0.0.1:${server.address.port}/data/2.5/")
-        System.setProperty("weather.apiKey", "test-key")
-        try {
-            val app = RuntimeEnvironment.getApplication() as LauncherApplication
-            app.appContainer.weatherRepository.refreshCurrentWeather(48.85, 2.35)
-            val stored = awaitValue(WeatherDatabase.getInstance(app).getCurrentWeatherDao().getCurrentWeather()) {
-                it?.dataTime == 1_700_000_000L
-            }
-            assertEquals(listOf("/data/2.5/weather?units=metric&lat=48.85&lon=2.35&appid=test-key"), requests)
-            assertEquals(CurrentWeatherData(0, WeatherCoordData(2.35f, 48.85f), WeatherData(500, "light rain"),
-                WeatherMainData(12.5f, 11f, 14f, 10f), WeatherWindData(3.5f, 250), 1_700_000_000,
-                WeatherSystemData(1_699_990_000, 1_700_020_000), 3600), stored)
-        } finally {
-            server.stop(0)
-            System.clearProperty("weather.baseUrl")
-            System.clearProperty("weather.apiKey")
-        }
+    fun asksAgainOnlyWhenTheStoredWeatherIsOldOrFar() {
+        // New York lies west of UTC: its zone offset must not age the answer.
+        repository.refreshCurrentWeather(NEW_YORK_LAT, NEW_YORK_LON)
+        awaitStoredLat(NEW_YORK_LAT)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(170))
+        repository.checkShouldRefreshCurrentWeather(NEW_YORK_LAT + 0.05, NEW_YORK_LON) // 5.6 km away
+        assertEquals(1, requestsAfterSettling())
+
+        repository.checkShouldRefreshCurrentWeather(NEW_YORK_LAT + 0.06, NEW_YORK_LON) // 6.7 km away
+        awaitStoredLat(NEW_YORK_LAT + 0.06)
+        assertEquals(2, requestsAfterSettling())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(181))
+        repository.checkShouldRefreshCurrentWeather(NEW_YORK_LAT + 0.06, NEW_YORK_LON)
+        assertEquals(3, requestsAfterSettling())
+    }
+
+    /** With the server down, or answering an error, the stored weather stays as it was. */
+    @Test
+    fun keepsTheStoredWeatherWhenTheServerFails() {
+        repository.refreshCurrentWeather(NEW_YORK_LAT, NEW_YORK_LON)
+        val before = awaitStoredLat(NEW_YORK_LAT)
+
+        repository.refreshCurrentWeather(95.0, NEW_YORK_LON) // out of range: 400
+        server.stop()
+        repository.refreshCurrentWeather(NEW_YORK_LAT + 1, NEW_YORK_LON)
+        assertEquals(1, requestsAfterSettling())
+        assertEquals(before, awaitValue(stored))
+    }
+
+    companion object {
+        private const val NEW_YORK_LAT = 40.7128
+        private const val NEW_YORK_LON = -74.0060
     }
 }
