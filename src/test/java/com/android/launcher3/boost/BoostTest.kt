@@ -13,6 +13,7 @@ import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.widget.TextView
+import com.android.launcher3.util.MemoryUtils
 import com.llp.launcher.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,15 +47,17 @@ class KillRecordingShadow : ShadowActivityManager() {
 @Config(shadows = [KillRecordingShadow::class])
 class BoostTest {
     companion object {
-        const val TOTAL = 2048L shl 20
         const val FREED = 64L shl 20
         val killed = mutableListOf<String>()
         var available = 0L
 
+        /** MemoryUtils keeps the first total it reads, so every reading here uses that total. */
+        fun total() = MemoryUtils.getTotalMemorySpace(RuntimeEnvironment.getApplication())
+
         fun setAvail(bytes: Long) {
             available = bytes
             val am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
-            shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = TOTAL; availMem = bytes })
+            shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = total(); availMem = bytes })
         }
     }
 
@@ -63,7 +66,7 @@ class BoostTest {
     @Before
     fun setUp() {
         killed.clear()
-        setAvail(512L shl 20)
+        setAvail(total() / 4)
         // AsyncTasks run where they are posted and frames only as the clock advances, so the
         // looper clock alone drives the boost and its endless animation.
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
@@ -133,7 +136,7 @@ class BoostTest {
     fun usedMemoryPercentFollowsTheMemoryInfo() {
         val viewModel = BoostViewModelFactory(app).create(BoostViewModel::class.java)
         assertEquals(75, awaitPercent(viewModel))
-        setAvail(1024L shl 20)
+        setAvail(total() / 2)
         assertEquals(50, awaitPercent(viewModel))
     }
 
@@ -165,7 +168,7 @@ class BoostTest {
     fun aReadingWithNothingUsedShowsZeroPercent() {
         val viewModel = BoostViewModelFactory(app).create(BoostViewModel::class.java)
         assertEquals(75, awaitPercent(viewModel))
-        setAvail(TOTAL)
+        setAvail(total())
         assertEquals(0, awaitPercent(viewModel))
     }
 }

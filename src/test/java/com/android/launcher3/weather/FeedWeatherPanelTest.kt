@@ -3,6 +3,7 @@ package com.android.launcher3.weather
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.location.Address
 import android.location.Location
@@ -184,7 +185,7 @@ class FeedWeatherPanelTest {
         assertEquals(0, MiscPrefs.getInt("prefUnitSystem", -1))
     }
 
-    /** Job 3: without permission the panel asks once, a tap asks again, and the grant loads the weather. */
+    /** Job 3: without permission the panel asks once; denied, a tap asks again; the grant loads the weather. */
     @Test
     fun asksForLocationOnceThenOnTapAndLoadsTheWeatherOnGrant() {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(PARIS))
@@ -197,6 +198,7 @@ class FeedWeatherPanelTest {
         idle()
         assertSame(asked, shadowOf(launcher).lastRequestedPermission)
 
+        launcher.onRequestPermissionsResult(16, asked.requestedPermissions, intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED))
         launcher.findViewById<View>(R.id.cl_weather_location).performClick()
         val again = shadowOf(launcher).lastRequestedPermission
         assertNotSame(asked, again)
