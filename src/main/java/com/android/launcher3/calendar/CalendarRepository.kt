@@ -113,8 +113,8 @@ class CalendarRepository(private val appContext: Context) {
 
             while (cursor.moveToNext()) {
                 val id = cursor.getLong(idColumn)
-                val title = cursor.getString(titleColumn)
-                val description = cursor.getString(descriptionColumn)
+                val title = cursor.getString(titleColumn) ?: ""
+                val description = cursor.getString(descriptionColumn) ?: ""
                 val dtStart = cursor.getLong(dtStartColumn)
                 val dtEnd = cursor.getLong(dtEndColumn)
                 val allDay = cursor.getInt(allDayColumn)

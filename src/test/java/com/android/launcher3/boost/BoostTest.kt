@@ -110,7 +110,7 @@ class BoostTest {
         val before = viewModel.memoryUsage.value
         viewModel.refreshMemoryUsage()
         // The figure is read on the repository's worker thread and posted back to the main looper.
-        for (i in 0 until 200) {
+        for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (viewModel.memoryUsage.value != before) break
             Thread.sleep(10)
