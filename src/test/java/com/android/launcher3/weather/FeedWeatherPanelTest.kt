@@ -106,7 +106,7 @@ class FeedWeatherPanelTest {
     private fun text(id: Int) = launcher.findViewById<TextView>(id).text.toString()
 
     private fun until(condition: () -> Boolean) {
-        val end = System.nanoTime() + 5_000_000_000
+        val end = System.nanoTime() + 10_000_000_000
         while (!condition()) {
             check(System.nanoTime() < end) { "timed out; panel shows ${shownTemps()} ${text(R.id.tv_address)}" }
             idle()

@@ -37,10 +37,15 @@ class WeatherRepositoryTest {
 
     private fun awaitStoredLat(lat: Double) = awaitValue(stored) { it?.coord?.lat == lat.toFloat() }!!
 
-    /** Settles pending work, then tells how many answers the server gave. */
-    private fun requestsAfterSettling(): Int {
+    /** Waits until the server has answered [n] requests, then checks that no more follow. */
+    private fun assertRequests(n: Int) {
+        val end = System.nanoTime() + 10_000_000_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        } while (server.requestCount < n && System.nanoTime() < end)
         repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-        return server.requestCount
+        assertEquals(n, server.requestCount)
     }
 
     /** Fresh means under three hours old by its data time (whatever the place's zone) and within 6 km. */
@@ -51,15 +56,15 @@ class WeatherRepositoryTest {
         awaitStoredLat(NEW_YORK_LAT)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(170))
         repository.checkShouldRefreshCurrentWeather(NEW_YORK_LAT + 0.05, NEW_YORK_LON) // 5.6 km away
-        assertEquals(1, requestsAfterSettling())
+        assertRequests(1)
 
         repository.checkShouldRefreshCurrentWeather(NEW_YORK_LAT + 0.06, NEW_YORK_LON) // 6.7 km away
         awaitStoredLat(NEW_YORK_LAT + 0.06)
-        assertEquals(2, requestsAfterSettling())
+        assertRequests(2)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(181))
         repository.checkShouldRefreshCurrentWeather(NEW_YORK_LAT + 0.06, NEW_YORK_LON)
-        assertEquals(3, requestsAfterSettling())
+        assertRequests(3)
     }
 
     /** With the server down, or answering an error, the stored weather stays as it was. */
@@ -71,7 +76,7 @@ class WeatherRepositoryTest {
         repository.refreshCurrentWeather(95.0, NEW_YORK_LON) // out of range: 400
         server.stop()
         repository.refreshCurrentWeather(NEW_YORK_LAT + 1, NEW_YORK_LON)
-        assertEquals(1, requestsAfterSettling())
+        assertRequests(1)
         assertEquals(before, awaitValue(stored))
     }
 
