@@ -2,10 +2,14 @@ package com.android.launcher3
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+
+import com.android.providers.calendar.CalendarEventsProvider
 
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,16 +19,23 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
+import weatherserver.ReplacementWeatherServer
+
 /**
  * The start command (`mvn -q -Dtest=StartApp test`): launches the manifest's MAIN/LAUNCHER activity
  * as the home screen does when the app's icon is tapped, follows the activities it starts until one
- * stays resumed, and prints that activity and the texts it shows.
+ * stays resumed, and prints that activity and the texts it shows. The stand-ins of stubs/host stand
+ * in for what the device would have: the weather server (the app's base-URL setting points at it)
+ * and the calendar provider.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
 
     @Test
     fun start() {
+        val weatherServer = ReplacementWeatherServer()
+        System.setProperty("weather.baseUrl", weatherServer.start())
+        Robolectric.setupContentProvider(CalendarEventsProvider::class.java, CalendarContract.AUTHORITY)
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: throw AssertionError("no MAIN/LAUNCHER activity in the manifest")
@@ -45,6 +56,7 @@ class StartApp {
         texts(activity.window.decorView).forEach { out.append("  ").append(it).append('\n') }
         System.out.print(out)
         System.out.flush()
+        weatherServer.stop()
     }
 
     private fun open(intent: Intent): ActivityController<out Activity> {
@@ -57,7 +69,8 @@ class StartApp {
     }
 
     private fun texts(view: View): List<String> {
-        if (!view.isShown) return emptyList()
+        // Views scrolled out of the window, such as the pages beside the current one, are not shown.
+        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return emptyList()
         val found = mutableListOf<String>()
         if (view is TextView && view.text.isNotBlank()) {
             found.add("${view.javaClass.simpleName}: ${view.text}")
