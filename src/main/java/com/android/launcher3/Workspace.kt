@@ -20,6 +20,7 @@ import com.android.launcher3.pageeffects.DEFAULT_TRANSITION_EFFECT
 import com.android.launcher3.pageeffects.PageTransformEffect
 import com.android.launcher3.recentapps.RecentAppsTransitionController
 import com.android.launcher3.util.TouchController
+import com.android.launcher3.util.resetViewAttribute
 
 /**
  * The home screen: horizontally paged grids of app icons, with the custom-content page (the feed)
@@ -146,7 +147,7 @@ class Workspace @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         transitionEffect = effect
         for (i in 0 until childCount) {
             val page = getChildAt(i)
-            resetTransform(page)
+            resetViewAttribute(page)
             val clientWidth = measuredWidth - paddingLeft - paddingRight
             if (clientWidth > 0) {
                 transformPage(page, (page.left - paddingLeft - scrollX).toFloat() / clientWidth)
@@ -161,19 +162,6 @@ class Workspace @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private fun transformPage(page: View, position: Float) {
         transitionEffect.viewScrolled(page, -position)
         transitionEffect.viewAlpha(page, -position)
-    }
-
-    private fun resetTransform(page: View) {
-        page.translationX = 0f
-        page.translationY = 0f
-        page.rotation = 0f
-        page.rotationX = 0f
-        page.rotationY = 0f
-        page.scaleX = 1f
-        page.scaleY = 1f
-        page.alpha = 1f
-        page.pivotX = page.width / 2f
-        page.pivotY = page.height / 2f
     }
 
     private fun updateCustomContentShowing() {
