@@ -1,8 +1,8 @@
 /*
  * Stand-in for the weather service (current weather at a latitude and longitude), which cannot be
  * had here. A small HTTP server on 127.0.0.1 that the start command and the tests run, answering
- * GET <base>/weather?lat=..&lon=..&units=metric|imperial|standard in the service's JSON shape. Each
- * answer is computed: the nearest place of places.csv, its climate for that day and hour, and the
+ * GET <base>/weather?lat=..&lon=..&units=metric in the fields of the service's JSON that the app
+ * reads. Each answer is computed: the nearest place of places.csv, its climate for that day and hour, and the
  * sunrise and sunset of that date and position.
  */
 package weatherserver;
@@ -31,8 +31,6 @@ public final class ReplacementWeatherServer {
     public static final String BASE_PATH = "/data/2.5/";
 
     static final class Place {
-        String name;
-        String country;
         double lat;
         double lon;
         int utcOffset;
@@ -79,8 +77,6 @@ public final class ReplacementWeatherServer {
                 }
                 String[] f = line.split(",");
                 Place p = new Place();
-                p.name = f[0];
-                p.country = f[1];
                 p.lat = Double.parseDouble(f[2]);
                 p.lon = Double.parseDouble(f[3]);
                 p.utcOffset = Integer.parseInt(f[4]);
@@ -113,8 +109,7 @@ public final class ReplacementWeatherServer {
                 body = error(400, lat == null ? "wrong latitude" : "wrong longitude");
             } else {
                 status = 200;
-                body = currentWeather(lat, lon, query.getOrDefault("units", "standard"),
-                        System.currentTimeMillis() / 1000);
+                body = currentWeather(lat, lon, System.currentTimeMillis() / 1000);
                 synchronized (this) {
                     requestCount++;
                 }
@@ -183,10 +178,10 @@ public final class ReplacementWeatherServer {
         return 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    Map<String, Object> currentWeather(double lat, double lon, String units, long now) {
+    /** The current weather in metric units (°C, m/s), as the app asks for it. */
+    Map<String, Object> currentWeather(double lat, double lon, long now) {
         Place place = nearest(lat, lon);
         long[] sun = sunriseSunset(lat, lon, now);
-        boolean day = sun[0] == 0 && sun[1] == 0 ? false : (now >= sun[0] && now < sun[1]);
 
         // Mean of the day: the monthly means taken as mid-month values, interpolated by date.
         double dayOfYear = ((now + place.utcOffset) / 86400.0) % 365.2425;
@@ -206,23 +201,18 @@ public final class ReplacementWeatherServer {
         coord.put("lat", lat);
         Map<String, Object> weather = new LinkedHashMap<>();
         weather.put("id", place.weatherId);
-        weather.put("main", mainOf(place.weatherId));
         weather.put("description", descriptionOf(place.weatherId));
-        weather.put("icon", iconOf(place.weatherId) + (day ? "d" : "n"));
         List<Object> weatherList = new ArrayList<>();
         weatherList.add(weather);
         Map<String, Object> main = new LinkedHashMap<>();
-        main.put("temp", round(convert(temp, units)));
-        main.put("feels_like", round(convert(feelsLike, units)));
-        main.put("temp_min", round(convert(mean - half, units)));
-        main.put("temp_max", round(convert(mean + half, units)));
-        main.put("pressure", 1013);
-        main.put("humidity", place.humidity);
+        main.put("temp", round(temp));
+        main.put("feels_like", round(feelsLike));
+        main.put("temp_min", round(mean - half));
+        main.put("temp_max", round(mean + half));
         Map<String, Object> wind = new LinkedHashMap<>();
-        wind.put("speed", round("imperial".equals(units) ? place.windSpeed * 2.23694 : place.windSpeed));
+        wind.put("speed", place.windSpeed);
         wind.put("deg", place.windDeg);
         Map<String, Object> sys = new LinkedHashMap<>();
-        sys.put("country", place.country);
         sys.put("sunrise", sun[0]);
         sys.put("sunset", sun[1]);
 
@@ -234,28 +224,11 @@ public final class ReplacementWeatherServer {
         result.put("dt", now);
         result.put("sys", sys);
         result.put("timezone", place.utcOffset);
-        result.put("name", place.name);
-        result.put("cod", 200);
         return result;
-    }
-
-    private static double convert(double celsius, String units) {
-        switch (units) {
-            case "metric":
-                return celsius;
-            case "imperial":
-                return celsius * 9 / 5 + 32;
-            default:
-                return celsius + 273.15;
-        }
     }
 
     private static double round(double value) {
         return Math.round(value * 100) / 100.0;
-    }
-
-    private static String mainOf(int id) {
-        return id == 800 ? "Clear" : id > 800 ? "Clouds" : id >= 500 && id < 600 ? "Rain" : "Atmosphere";
     }
 
     private static String descriptionOf(int id) {
@@ -267,18 +240,6 @@ public final class ReplacementWeatherServer {
             case 804: return "overcast clouds";
             case 500: return "light rain";
             default: return "mist";
-        }
-    }
-
-    private static String iconOf(int id) {
-        switch (id) {
-            case 800: return "01";
-            case 801: return "02";
-            case 802: return "03";
-            case 803:
-            case 804: return "04";
-            case 500: return "10";
-            default: return "50";
         }
     }
 

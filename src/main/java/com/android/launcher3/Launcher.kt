@@ -180,10 +180,6 @@ class Launcher : AppCompatActivity() {
             Logger.e(TAG, "Unable to launch $intent", e)
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show()
             return false
-        } catch (e: SecurityException) {
-            Logger.e(TAG, "Unable to launch $intent", e)
-            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show()
-            return false
         }
         launcherCallbacks?.onStartActivity(item)
         return true

@@ -43,7 +43,7 @@ class Workspace @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private var scrollState = SCROLL_STATE_IDLE
 
     /** Takes the gesture over when it claims it (the pull that opens recent apps). */
-    var touchController: TouchController? = RecentAppsTransitionController(launcher)
+    private val touchController: TouchController? = RecentAppsTransitionController(launcher)
     private var touchControllerActive = false
 
     init {

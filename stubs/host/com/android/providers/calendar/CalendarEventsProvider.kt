@@ -43,12 +43,8 @@ class CalendarEventsProvider : ContentProvider() {
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?,
                        selectionArgs: Array<out String>?, sortOrder: String?): Cursor {
         enforce(Manifest.permission.READ_CALENDAR)
+        require(MATCHER.match(uri) == EVENTS) { "Unknown URI $uri" }
         val builder = SQLiteQueryBuilder().apply { tables = TABLE }
-        when (MATCHER.match(uri)) {
-            EVENTS -> {}
-            EVENT_ID -> builder.appendWhere("${Events._ID}=${ContentUris.parseId(uri)}")
-            else -> throw IllegalArgumentException("Unknown URI $uri")
-        }
         // The sort order is handed to SQLite as the ORDER BY clause, so a trailing "LIMIT n" limits
         // the rows as on a device.
         return builder.query(helper.readableDatabase, projection, selection, selectionArgs,
@@ -69,11 +65,8 @@ class CalendarEventsProvider : ContentProvider() {
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int =
             throw UnsupportedOperationException("delete")
 
-    override fun getType(uri: Uri): String? = when (MATCHER.match(uri)) {
-        EVENTS -> "vnd.android.cursor.dir/event"
-        EVENT_ID -> "vnd.android.cursor.item/event"
-        else -> null
-    }
+    override fun getType(uri: Uri): String? =
+            if (MATCHER.match(uri) == EVENTS) "vnd.android.cursor.dir/event" else null
 
     /** As on a device, a caller without the calendar permission gets a SecurityException. */
     private fun enforce(permission: String) {
@@ -86,10 +79,8 @@ class CalendarEventsProvider : ContentProvider() {
         const val DATABASE_NAME = "calendar_events_stub.db"
         private const val TABLE = "Events"
         private const val EVENTS = 1
-        private const val EVENT_ID = 2
         private val MATCHER = UriMatcher(UriMatcher.NO_MATCH).apply {
             addURI(AUTHORITY, "events", EVENTS)
-            addURI(AUTHORITY, "events/#", EVENT_ID)
         }
     }
 }

@@ -61,13 +61,13 @@ class AdRepository(val application: Application) {
                         "onUnifiedNativeAdLoaded: $adId, status: $status"
                     )
                     // A null status means destroyAd removed the entry before the ad arrived, so
-                    // the late ad gets the same a() call destroyAd makes instead of being cached.
+                    // the late ad gets the same destroy() call destroyAd makes instead of being cached.
                     if (status == null) {
                         // might be destroyed
                         ad?.destroy()
                     } else {
                         if (ad != null) {
-                            // Replaces any earlier ad for this id, first calling a() on the old
+                            // Replaces any earlier ad for this id, first calling destroy() on the old
                             // one as destroyAd does, so only one ad per id is kept.
                             adCacheMap[adId]?.destroy()
                             adCacheMap[adId] = ad

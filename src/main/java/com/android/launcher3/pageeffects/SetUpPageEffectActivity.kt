@@ -304,7 +304,7 @@ class SetUpPageEffectActivity : AppCompatActivity(), IAdContainer {
     builder.forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { ad ->
       Logger.d(TAG, "onUnifiedNativeAdLoaded: $adId")
 
-      // Any previously cached ad is released with a() before the new one replaces it.
+      // Any previously cached ad is destroyed before the new one replaces it.
       cacheNativeAd?.destroy()
       cacheNativeAd = ad
     })

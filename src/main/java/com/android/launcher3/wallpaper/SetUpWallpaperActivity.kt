@@ -195,7 +195,7 @@ class SetUpWallpaperActivity : AppCompatActivity() , ISetUpWallpaperDelegate,IAd
             it.forUnifiedNativeAd(object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
                 override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
                     Logger.d(TAG,"onUnifiedNativeAdLoaded: $adId")
-                    // A newly loaded ad replaces the cached one, and a() is called on the previous
+                    // A newly loaded ad replaces the cached one, and destroy() is called on the previous
                     // ad first.
                     cacheNativeAd?.destroy()
                     cacheNativeAd = ad

@@ -19,7 +19,7 @@ class WallpaperImageFilterViewModel : ViewModel() {
 
     init {
         _wallpaperFilterListLive = MutableLiveData<List<GPUImageFilter?>>()
-        // The first entry is null, so consumers of this list must handle a null filter. The six z
+        // The first entry is null, so consumers of this list must handle a null filter. The six hue
         // entries differ only in their argument, from 30 to 300.
         _wallpaperFilterListLive.value =
             listOf(

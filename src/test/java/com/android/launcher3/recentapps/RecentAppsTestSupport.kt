@@ -1,44 +1,16 @@
 package com.android.launcher3.recentapps
 
 import android.content.ComponentName
-import android.content.Context
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.IncrementalStatesInfo
-import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherActivityInfoInternal
-import android.content.pm.LauncherApps
 import android.os.Looper
-import android.os.Process
-import android.os.UserHandle
 import android.view.MotionEvent
 import android.view.View
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.util.concurrent.Executors
 
-/** Installs a launchable app for [user] in the package manager and LauncherApps. */
-fun installApp(pkg: String, user: UserHandle = Process.myUserHandle()): ComponentName {
-    val app = RuntimeEnvironment.getApplication()
-    val component = ComponentName(pkg, "$pkg.Main")
-    val info = ActivityInfo().apply {
-        packageName = pkg
-        name = component.className
-        nonLocalizedLabel = "App $pkg"
-        exported = true
-        applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = "App $pkg" }
-    }
-    shadowOf(app.packageManager).addOrUpdateActivity(info)
-    val activity = ReflectionHelpers.callConstructor(LauncherActivityInfo::class.java,
-            ClassParameter.from(Context::class.java, app),
-            ClassParameter.from(LauncherActivityInfoInternal::class.java,
-                    LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0L), user)))
-    shadowOf(app.getSystemService(LauncherApps::class.java)).addActivity(user, activity)
-    return component
-}
+/** Installs a launchable app [pkg] with one activity, `pkg.Main`. */
+fun installApp(pkg: String): ComponentName = com.android.launcher3.installApp(pkg, "$pkg.Main", "App $pkg")
 
 private val dbThread = Executors.newSingleThreadExecutor()
 

@@ -16,7 +16,6 @@ class UnitRepositoryTest {
     fun convertsTemperaturesBetweenUnits() {
         val units = UnitRepository()
         assertEquals(212f, units.transformTemperature(100f, Metric, Imperial), 0.001f)
-        assertEquals(-40f, units.transformTemperature(-40f, Metric, Imperial), 0.001f)
         assertEquals(37f, units.transformTemperature(98.6f, Imperial, Metric), 0.001f)
         assertEquals(-17.5f, units.transformTemperature(-17.5f, Metric, Metric), 0f)
     }

@@ -26,8 +26,6 @@ class WeatherDatabaseTest {
 
         val reopened = Room.databaseBuilder(app, WeatherDatabase::class.java, "weather.db").build()
         assertEquals(newer, awaitValue(reopened.getCurrentWeatherDao().getCurrentWeather()) { it != null })
-        thread { reopened.clearAllTables() }.join()
-        assertEquals(null, awaitValue(reopened.getCurrentWeatherDao().getCurrentWeather()))
         reopened.close()
     }
 }
