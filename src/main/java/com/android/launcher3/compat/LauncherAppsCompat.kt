@@ -9,12 +9,13 @@ import android.os.Looper
 import android.os.UserHandle
 
 import com.android.launcher3.shortcuts.ShortcutInfoCompat
+import com.android.launcher3.util.ApplicationSingleton
 
 /**
  * The launchable activities of each user and the changes to installed packages, from the
  * system's LauncherApps.
  */
-class LauncherAppsCompat private constructor(private val context: Context) {
+class LauncherAppsCompat private constructor(context: Context) {
 
     private val launcherApps = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
 
@@ -75,13 +76,9 @@ class LauncherAppsCompat private constructor(private val context: Context) {
     }
 
     companion object {
-        @Volatile
-        private var instance: LauncherAppsCompat? = null
+        private val holder = ApplicationSingleton(::LauncherAppsCompat)
 
         @JvmStatic
-        fun getInstance(context: Context): LauncherAppsCompat =
-                instance?.takeIf { it.context === context.applicationContext } ?: synchronized(this) {
-                    LauncherAppsCompat(context.applicationContext).also { instance = it }
-                }
+        fun getInstance(context: Context): LauncherAppsCompat = holder.getInstance(context)
     }
 }

@@ -3,11 +3,12 @@ package com.android.launcher3.compat
 import android.content.Context
 import android.os.UserHandle
 import android.os.UserManager
+import com.android.launcher3.util.ApplicationSingleton
 
 /**
  * Users (profiles) by serial number, which outlives a UserHandle in storage.
  */
-class UserManagerCompat private constructor(private val context: Context) {
+class UserManagerCompat private constructor(context: Context) {
 
     private val userManager = context.getSystemService(Context.USER_SERVICE) as UserManager
 
@@ -17,13 +18,9 @@ class UserManagerCompat private constructor(private val context: Context) {
             userManager.getUserForSerialNumber(serialNumber)
 
     companion object {
-        @Volatile
-        private var instance: UserManagerCompat? = null
+        private val holder = ApplicationSingleton(::UserManagerCompat)
 
         @JvmStatic
-        fun getInstance(context: Context): UserManagerCompat =
-                instance?.takeIf { it.context === context.applicationContext } ?: synchronized(this) {
-                    UserManagerCompat(context.applicationContext).also { instance = it }
-                }
+        fun getInstance(context: Context): UserManagerCompat = holder.getInstance(context)
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.content.res.Resources
 
 import com.android.launcher3.ItemInfo
+import com.android.launcher3.util.ApplicationSingleton
 
 /**
  * Makes the drawables of item icons.
@@ -32,13 +33,9 @@ class DrawableFactory private constructor(private val context: Context) {
     companion object {
         private const val DISABLED_ALPHA = 128
 
-        @Volatile
-        private var instance: DrawableFactory? = null
+        private val holder = ApplicationSingleton(::DrawableFactory)
 
         @JvmStatic
-        fun get(context: Context): DrawableFactory =
-                instance?.takeIf { it.context === context.applicationContext } ?: synchronized(this) {
-                    DrawableFactory(context.applicationContext).also { instance = it }
-                }
+        fun get(context: Context): DrawableFactory = holder.getInstance(context)
     }
 }
