@@ -69,12 +69,12 @@ class BoostingActivity : AppCompatActivity() {
                     demoViewLaidOut = true
                 }
 
-                // Each sized layout pass restarts the timer and animation, and the flag is cleared
-                // right after.
-                if (demoViewLaidOut) {
+                // A sized pass starts the timer and animation only when ScanStart is waiting for
+                // it; later passes leave them running.
+                if (demoViewLaidOut && pendingDemoAnimator) {
                     startTimer()
                     vBoostDemo.startBoostingAnimation()
-                    demoViewLaidOut = false
+                    pendingDemoAnimator = false
                 }
             }
         }

@@ -107,10 +107,10 @@ class MemoryRepository(val app: Application) {
                 TAG,
                 "onServiceDisconnected"
             )
-            // Detaches the listener so the lost service can post no further status.
+            // Detaches the listener so the lost service can post no further status. The binding
+            // stays registered, so boundService stays set for endBoosting to unbind.
             boostService?.setActionListener(null)
             boostService = null
-            boundService = false
         }
     }
 
@@ -125,6 +125,7 @@ class MemoryRepository(val app: Application) {
         if (boostService == null) {
             val intent = Intent(app, BoostService::class.java)
             app.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)
+            boundService = true
         } else if (boostService != null &&
             !boostService!!.isBoosting &&
             !boostService!!.isScanning) {

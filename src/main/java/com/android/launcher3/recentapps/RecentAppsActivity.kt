@@ -1,5 +1,6 @@
 package com.android.launcher3.recentapps
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -52,6 +53,8 @@ class RecentAppsActivity : AppCompatActivity() {
 
     private val recentApps = mutableListOf<RecentApp>()
 
+    private var appsDisposable: io.reactivex.disposables.Disposable? = null
+
     /**
      * The exit animation is applied after finishing, and the 0 leaves the screen underneath
      * without an enter animation.
@@ -88,9 +91,12 @@ class RecentAppsActivity : AppCompatActivity() {
     fun setApps() {
         val iconCache = LauncherAppState.getInstance(this).iconCache
         clRecentAppsContainer.clear()
+        // A pass still running for an earlier list is dropped, and this pass reads its own copy.
+        appsDisposable?.dispose()
+        val apps = recentApps.toList()
         Observable.create(object : ObservableOnSubscribe<AppInfo> {
             override fun subscribe(emitter: ObservableEmitter<AppInfo>) {
-                for (recentApp in recentApps) {
+                for (recentApp in apps) {
                     val componentKey = ComponentKey(recentApp.componentName, recentApp.user)
                     val appInfo = AppInfo().apply {
                         user = componentKey.user
@@ -124,7 +130,7 @@ class RecentAppsActivity : AppCompatActivity() {
                     }
 
                     override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
-
+                        appsDisposable = d
                     }
                 })
     }
@@ -182,9 +188,12 @@ class RecentAppsActivity : AppCompatActivity() {
                         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(it)
                         // The app is saved only after startActivity returns, so a launch that
-                        // throws SecurityException is not recorded.
+                        // throws is not recorded.
                         viewModel.saveRecentApp(appInfo)
                     } catch (ex: SecurityException) {
+                        Logger.w(TAG, "Fail to launch activity: $appInfo", ex)
+                        Toast.makeText(this@RecentAppsActivity, R.string.activity_not_available, Toast.LENGTH_SHORT).show()
+                    } catch (ex: ActivityNotFoundException) {
                         Logger.w(TAG, "Fail to launch activity: $appInfo", ex)
                         Toast.makeText(this@RecentAppsActivity, R.string.activity_not_available, Toast.LENGTH_SHORT).show()
                     }

@@ -6,6 +6,7 @@ import android.app.Application
 import android.app.usage.UsageStatsManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.ServiceConnection
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.drawable.ColorDrawable
@@ -16,6 +17,7 @@ import android.widget.TextView
 import com.android.launcher3.util.MemoryUtils
 import com.llp.launcher.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -170,5 +172,36 @@ class BoostTest {
         assertEquals(75, awaitPercent(viewModel))
         setAvail(total())
         assertEquals(0, awaitPercent(viewModel))
+    }
+
+    @Test
+    fun aRelayoutDuringBoostingKeepsTheTenSecondCountdown() {
+        val boosting = Robolectric.buildActivity(BoostingActivity::class.java).setup().get()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        // A window resize lays the demo view out again halfway through.
+        boosting.findViewById<View>(R.id.v_boost_demo).requestLayout()
+        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertEquals(BoostResultActivity::class.java.name, shadowOf(boosting).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun leavingAfterTheFirstClearingPassStopsTheDemoAnimation() {
+        val controller = Robolectric.buildActivity(BoostingActivity::class.java).setup()
+        val rocket = controller.get().findViewById<View>(R.id.v_rocket)
+        // The tilt and the first clearing pass take 3.2 s; the rocket of the second pass is rising.
+        repeat(42) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        controller.pause().stop().destroy()
+        val alpha = rocket.alpha
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertNotEquals(0f, alpha)
+        assertEquals(alpha, rocket.alpha)
+    }
+
+    @Test
+    fun endingBeforeTheServiceConnectsReleasesTheBinding() {
+        val repo = MemoryRepository(app)
+        repo.startBoosting(true)
+        repo.endBoosting()
+        assertEquals(emptyList<ServiceConnection>(), shadowOf(app).boundServiceConnections)
     }
 }

@@ -20,7 +20,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The jobs of recent apps, through the home screen as the app joins them. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,5 +104,17 @@ class RecentAppsTest {
                 .get(RecentAppsViewModel::class.java)
         waitUntil("list loaded") { model.recentApps.value != null }
         assertFalse(again.fragmentManager.fragments.any { it is RecentAppsGuideDialog })
+    }
+
+    @Test
+    fun tapOnAnAppThatIsGoneSaysItIsNotAvailable() {
+        // Uninstalled while the launcher was not running, so its row stayed.
+        seed(ComponentName("com.example.gone", "com.example.gone.Main"))
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val screen = Robolectric.buildActivity(RecentAppsActivity::class.java).setup().get()
+        val cell = screen.findViewById<ViewGroup>(R.id.cl_recent_apps_container).getChildAt(0) as FrameLayout
+        waitUntil("cell filled") { cell.childCount == 1 }
+        cell.getChildAt(0).performClick()
+        assertEquals(screen.getString(R.string.activity_not_available), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -267,6 +267,9 @@ class BoostDemoView @JvmOverloads constructor(
 
                 if (!mCanceled) {
 
+                    // The parent set ends with the first pass, so from then on
+                    // stopBoostingAnimation and detach cancel this part.
+                    this@BoostDemoView.boostingAnimator = clearAnimation
                     clearAnimation.start()
 
                 }
