@@ -10,6 +10,7 @@ class RequestWallpaperPermissionDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The dialog cannot be cancelled, so OK is the only way out.
+        isCancelable = false
         val dialog = AlertDialog.Builder(activity)
             .setTitle(R.string.title_wallpaper_permission_dialog)
             .setMessage(R.string.content_wallpaper_permission_dialog)
@@ -17,7 +18,7 @@ class RequestWallpaperPermissionDialog : DialogFragment() {
                 android.R.string.ok
             ) { _, _ -> dialogListener?.onPositiveClicked() }
             .setCancelable(false)
-            .show()
+            .create()
         return dialog
     }
 

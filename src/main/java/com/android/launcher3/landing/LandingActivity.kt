@@ -28,7 +28,9 @@ class LandingActivity : AppCompatActivity(), ILandingController {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_landing)
 
-        goLandingPage()
+        if (savedInstanceState == null) {
+            goLandingPage()
+        }
     }
 
     //region private

@@ -82,6 +82,11 @@ class WelcomePageFragment : Fragment() {
         handler.postDelayed(flyLogoRunnable, TimeUnit.SECONDS.toMillis(1))
     }
 
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacks(flyLogoRunnable)
+    }
+
     private fun flyLogo() {
         flyLogoAnimation.start()
     }

@@ -32,4 +32,17 @@ class RequestWallpaperPermissionDialogTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(clicked)
     }
+
+    @Test
+    fun back_leavesDialogShowing() {
+        val dialog = RequestWallpaperPermissionDialog.newInstance()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        dialog.show(activity.fragmentManager, "permission")
+        activity.fragmentManager.executePendingTransactions()
+
+        val shown = dialog.dialog
+        shown.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown.isShowing)
+    }
 }

@@ -52,6 +52,18 @@ class LandingTest {
     }
 
     @Test
+    fun recreatingKeepsTheCurrentPage() {
+        val controller = Robolectric.buildActivity(LandingActivity::class.java).setup()
+        topPage(controller.get()).findViewById<View>(R.id.btn_start).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        val fm = controller.get().supportFragmentManager
+        assertTrue(fm.findFragmentById(R.id.content) is WallpaperSettingFragment)
+        assertEquals(2, fm.backStackEntryCount)
+    }
+
+    @Test
     fun keepingTheCurrentWallpaperChangesNothing() {
         val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
         topPage(landing).findViewById<View>(R.id.btn_start).performClick()

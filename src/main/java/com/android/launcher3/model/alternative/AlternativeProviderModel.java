@@ -21,6 +21,7 @@ import com.android.launcher3.util.Logger;
 import com.android.launcher3.util.prefs.MiscPrefs;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -336,8 +337,9 @@ public class AlternativeProviderModel {
                         } else if (container == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
                             if (null != remoteScreenMap) {
                                 // The remote screen id becomes its rank, and mapToScreenIndex then
-                                // turns that rank into the local screen.
-                                screen = remoteScreenMap.get(screen);
+                                // turns that rank into the local screen. An id missing from the
+                                // screens table gets -1, so that row alone is dropped below.
+                                screen = remoteScreenMap.containsKey(screen) ? remoteScreenMap.get(screen) : -1;
                             }
                             screen = info.mapToScreenIndex((int) screen);
                         }
@@ -417,6 +419,15 @@ public class AlternativeProviderModel {
                         if (itemType == LauncherSettings.Favorites.ITEM_TYPE_FOLDER) {
                             Logger.d(LOG_TAG, "folder id from " + id + " to " + listenerId);
                             remoteFolderIdsPair.put(id, listenerId);
+                        }
+
+                        // Cells taken on the start screen are marked so later items overlapping
+                        // them are skipped by the occupancy check above.
+                        if (listenerId >= 0 && container == LauncherSettings.Favorites.CONTAINER_DESKTOP &&
+                                screen == info.getStartScreenIndex()) {
+                            for (int y = cellY; y < (cellY + spanY); ++y) {
+                                Arrays.fill(occupied[y], cellX, cellX + spanX, true);
+                            }
                         }
 
                         // screen is a long, so contains() boxes it to Long and can match the Long
