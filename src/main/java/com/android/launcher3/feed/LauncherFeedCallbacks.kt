@@ -381,6 +381,6 @@ class LauncherFeedCallbacks(val launcher: Launcher) : LauncherCallbacks {
     override fun startSearch(initialQuery: String?, selectInitialQuery: Boolean, appSearchData: Bundle?): Boolean = false
 
     companion object {
-        val LOG_TAG: String = LauncherFeedCallbacks.javaClass.simpleName
+        val LOG_TAG: String = LauncherFeedCallbacks::class.java.simpleName
     }
 }

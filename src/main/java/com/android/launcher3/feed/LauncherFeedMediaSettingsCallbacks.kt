@@ -70,9 +70,9 @@ class LauncherFeedMediaSettingsCallbacks(val launcher: Launcher)
             })
 
             setSettingsSeekBarChangeListener(object : MediaSetUpProgressLayout.OnSeekBarChangeListener{
-                // One field shared by all three seek bars. It holds the last user-driven position
-                // from whichever bar moved last, and it is applied only when the touch ends, not
-                // on every step.
+                // One field shared by all three seek bars. A touch starts it at the touched bar's
+                // own position, it then holds that bar's last user-driven position, and it is
+                // applied only when the touch ends, not on every step.
                 private var progress:Int = 0
                 override fun onProgressChanged(mediaType: MediaSetUpProgressLayout.MediaType, seekBar: ConvertibleSeekBar, progress: Int, fromUser: Boolean)
                 {
@@ -82,6 +82,7 @@ class LauncherFeedMediaSettingsCallbacks(val launcher: Launcher)
                 }
                 override fun onStartTrackingTouch(mediaType: MediaSetUpProgressLayout.MediaType, seekBar: ConvertibleSeekBar)
                 {
+                    progress = seekBar.mProgress
                     // Only brightness asks for permission at touch start. The returned result is
                     // not used here.
                     when(mediaType){

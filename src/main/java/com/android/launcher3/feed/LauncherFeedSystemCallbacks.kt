@@ -156,8 +156,8 @@ class LauncherFeedSystemCallbacks(val launcher: Launcher) : ILauncherFeedPanelCa
   }
 
   /**
-   * Receivers are registered on every resume and removed in onPause. Unregistering a receiver that
-   * was never registered throws, so the two must stay paired.
+   * Receivers and the auto-rotate observer are registered on every resume and removed in onPause.
+   * Unregistering a receiver that was never registered throws, so the two must stay paired.
    */
   override fun onResume() {
     val intentFilter = IntentFilter().apply {
@@ -183,6 +183,7 @@ class LauncherFeedSystemCallbacks(val launcher: Launcher) : ILauncherFeedPanelCa
   override fun onPause() {
     launcher.unregisterReceiver(mWifiStateChangeReceiver)
     launcher.unregisterReceiver(mBluetoothChangeReceiver)
+    launcher.contentResolver.unregisterContentObserver(mSettingsObserver)
   }
 
   override fun onDestroy() {

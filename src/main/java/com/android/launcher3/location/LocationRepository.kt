@@ -35,9 +35,9 @@ class LocationRepository(private val application: Application) {
     private val fastLocationRequest: LocationRequest
 
     /**
-     * Shared by both periodic requests. Null results are ignored; otherwise location is set before
-     * status. Both requests register on the main looper, so these direct value writes run on the
-     * main thread.
+     * Receives the periodic request's updates, and the fast request's through fastLocationCallback.
+     * Null results are ignored; otherwise location is set before status. Both requests register on
+     * the main looper, so these direct value writes run on the main thread.
      */
     private val locationCallback: LocationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult?) {
@@ -45,6 +45,16 @@ class LocationRepository(private val application: Application) {
                 lastLocationData.value = it.lastLocation
                 locationStatusData.value = LocationStatus.SUCCESS
             }
+        }
+    }
+
+    /**
+     * A request replaces any earlier one made with the same callback, so the fast request has its
+     * own callback to survive the periodic request that follows it.
+     */
+    private val fastLocationCallback: LocationCallback = object : LocationCallback() {
+        override fun onLocationResult(locationResult: LocationResult?) {
+            locationCallback.onLocationResult(locationResult)
         }
     }
 
@@ -147,7 +157,7 @@ class LocationRepository(private val application: Application) {
     fun scheduleFastNewLocationData() {
         fusedLocationClient.requestLocationUpdates(
             fastLocationRequest,
-            locationCallback,
+            fastLocationCallback,
             Looper.getMainLooper()
         )
     }

@@ -173,14 +173,18 @@ class WeatherRepository(private val weatherDatabase: WeatherDatabase,
 
             override fun onFailure(call: Call<CurrentWeatherInfo>, t: Throwable) {
                 Logger.w(TAG, "getCurrentWeather.onFailure", t)
+                scheduleNextRefreshCurrentWeatherTask()
             }
 
             override fun onResponse(call: Call<CurrentWeatherInfo>,
                                     response: Response<CurrentWeatherInfo>) {
                 Logger.d(TAG, "getCurrentWeather.onResponse: ${response.body()}")
-                // A null body ends the cycle: nothing is saved and no next check is scheduled, the
-                // same as onFailure.
-                val weatherInfo = response.body() ?: return
+                // A null body (an error answer) saves nothing; the next check is still scheduled,
+                // the same as onFailure.
+                val weatherInfo = response.body() ?: run {
+                    scheduleNextRefreshCurrentWeatherTask()
+                    return
+                }
 
                 // Transform and write run on the io scheduler; the observer callbacks come back on
                 // the main thread.

@@ -1,18 +1,22 @@
 package com.android.launcher3.feed
 
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.android.launcher3.feed.activity.SetUpFeedPanelPositionActivity
 import com.android.launcher3.feed.repo.FeedConfigRepository.FeedPanel
 import com.android.launcher3.feed.view.FeedPanelPositionAdapter
+import com.android.launcher3.feed.viewmodel.FeedConfigViewModel
 import com.llp.launcher.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FeedPanelPositionTest {
@@ -72,6 +76,15 @@ class FeedPanelPositionTest {
         assertEquals(listOf(FeedPanel.Settings, FeedPanel.Media), activeList.panels())
         tapAction(activeList, FeedPanel.Media)
         assertEquals(listOf(FeedPanel.Settings, FeedPanel.Media), activeList.panels())
+    }
+
+    @Test
+    fun aSaveThatStoresNothingShowsTheFailureAndKeepsTheEditorOpen() {
+        loaded()
+        ViewModelProvider(editor).get(FeedConfigViewModel::class.java).saveFeedPanelsPositions(emptyList(), emptyList())
+        waitFor { ShadowToast.getTextOfLatestToast() != null || editor.isFinishing }
+        assertEquals(editor.getString(R.string.feed_panel_position_save_fail_msg), ShadowToast.getTextOfLatestToast())
+        assertFalse(editor.isFinishing)
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.android.launcher3.feed.view.FeedMediaSettingsPanel
 import com.android.launcher3.feed.view.MediaSetUpProgressLayout
 import com.android.launcher3.feed.view.SegmentProgressBar
 import com.android.launcher3.iconstyle.SetUpAppIconStyleActivity
+import com.android.launcher3.installApp
 import com.android.launcher3.pageeffects.SetUpPageEffectActivity
 import com.android.launcher3.util.MemoryUtils
 import com.android.launcher3.wallpaper.SetUpWallpaperActivity
@@ -30,6 +31,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -175,5 +177,22 @@ class FeedPanelsTest {
 
         media.findViewById<View>(R.id.tb_vibrate).performClick()
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.ringerMode)
+
+        // A tap that leaves the ringtone bar where it is keeps its volume, not the brightness dragged last.
+        drag(R.id.mspl_ringtone, 0.5f)
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING) / 2, audio.getStreamVolume(AudioManager.STREAM_RING))
+    }
+
+    @Test
+    fun systemPanelWatchesAutoRotateOnceWhileResumedAndNotAfterDestroy() {
+        installApp("com.example.app", "com.example.app.Main", "App")
+        val controller = Robolectric.buildActivity(Launcher::class.java).setup()
+        val resolver = shadowOf(controller.get().contentResolver)
+        val rotation = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION)
+        controller.pause().resume().pause().resume()
+        val watchers = resolver.getContentObservers(rotation).toList()
+        assertEquals(watchers.distinct(), watchers)
+        controller.pause().stop().destroy()
+        assertEquals(emptyList<Any>(), resolver.getContentObservers(rotation).toList())
     }
 }

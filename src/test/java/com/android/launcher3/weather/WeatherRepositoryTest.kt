@@ -1,10 +1,19 @@
 package com.android.launcher3.weather
 
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.location.Location
+import android.location.LocationManager
+import android.location.LocationManager.GPS_PROVIDER
 import android.os.Looper
 import androidx.room.Room
 import com.android.launcher3.location.LocationRepository
 import com.android.launcher3.util.awaitValue
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,11 +31,12 @@ class WeatherRepositoryTest {
     private val server = ReplacementWeatherServer()
     private val database = Room.inMemoryDatabaseBuilder(app, WeatherDatabase::class.java).build()
     private val stored = database.getCurrentWeatherDao().getCurrentWeather()
+    private val locations = LocationRepository(app)
     private val repository: WeatherRepository
 
     init {
         System.setProperty("weather.baseUrl", server.start())
-        repository = WeatherRepository(database, LocationRepository(app))
+        repository = WeatherRepository(database, locations)
     }
 
     @After
@@ -78,6 +88,32 @@ class WeatherRepositoryTest {
         repository.refreshCurrentWeather(NEW_YORK_LAT + 1, NEW_YORK_LON)
         assertRequests(1)
         assertEquals(before, awaitValue(stored))
+    }
+
+    /** An error answer does not end the hourly checks: an hour later the weather is asked for again. */
+    @Test
+    fun asksAgainAnHourAfterAnErrorAnswer() {
+        val asked = AtomicInteger()
+        val failing = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        failing.createContext("/") { asked.incrementAndGet(); it.sendResponseHeaders(503, -1); it.close() }
+        failing.start()
+        System.setProperty("weather.baseUrl", "http://${failing.address.hostString}:${failing.address.port}/")
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(GPS_PROVIDER,
+                Location(GPS_PROVIDER).apply { latitude = NEW_YORK_LAT; longitude = NEW_YORK_LON; time = System.currentTimeMillis() })
+        fun awaitAsked(n: Int) {
+            val end = System.nanoTime() + 10_000_000_000
+            while (asked.get() < n && System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+            repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+            assertEquals(n, asked.get())
+        }
+
+        locations.requestNewLocationData()
+        repository.getCurrentWeather(true).observeForever {}
+        awaitAsked(1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
+        awaitAsked(2)
+        failing.stop(0)
     }
 
     companion object {

@@ -28,7 +28,8 @@ class ConvertibleSeekBar @JvmOverloads constructor(context: Context, attrs: Attr
         private set
     var mMin = 0
         private set
-    private var mProgress = 0
+    var mProgress = 0
+        private set
 
     private var mChangeListener: OnSeekBarChangeListener? = null
     var touchable = true
@@ -63,11 +64,11 @@ class ConvertibleSeekBar @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     /**
-     * An unchanged value returns early, with no listener call and no redraw. The listener receives
-     * the clamped value.
+     * A value that is unchanged once clamped returns early, with no listener call and no redraw. The
+     * listener receives the clamped value.
      */
     fun setProgress(progress: Int, fromUser: Boolean = false) {
-        if (mProgress == progress) {
+        if (mProgress == progress.coerceIn(mMin, mMax)) {
             return
         }
         mProgress = progress
@@ -101,7 +102,7 @@ class ConvertibleSeekBar @JvmOverloads constructor(context: Context, attrs: Attr
                 setUpByDraggingPosition(event.x, event.y)
                 return mDragging
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 mChangeListener?.onStopTrackingTouch(this)
 
                 this.requestDisallowInterceptTouchEvent(false)
@@ -187,12 +188,12 @@ class ConvertibleSeekBar @JvmOverloads constructor(context: Context, attrs: Attr
         try {
             setCardBackgroundColor(styleable.getColor(
                 R.styleable.ConvertibleSeekBar_android_colorBackground,
-                0xd8d8d8
+                0xffd8d8d8.toInt()
             ))
 
             setProgressColor(styleable.getColor(
                 R.styleable.ConvertibleSeekBar_csbar_progress_color,
-                0xea4b61
+                0xffea4b61.toInt()
             ))
             // Unknown attribute values fall back to RIGHT.
             setDirection(

@@ -99,13 +99,13 @@ class FeedCalendarPanel(context: Context, attrs: AttributeSet? = null, defStyleA
                 parent: RecyclerView,
                 state: RecyclerView.State
             ) {
-                // Every item except the first gets a top gap. The child whose adapter position
-                // equals the attached child count minus one gets an extra 2dp at the bottom.
+                // Every item except the first gets a top gap. The last item of the adapter gets an
+                // extra 2dp at the bottom.
                 val position = parent.getChildAdapterPosition(view)
                 if (position != 0) {
                     outRect.top = context.resources.getDimensionPixelSize(R.dimen.feed_settings_calendar_item_inner_padding)
                 }
-                if (position == parent.childCount - 1) {
+                if (position == state.itemCount - 1) {
                     outRect.bottom = DeviceUtils.dpToPx(context, 2.0f)
                 }
             }

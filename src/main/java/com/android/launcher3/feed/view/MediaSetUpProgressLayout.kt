@@ -98,12 +98,12 @@ class MediaSetUpProgressLayout @JvmOverloads constructor(
     }
 
     /**
-     * Requires max != min, or the division throws. The percentage is integer-truncated: with min 0
-     * and max 15, progress 6 shows "40%" and progress 1 shows "6%".
+     * Requires max != min, or the division throws. The percentage counts from min and is
+     * integer-truncated: with min 0 and max 15, progress 6 shows "40%" and progress 1 shows "6%".
      */
     fun setProgress(progress: Int) {
         mSeekBar.setProgress(progress)
-        val p = progress * 100 / (mSeekBar.mMax - mSeekBar.mMin)
+        val p = (progress - mSeekBar.mMin) * 100 / (mSeekBar.mMax - mSeekBar.mMin)
         mTvProgress.text = String.format("%1\$d%%", p);
         // Zero or negative percentages hide the text and show the empty drawable instead.
         if (p > 0) {

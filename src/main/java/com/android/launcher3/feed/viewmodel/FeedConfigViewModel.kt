@@ -138,7 +138,8 @@ class FeedConfigViewModel constructor(
                 // LiveData.value must be set on the main thread, so these callbacks must arrive
                 // there. Loading is cleared before the result is posted.
                 _showLoadingLive.value = false
-                _saveResultLive.value = SaveResult.SaveSuccess
+                _saveResultLive.value = if (success) SaveResult.SaveSuccess
+                        else SaveResult.SaveFail(IllegalStateException("No panel position saved"))
             }
 
             override fun onError(e: Throwable) {
