@@ -120,7 +120,7 @@ class AdRepository(val application: Application) {
         )
         // getAdStatusLive creates the status entry here, so a null status in the load callback can
         // only come from a later destroyAd.
-        getAdStatusLive(adId).postValue(AdStatus.LOADING)
+        getAdStatusLive(adId).value = AdStatus.LOADING
     }
 
     /**

@@ -97,8 +97,10 @@ class SetUpAppDecoratorActivity : AppCompatActivity(), IAdContainer {
                 when (isReverse) {
                     true -> applyAnimator = null
                     // The swap and reverse are posted, so they run after this end callback has
-                    // returned rather than inside it.
+                    // returned rather than inside it; a fade cancelled or replaced meanwhile does
+                    // neither.
                     false -> Handler().post {
+                        if (applyAnimator !== animator) return@post
                         when (decorator) {
                             // The NONE filter shows the original bitmap instead of a filtered
                             // copy.
@@ -154,6 +156,11 @@ class SetUpAppDecoratorActivity : AppCompatActivity(), IAdContainer {
         val adLoader = AdLoader.Builder(this.application, adId)
             .forUnifiedNativeAd { unifiedNativeAd: UnifiedNativeAd ->
                 Logger.d(TAG, "onUnifiedNativeAdLoaded: $adId")
+                // An ad that arrives after onDestroy is destroyed instead of being kept.
+                if (isDestroyed) {
+                    unifiedNativeAd.destroy()
+                    return@forUnifiedNativeAd
+                }
                 // Only one loaded ad is held at a time; the one it replaces is destroyed.
                 this.cacheNativeAd?.destroy()
                 this.cacheNativeAd = unifiedNativeAd

@@ -181,8 +181,9 @@ class SetUpIconStyleActivity : AppCompatActivity(), IAdContainer {
                     super.onAnimationEnd(animation)
                     if (!isReverse) {
                         // Posted, so the swap and reverse() run after this end callback has
-                        // returned.
+                        // returned; a fade cancelled or replaced meanwhile does neither.
                         Handler().post {
+                            if (applyAnimator !== this@apply) return@post
                             if (compact == IconStyleCompact.NONE) {
                                 ivAppIcon.setImageBitmap(appIconBitmap)
                             } else {
@@ -253,6 +254,11 @@ class SetUpIconStyleActivity : AppCompatActivity(), IAdContainer {
         val adId = getApplyAdId()
         AdLoader.Builder(application, adId).forUnifiedNativeAd { unifiedNativeAd ->
             Logger.d(TAG, "onUnifiedNativeAdLoaded: $adId")
+            // An ad that arrives after onDestroy is destroyed instead of being kept.
+            if (isDestroyed) {
+                unifiedNativeAd.destroy()
+                return@forUnifiedNativeAd
+            }
             // Releases the previously cached ad before replacing it, so only one loaded ad is
             // held.
             cacheNativeAd?.destroy()

@@ -34,9 +34,8 @@ class AppIconStyleRepository {
 
         MiscPrefs.setString("prefAppIconStyle", style.key)
 
-        // postValue allows calls from any thread; observers receive the style later on the main
-        // thread.
-        _currentIconStyleLive.postValue(style)
+        // Set at once on the main thread, so a quick second pick compares against this one.
+        _currentIconStyleLive.value = style
     }
 
 }

@@ -226,8 +226,10 @@ class SetUpAppIconStyleActivity : AppCompatActivity(), IAdContainer {
             override fun onAnimationEnd(animation: Animator?, isReverse: Boolean) {
                 super.onAnimationEnd(animation)
                 if (!isReverse) {
-                    // The bitmap swap and the reverse run after this end callback returns.
+                    // The bitmap swap and the reverse run after this end callback returns, unless
+                    // the fade was cancelled or replaced meanwhile.
                     Handler().post {
+                        if (applyAnimator !== animator) return@post
                         val bitmap = appIconStyleRenderer.render(appIconBitmap, iconStyle)
                         ivAppIcon.setImageBitmap(bitmap)
                         animator.reverse()
@@ -285,6 +287,11 @@ class SetUpAppIconStyleActivity : AppCompatActivity(), IAdContainer {
         adLoaderBuilder.forUnifiedNativeAd(object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
             override fun onUnifiedNativeAdLoaded(unifiedNativeAd: UnifiedNativeAd) {
                 Logger.d(TAG, "onUnifiedNativeAdLoaded: $adId")
+                // An ad that arrives after onDestroy is destroyed instead of being kept.
+                if (isDestroyed) {
+                    unifiedNativeAd.destroy()
+                    return
+                }
                 // Only the newest loaded ad is kept. Any earlier one is destroyed before it is
                 // dropped.
                 cacheNativeAd?.destroy()

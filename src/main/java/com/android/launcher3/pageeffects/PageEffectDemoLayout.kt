@@ -66,11 +66,13 @@ class PageEffectDemoLayout @JvmOverloads constructor(
 
     private fun runEffectAnimation() {
 
+        // A row laid out again while playing ends its running animator before starting the next.
+        mEffectAnim?.end()
         resetViewAttribute(mIvFirst)
         resetViewAttribute(mIvSecond)
 
         // Runs 0 to 1 and back forever, one second per leg. Only end() in stopEffect, which
-        // detaching also calls, finishes it.
+        // detaching also calls, or in the next run finishes it.
         mEffectAnim = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = TimeUnit.SECONDS.toMillis(1)
             repeatMode = ValueAnimator.REVERSE

@@ -303,6 +303,11 @@ class SetUpPageEffectActivity : AppCompatActivity(), IAdContainer {
 
     builder.forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { ad ->
       Logger.d(TAG, "onUnifiedNativeAdLoaded: $adId")
+      // An ad that arrives after onDestroy is destroyed instead of being kept.
+      if (isDestroyed) {
+        ad.destroy()
+        return@OnUnifiedNativeAdLoadedListener
+      }
 
       // Any previously cached ad is destroyed before the new one replaces it.
       cacheNativeAd?.destroy()

@@ -48,17 +48,18 @@ class ThemeManager {
 
     fun setCurrentIconDecorator(decorator: IconFilter) {
         // Decorators are compared with equals, styles by identity; an unchanged value skips both
-        // the pref write and the post.
+        // the pref write and the update.
         if (decorator == _currentIconDecoratorLive.value) return
         val key: String = IconDecoratorCompact.getDecoratorKey(decorator)
-        // The pref is written before the value is posted.
+        // The pref is written before the value is set; setting it at once lets a quick second pick
+        // compare against this one.
         MiscPrefs.setString("prefIconDecoratorFilter", key)
-        _currentIconDecoratorLive.postValue(decorator)
+        _currentIconDecoratorLive.value = decorator
     }
 
     fun setCurrentIconStyle(style: IconStyleCompact) {
         if (style === _currentIconStyleLive.value) return
         MiscPrefs.setString("prefIconStyle", style.key)
-        _currentIconStyleLive.postValue(style)
+        _currentIconStyleLive.value = style
     }
 }

@@ -195,6 +195,11 @@ class SetUpWallpaperActivity : AppCompatActivity() , ISetUpWallpaperDelegate,IAd
             it.forUnifiedNativeAd(object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
                 override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
                     Logger.d(TAG,"onUnifiedNativeAdLoaded: $adId")
+                    // An ad that arrives after onDestroy is destroyed instead of being kept.
+                    if (isDestroyed) {
+                        ad.destroy()
+                        return
+                    }
                     // A newly loaded ad replaces the cached one, and destroy() is called on the previous
                     // ad first.
                     cacheNativeAd?.destroy()

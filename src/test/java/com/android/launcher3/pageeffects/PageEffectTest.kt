@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
 import java.time.Duration
 
@@ -52,6 +53,25 @@ class PageEffectTest {
         shown.findViewById<View>(R.id.tv_ok).performClick()
         idle()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPlayingRowLaidOutAgainStopsWhenRebound() {
+        // Frames run only as the clock moves, so the endless demo animation is seen frame by frame.
+        ShadowChoreographer.setPaused(true)
+        saveCachedTransitionEffect(PageTransformEffect.DEFAULT)
+        val activity = Robolectric.buildActivity(SetUpPageEffectActivity::class.java).setup().get()
+        val frames = { n: Int -> repeat(n) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) } }
+        frames(10)
+        // The first row, the selected effect, plays; it is laid out again, then rebound as not selected.
+        val demo = activity.findViewById<RecyclerView>(R.id.rv_page_effect)
+        val row = demo.findViewHolderForAdapterPosition(0) as PageEffectDemoAdapter.PageEffectViewHolder
+        val effectLayout = row.itemView.findViewById<PageEffectDemoLayout>(R.id.fl_page_container)
+        effectLayout.requestLayout()
+        frames(5)
+        row.playEffect(false)
+        frames(2)
+        assertEquals(0, effectLayout.scrollX)
     }
 
     @Test
