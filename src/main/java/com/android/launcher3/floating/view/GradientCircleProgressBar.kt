@@ -68,20 +68,17 @@ class GradientCircleProgressBar : View {
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
 
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
-        val colors = intArrayOf(Color.DKGRAY)
         val typeArray = context.obtainStyledAttributes(
                 attributeSet,
                 R.styleable.GradientCircleProgressBar
         )
         try {
             typeArray.apply {
-                // Indices are positions in R.styleable.GradientCircleProgressBar; reordering its
-                // attrs changes what each call reads.
-                strokeWidth = getDimension(3, strokeWidth)
-                progress = getFloat(2, progress)
-                trackColor = getInt(5, trackColor)
-                min = getInt(1, min)
-                max = getInt(0, max)
+                strokeWidth = getDimension(R.styleable.GradientCircleProgressBar_strokeWidth, strokeWidth)
+                progress = getFloat(R.styleable.GradientCircleProgressBar_progress, progress)
+                trackColor = getInt(R.styleable.GradientCircleProgressBar_trackColor, trackColor)
+                min = getInt(R.styleable.GradientCircleProgressBar_min, min)
+                max = getInt(R.styleable.GradientCircleProgressBar_max, max)
             }
         } finally {
             typeArray.recycle()//释放 typearray
@@ -105,14 +102,14 @@ class GradientCircleProgressBar : View {
             //画圆/弧
             drawOval(rectF, backgroundPaint)//背景
             //扇形渐变/圆环、 度数 偏差
-            val angelOffset = (strokeWidth / (radius * 4 * PI) * 360).toFloat()
+            val angleOffset = (strokeWidth / (radius * 4 * PI) * 360).toFloat()
             // The angle offset equals half the stroke as an arc, so the round caps stay inside the
             // sweep. With stroke 4 and radius 50: 4/(200π)·360 ≈ 2.3°. At progress 50 and max 100
             // the sweep is 180° − 4.6°.
             drawArc(
                     rectF, //矩形
-                    START_ANGLE + angelOffset, //开始角度
-                    (progress / max * 360) - 2 * angelOffset, //扫过角度
+                    START_ANGLE + angleOffset, //开始角度
+                    (progress / max * 360) - 2 * angleOffset, //扫过角度
                     false, //是否连接到圆心
                     foregroundPaint
             )
