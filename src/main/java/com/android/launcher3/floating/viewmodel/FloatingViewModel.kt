@@ -65,9 +65,9 @@ class FloatingViewModel constructor(
         })
         // Each source re-runs the same priority check with the current values of the other two. A
         // missing boost timestamp counts as 0, which always passes the 30-minute check.
-        _floatingInfoBundleLive.addSource(memoryRepo.usedMemoryPercent, Observer { nounsedmemory ->
+        _floatingInfoBundleLive.addSource(memoryRepo.usedMemoryPercent, Observer { usedMemory ->
             _floatingInfoMediator.invoke(
-                    nounsedmemory,
+                    usedMemory,
                     memoryRepo.lastBoostTimestampLive.value ?: 0,
                     calendarRepo.eventListLive.value?.getOrNull(0)
             )
