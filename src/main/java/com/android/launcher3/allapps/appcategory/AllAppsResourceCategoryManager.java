@@ -29,7 +29,7 @@ public class AllAppsResourceCategoryManager {
      * Reverse lookup from an installed component to its category, filled by initCategories. A
      * category with no installed candidate has no entry here at all.
      */
-    public HashMap<ComponentName, AppResourceCategory> mCategoryComponentList = new HashMap<>();
+    public HashMap<ComponentName, AppResourceCategory> mComponentCategoryMap = new HashMap<>();
 
     public static AllAppsResourceCategoryManager getInstance() {
         return AllAppsResourceCategoryManagerLoader.INSTANCE;
@@ -61,8 +61,7 @@ public class AllAppsResourceCategoryManager {
             return null;
         }
 
-        AppResourceCategory category = mCategoryComponentList.get(componentName);
-        return category;
+        return mComponentCategoryMap.get(componentName);
     }
 
     /**
@@ -73,11 +72,9 @@ public class AllAppsResourceCategoryManager {
     public final void initCategories() {
         List<ComponentName> activityList = getActivityList();
 
-        Iterator i = sAppResourceCategoryMap.entrySet().iterator();
+        Iterator<Map.Entry<AppResourceCategory, ArrayList<ComponentName>>> i = sAppResourceCategoryMap.entrySet().iterator();
         while (i.hasNext()) {
-            // The raw Iterator makes this cast necessary. It holds because the map is declared
-            // with exactly these key and value types.
-            Map.Entry<AppResourceCategory, ArrayList<ComponentName>> entry = (Map.Entry<AppResourceCategory, ArrayList<ComponentName>>) i.next();
+            Map.Entry<AppResourceCategory, ArrayList<ComponentName>> entry = i.next();
             AppResourceCategory category = entry.getKey();
             ArrayList<ComponentName> list = entry.getValue();
             for (ComponentName component : list) {
@@ -91,7 +88,7 @@ public class AllAppsResourceCategoryManager {
                     // HashMap iteration order is unspecified. Entries are added or replaced here
                     // but never removed, so calling this again keeps mappings for activities that
                     // are no longer listed.
-                    mCategoryComponentList.put(component, category);
+                    mComponentCategoryMap.put(component, category);
                     // Stops at the first installed component, so each category maps to at most one
                     // activity and list order sets priority. If both
                     // com.android.deskclock/DeskClock and com.android.deskclock/AlarmsMainActivity
