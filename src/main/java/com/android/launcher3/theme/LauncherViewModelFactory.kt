@@ -1,20 +1,17 @@
 package com.android.launcher3.theme
 
-import com.android.launcher3.LauncherAppContainer
 import com.android.launcher3.LauncherApplication
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider.Factory as ViewModelFactory
+import androidx.lifecycle.ViewModelProvider
 
-class LauncherViewModelFactory(private val app: LauncherApplication) : ViewModelFactory {
+class LauncherViewModelFactory(private val app: LauncherApplication) : ViewModelProvider.Factory {
     /**
      * Ignores modelClass and always builds a LauncherViewModel from the container's icon style
      * repository; the cast is unchecked.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val appContainer: LauncherAppContainer = app.appContainer
-        val appIconStyleRepo = appContainer.appIconStyleRepo
         @Suppress("UNCHECKED_CAST")
-        return LauncherViewModel(appIconStyleRepo) as T
+        return LauncherViewModel(app.appContainer.appIconStyleRepo) as T
     }
 }

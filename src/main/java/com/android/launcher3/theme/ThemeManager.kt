@@ -8,12 +8,12 @@ import com.android.launcher3.util.prefs.MiscPrefs
 
 import androidx.lifecycle.MutableLiveData
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as IconFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class ThemeManager {
 
     private val _currentIconDecoratorLive =
-        MutableLiveData<IconFilter>()
+        MutableLiveData<GPUImageFilter>()
     private val _currentIconStyleLive =
         MutableLiveData<IconStyleCompact>()
 
@@ -38,7 +38,7 @@ class ThemeManager {
             IconStyleCompact.findByKey(key)
     }
 
-    fun getCurrentIconDecorator(): LiveData<IconFilter> {
+    fun getCurrentIconDecorator(): LiveData<GPUImageFilter> {
         return _currentIconDecoratorLive
     }
 
@@ -46,7 +46,7 @@ class ThemeManager {
         return _currentIconStyleLive
     }
 
-    fun setCurrentIconDecorator(decorator: IconFilter) {
+    fun setCurrentIconDecorator(decorator: GPUImageFilter) {
         // Decorators are compared with equals, styles by identity; an unchanged value skips both
         // the pref write and the update.
         if (decorator == _currentIconDecoratorLive.value) return
