@@ -66,8 +66,8 @@ class SettingsUtils {
             // Mode 1 is automatic brightness, 0 is manual.
             return Settings.System.getInt(
                 contentResolver,
-                Settings.System.SCREEN_BRIGHTNESS_MODE, 0
-            ) == 1
+                Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL
+            ) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
         }
 
         fun isAutoRotateEnabled(context: Context): Boolean {
@@ -180,7 +180,7 @@ class SettingsUtils {
                 val contentResolver = context.contentResolver
                 Settings.System.putInt(
                     contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
-                    if (enabled) 1 else 0
+                    if (enabled) Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC else Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL
                 )
             } catch (e: SecurityException) {
                 Log.e(LOG_TAG, "Fail to set auto rotation.", e)
