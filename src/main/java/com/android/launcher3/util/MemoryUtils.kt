@@ -18,7 +18,6 @@ object MemoryUtils {
      * Returns 0 when availMem is not positive and the total is not cached yet.
      */
     fun getAvailableMemory(context: Context): Long {
-        val available = 0L
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val outInfo = ActivityManager.MemoryInfo()
         am.getMemoryInfo(outInfo)
@@ -27,7 +26,7 @@ object MemoryUtils {
             return availMem
         }
         // Some devices can not report availMem, so estimate it from the known total
-        return if (totalMem > 0) (getEstimatePercent(55, 85) * totalMem).toLong() else available
+        return if (totalMem > 0) (getEstimatePercent(55, 85) * totalMem).toLong() else 0L
     }
 
     /**

@@ -14,9 +14,9 @@ class MilkyWayIconProvider(context: Context) : IconProvider() {
      * is then ignored. A missing entry or a resource id of 0 falls back to super.
      */
     override fun getIcon(info: LauncherActivityInfo, iconDpi: Int): Drawable {
-        val resourceEntity = AllAppsResourceCategoryManager.getInstance().getAppResourceCategory(info.componentName)
-        if (resourceEntity != null) {
-            val icResId = resourceEntity.defaultIconRes
+        val category = AllAppsResourceCategoryManager.getInstance().getAppResourceCategory(info.componentName)
+        if (category != null) {
+            val icResId = category.defaultIconRes
             if (icResId > 0) {
                 return LauncherApplication.globalContext.resources.getDrawable(icResId)
             }

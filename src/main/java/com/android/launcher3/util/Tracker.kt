@@ -30,8 +30,7 @@ object Tracker {
 
         // Uses system resources, so the size and density come from the whole display, not from the
         // caller's configuration.
-        val s = Resources.getSystem()
-        val metrics = s.displayMetrics
+        val metrics = Resources.getSystem().displayMetrics
         firebaseAnalytics?.setUserProperty("x_screen_size", metrics.widthPixels.toString() + "x" + metrics.heightPixels)
         firebaseAnalytics?.setUserProperty("x_screen_density_dpi", metrics.densityDpi.toString())
 
