@@ -27,7 +27,7 @@ import java.util.Random
 class BoostService : Service() {
 
     private val mBoostBinder = BoostServiceBinder()
-    internal val SYSTEMT_PROCESS = "System process"
+    internal val SYSTEM_PROCESS = "System process"
 
     private var scanTask: TaskScan? = null
     private var boostTask: TaskBoost? = null
@@ -258,10 +258,10 @@ class BoostService : Service() {
                     isUserProcess = true //用户进程
                 }
             } catch (e : Exception) {
-                appLabel = SYSTEMT_PROCESS //系统进程
+                appLabel = SYSTEM_PROCESS //系统进程
                 appIcon = resources.getDrawable(R.drawable.app_icon_default) //默认图标
             }
-            val boostAppsListItem = BoostAppsListItem(appPkgName ?: "", appLabel ?: SYSTEMT_PROCESS, appIcon, 0L, memSize, pid, isUserProcess)
+            val boostAppsListItem = BoostAppsListItem(appPkgName ?: "", appLabel ?: SYSTEM_PROCESS, appIcon, 0L, memSize, pid, isUserProcess)
             processList?.add(boostAppsListItem)
             return boostAppsListItem
         }

@@ -28,7 +28,7 @@ class BoostingActivity : AppCompatActivity() {
          * 10 s countdown ticking every 100 ms, so about 100 counter updates.
          */
         val BOOSTING_DURATION = TimeUnit.SECONDS.toMillis(10)
-        var BOSOTING_INTERVAL = 100L
+        var BOOSTING_INTERVAL = 100L
 
         fun newIntent(context: Context): Intent {
             return Intent(context, BoostingActivity::class.java)
@@ -214,7 +214,7 @@ class BoostingActivity : AppCompatActivity() {
         // Cancels any running countdown first, so only one timer updates the text and launches the
         // result screen.
         stopTimer()
-        timer = object: CountDownTimer(BOOSTING_DURATION, BOSOTING_INTERVAL) {
+        timer = object: CountDownTimer(BOOSTING_DURATION, BOOSTING_INTERVAL) {
             override fun onFinish() {
                 // The result screen gets cleanedSize as it stands when the countdown ends,
                 // whatever the service reports later.
