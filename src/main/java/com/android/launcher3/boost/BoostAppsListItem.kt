@@ -39,7 +39,7 @@ class BoostAppsListItem : Parcelable {
         isChecked = parcel.readInt() == 1
         // A null here, written for any icon that was not a BitmapDrawable, leaves the item without
         // an icon.
-        val bitmap = parcel.readParcelable<Parcelable>(BoostAppsListItem::class.java.classLoader) as Bitmap?
+        val bitmap = parcel.readParcelable<Bitmap>(BoostAppsListItem::class.java.classLoader)
         if (bitmap != null) {
             mIcon = BitmapDrawable(bitmap)
         } else {

@@ -211,7 +211,7 @@ class BoostDemoView @JvmOverloads constructor(
             startDelay = 1400
         }
 
-        val slideOutAnimation = AnimatorSet().apply {
+        val clearSectionAnimation = AnimatorSet().apply {
             playTogether(
                 part8Animation,
                 part7Animation,
@@ -223,8 +223,6 @@ class BoostDemoView @JvmOverloads constructor(
                 part1Animation
             )
         }
-
-        val clearSectionAnimation = slideOutAnimation
 
         // Fades in and back out while rising 1.2 times this view's height. The height is read now
         // and is 0 before layout. The 1700 ms duration matches the end of the last section's
