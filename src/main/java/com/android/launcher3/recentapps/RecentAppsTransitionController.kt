@@ -41,7 +41,7 @@ class RecentAppsTransitionController(val launcher: Launcher) : TouchController, 
                         noIntercept = true
                     } else {
                         detector.setDetectableScrollConditions(
-                            2, false)
+                            VerticalPullDetector.DIRECTION_UP, false)
                     }
                 }
             }
