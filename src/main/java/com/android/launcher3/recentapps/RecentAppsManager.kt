@@ -38,10 +38,10 @@ object RecentAppsManager {
 
     private val appsChangedCallback: LauncherAppsCompat.OnAppsChangedCallbackCompat =
         object : LauncherAppsCompat.OnAppsChangedCallbackCompat() {
-            override fun onPackageAdded(s: String?, userHandle: UserHandle?) {}
+            override fun onPackageAdded(packageName: String?, userHandle: UserHandle?) {}
             // A null package name is ignored. A null user falls back to the user of this process.
-            override fun onPackageChanged(s: String?, userHandle: UserHandle?) {
-                s?.let {
+            override fun onPackageChanged(packageName: String?, userHandle: UserHandle?) {
+                packageName?.let {
                     onPackageUpdated(
                         arrayOf(it),
                         userHandle ?: Process.myUserHandle()
@@ -49,14 +49,14 @@ object RecentAppsManager {
                 }
             }
 
-            override fun onPackageRemoved(s: String?, userHandle: UserHandle?) {
-                s?.let { onPackageRemoved(arrayOf(it)) }
+            override fun onPackageRemoved(packageName: String?, userHandle: UserHandle?) {
+                packageName?.let { onPackageRemoved(arrayOf(it)) }
             }
 
             override fun onPackagesAvailable(
                 strings: Array<out String>?,
                 userHandle: UserHandle?,
-                b: Boolean
+                replacing: Boolean
             ) {
                 strings?.let {
                     onPackageUpdated(
@@ -70,7 +70,7 @@ object RecentAppsManager {
             override fun onPackagesUnavailable(
                 strings: Array<out String>?,
                 userHandle: UserHandle?,
-                b: Boolean
+                replacing: Boolean
             ) {
                 strings?.let { onPackageRemoved(it) }
             }
@@ -90,8 +90,8 @@ object RecentAppsManager {
             }
 
             override fun onShortcutsChanged(
-                s: String?,
-                list: MutableList<ShortcutInfoCompat>?,
+                packageName: String?,
+                shortcuts: MutableList<ShortcutInfoCompat>?,
                 userHandle: UserHandle?
             ) {
             }
@@ -133,14 +133,14 @@ object RecentAppsManager {
             val context = LauncherApplication.globalContext
             val list: List<RecentApp> =
                 RecentAppsDatabase.getInstance(context).recentAppsDao.getRecentApps()
-            val arrayList = ArrayList<RecentApp>()
+            val staleApps = ArrayList<RecentApp>()
             for (recentApp in list) {
                 if (packageNames.contains(recentApp.componentName.packageName)) {
-                    arrayList.add(recentApp)
+                    staleApps.add(recentApp)
                 }
             }
-            val removeRecentAppsSync = removeRecentAppsSync(arrayList)
-            Logger.d(LOG_TAG, "onPackageRemoved, count: $removeRecentAppsSync")
+            val removedCount = removeRecentAppsSync(staleApps)
+            Logger.d(LOG_TAG, "onPackageRemoved, count: $removedCount")
             emitter.onComplete()
         }.subscribeOn(getOpDbScheduler())
             .observeOn(AndroidSchedulers.mainThread()).subscribe()
@@ -157,33 +157,33 @@ object RecentAppsManager {
             val context = LauncherApplication.globalContext
             val list: List<RecentApp> =
                 RecentAppsDatabase.getInstance(context).recentAppsDao.getRecentApps()
-            val instance = LauncherAppsCompat.getInstance(context)
-            var removeRecentApps = 0
-            for (getApplicationInfo in packageNames) {
-                val activityList = instance.getActivityList(getApplicationInfo, user)
+            val launcherApps = LauncherAppsCompat.getInstance(context)
+            var removedCount = 0
+            for (packageName in packageNames) {
+                val activityList = launcherApps.getActivityList(packageName, user)
                 if (!activityList.isEmpty()) {
-                    val arrayList = ArrayList<RecentApp>()
+                    val staleApps = ArrayList<RecentApp>()
                     for (recentApp in list) {
-                        if (user == recentApp.user && getApplicationInfo == recentApp.componentName.packageName && !findActivity(
+                        if (user == recentApp.user && packageName == recentApp.componentName.packageName && !findActivity(
                                 activityList,
                                 recentApp.componentName
                             )
                         ) {
-                            arrayList.add(recentApp)
+                            staleApps.add(recentApp)
                         }
                     }
-                    removeRecentApps = removeRecentAppsSync(arrayList)
+                    removedCount = removeRecentAppsSync(staleApps)
                 } else {
-                    val arrayList2 = ArrayList<RecentApp>()
-                    for (recentApp2 in list) {
-                        if (user == recentApp2.user && getApplicationInfo == recentApp2.componentName.packageName) {
-                            arrayList2.add(recentApp2)
+                    val staleApps = ArrayList<RecentApp>()
+                    for (recentApp in list) {
+                        if (user == recentApp.user && packageName == recentApp.componentName.packageName) {
+                            staleApps.add(recentApp)
                         }
                     }
-                    removeRecentApps = removeRecentAppsSync(arrayList2)
+                    removedCount = removeRecentAppsSync(staleApps)
                 }
             }
-            Logger.d(LOG_TAG, "onPackageUpdated, count: $removeRecentApps")
+            Logger.d(LOG_TAG, "onPackageUpdated, count: $removedCount")
             emitter.onComplete()
         }.subscribeOn(getOpDbScheduler())
             .observeOn(AndroidSchedulers.mainThread()).subscribe()
