@@ -48,7 +48,7 @@ class GuideRecentAppsContainer @JvmOverloads constructor(
 
         cellList.forEachIndexed { index, frameLayout ->
             val drawable = if (index == 0) launcherDrawable else tipDrawable
-            val title = if (index == 0) "${resources.getString(R.string.app_name)}" else "App"
+            val title = if (index == 0) resources.getString(R.string.app_name) else "App"
 
             val recentAppTextView = layoutInflater.inflate(R.layout.layout_recent_apps_tip_item, frameLayout, false) as RecentAppsTextView
             recentAppTextView.text = title

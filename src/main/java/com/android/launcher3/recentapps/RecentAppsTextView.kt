@@ -51,13 +51,13 @@ class RecentAppsTextView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun applyFromApplicationInfo(info: AppInfo) {
-        val iconDrawable = info.iconBitmap
-        applyIconAndLabel(iconDrawable, info)
+        val iconBitmap = info.iconBitmap
+        applyIconAndLabel(iconBitmap, info)
         tag = info
         verifyHighRes()
     }
-    private fun applyIconAndLabel(iconDrawable: Bitmap, info: ItemInfo) {
-        val icon = DrawableFactory.get(context).newIcon(iconDrawable, info)
+    private fun applyIconAndLabel(iconBitmap: Bitmap, info: ItemInfo) {
+        val icon = DrawableFactory.get(context).newIcon(iconBitmap, info)
         icon.setIsDisabled(info.isDisabled)
         setIcon(icon)
         text = info.title
