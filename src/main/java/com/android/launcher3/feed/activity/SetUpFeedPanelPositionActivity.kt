@@ -184,7 +184,7 @@ class SetUpFeedPanelPositionActivity : AppCompatActivity() {
             ): Int {
                 // 仅允许上下拖动（UP | DOWN），不允许滑动
                 return ItemTouchHelper.Callback.makeMovementFlags(
-                    3, 0
+                    ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0
                 )
             }
 
@@ -212,13 +212,13 @@ class SetUpFeedPanelPositionActivity : AppCompatActivity() {
 
                 // 0: 空闲, 1: 滑动, 2: 拖动
                 when (actionState) {
-                    0 -> {
+                    ItemTouchHelper.ACTION_STATE_IDLE -> {
                         setUpViewsByDragState(false)
                     }
                     // Swipe flags are 0, so this state is not acted on.
-                    1 -> {
+                    ItemTouchHelper.ACTION_STATE_SWIPE -> {
                     }
-                    2 -> {
+                    ItemTouchHelper.ACTION_STATE_DRAG -> {
                         setUpViewsByDragState(true)
                     }
                 }
@@ -343,17 +343,17 @@ class SetUpFeedPanelPositionActivity : AppCompatActivity() {
             val constraintSet = ConstraintSet()
             constraintSet.clone(clRoot)
             constraintSet.connect(
-                R.id.rv_active_feed_panels, 3,
-                R.id.tv_active_title, 4
+                R.id.rv_active_feed_panels, ConstraintSet.TOP,
+                R.id.tv_active_title, ConstraintSet.BOTTOM
             )
             constraintSet.connect(
-                R.id.rv_active_feed_panels, 4,
-                0, 4
+                R.id.rv_active_feed_panels, ConstraintSet.BOTTOM,
+                ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM
             )
             constraintSet.applyTo(clRoot)
 
             // 设置为0dp（match_constraint）
-            (rvActiveFeedPanels.layoutParams as ConstraintLayout.LayoutParams).height = 0
+            (rvActiveFeedPanels.layoutParams as ConstraintLayout.LayoutParams).height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
         } else {
             // 重新显示删除的面板条目列表和标题
             tvInactiveTitle.visibility = View.VISIBLE
@@ -364,15 +364,15 @@ class SetUpFeedPanelPositionActivity : AppCompatActivity() {
             val constraintSet = ConstraintSet()
             constraintSet.clone(clRoot)
             constraintSet.connect(
-                R.id.rv_active_feed_panels, 3,
-                R.id.tv_active_title, 4
+                R.id.rv_active_feed_panels, ConstraintSet.TOP,
+                R.id.tv_active_title, ConstraintSet.BOTTOM
             )
             constraintSet.clear(
-                R.id.rv_active_feed_panels, 4
+                R.id.rv_active_feed_panels, ConstraintSet.BOTTOM
             )
             constraintSet.connect(
-                R.id.tv_inactive_title, 3,
-                R.id.rv_active_feed_panels, 4
+                R.id.tv_inactive_title, ConstraintSet.TOP,
+                R.id.rv_active_feed_panels, ConstraintSet.BOTTOM
             )
             constraintSet.applyTo(clRoot)
             (rvActiveFeedPanels.layoutParams as ConstraintLayout.LayoutParams).height = ViewGroup.LayoutParams.WRAP_CONTENT
