@@ -244,7 +244,7 @@ class LauncherFeedCallbacks(val launcher: Launcher) : LauncherCallbacks {
 
         // Width 0 means match constraints, so the START and END connections below stretch each
         // panel across the full container width.
-        tvSetDefault.layoutParams = ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+        tvSetDefault.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         // The set-default banner is always the first child and so always sits at the top, whatever
         // order panelConfigs gives.
         constraintLayout.addView(tvSetDefault)
@@ -266,7 +266,7 @@ class LauncherFeedCallbacks(val launcher: Launcher) : LauncherCallbacks {
             }
 
             val panel = callbacks.populateCustomContentContainer() ?: return@forEach
-            panel.layoutParams = ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+            panel.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
             constraintLayout.addView(panel)
 
             panels.add(panel)

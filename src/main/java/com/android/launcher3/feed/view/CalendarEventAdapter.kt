@@ -1,5 +1,6 @@
 package com.android.launcher3.feed.view
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -57,7 +58,7 @@ class CalendarEventAdapter : RecyclerView.Adapter<CalendarEventAdapter.EventItem
         holder.setTitle(item.title)
         // A null color becomes 0, which is fully transparent in ARGB, so the color bar shows
         // nothing.
-        holder.setColor(item.color ?: 0)
+        holder.setColor(item.color ?: Color.TRANSPARENT)
         // Set again on every bind because holders are recycled. The listener is read at click
         // time, so one set later still receives clicks.
         holder.itemView.setOnClickListener {

@@ -51,13 +51,13 @@ class MediaSetUpProgressLayout @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(attrs, styleable.MediaSetUpProgressLayout)
         try {
             // A missing or unknown value (-1 by default) falls back to Ringtone.
-            val mediaType = typedArray.getInt(1, -1)
+            val mediaType = typedArray.getInt(styleable.MediaSetUpProgressLayout_mspl_media_type, -1)
             this.mediaType = when (mediaType) {
                 MediaType.MediaSound.index -> MediaType.MediaSound
                 MediaType.Lightning.index -> MediaType.Lightning
                 else -> MediaType.Ringtone
             }
-            setEmptyDrawable(typedArray.getDrawable(0))
+            setEmptyDrawable(typedArray.getDrawable(styleable.MediaSetUpProgressLayout_mspl_empty_drawable))
         } finally {
             typedArray.recycle()
         }

@@ -62,7 +62,7 @@ class SegmentProgressBar @JvmOverloads constructor(
             try {
                 // Without the attribute, criteria is 0, so the segment lights for any positive
                 // progress.
-                criteria = ta.getInt(0, 0)
+                criteria = ta.getInt(styleable.ProgressSegment_criteria, 0)
             } finally {
                 ta.recycle()
             }
