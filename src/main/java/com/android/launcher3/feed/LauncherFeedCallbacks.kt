@@ -73,7 +73,7 @@ class LauncherFeedCallbacks(val launcher: Launcher) : LauncherCallbacks {
     val feedSystemPanelCallbacks by lazy { LauncherFeedSystemCallbacks(launcher) }
     val feedMemoryPanelCallbacks by lazy { LauncherFeedMemoryCallbacks(launcher) }
     val feedMediaSettingsCallbacks by lazy { LauncherFeedMediaSettingsCallbacks(launcher) }
-    val feedMiscSettingsPanelCallbacks by lazy { LauncherFeedWidgetsCallbacks(launcher) }
+    val feedWidgetsPanelCallbacks by lazy { LauncherFeedWidgetsCallbacks(launcher) }
     /**
      * Holds the order in which lifecycle events reach the panels. The datetime panel is not in
      * this list.
@@ -83,7 +83,7 @@ class LauncherFeedCallbacks(val launcher: Launcher) : LauncherCallbacks {
                 feedCalendarCallbacks,
                 feedMemoryPanelCallbacks,
                 feedSettingsPanelCallbacks,
-                feedMiscSettingsPanelCallbacks,
+                feedWidgetsPanelCallbacks,
                 feedSystemPanelCallbacks,
                 feedMediaSettingsCallbacks)
     }
@@ -261,7 +261,7 @@ class LauncherFeedCallbacks(val launcher: Launcher) : LauncherCallbacks {
                 FeedConfigRepository.FeedPanel.Settings -> feedSettingsPanelCallbacks
                 FeedConfigRepository.FeedPanel.System -> feedSystemPanelCallbacks
                 FeedConfigRepository.FeedPanel.Memory -> feedMemoryPanelCallbacks
-                FeedConfigRepository.FeedPanel.Widgets -> feedMiscSettingsPanelCallbacks
+                FeedConfigRepository.FeedPanel.Widgets -> feedWidgetsPanelCallbacks
                 FeedConfigRepository.FeedPanel.Media -> feedMediaSettingsCallbacks
             }
 
