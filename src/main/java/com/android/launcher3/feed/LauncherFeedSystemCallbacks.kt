@@ -108,7 +108,7 @@ class LauncherFeedSystemCallbacks(val launcher: Launcher) : ILauncherFeedPanelCa
     Tracker.logEvent(LOG_TAG, bundle)
   }
 
-  private val mWifiStateChangeReceiver = object : BroadcastReceiver() {
+  private val mAirplaneModeChangeReceiver = object : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
       if (!settingsPanelDelegate.isInitialized()) {
         return
@@ -163,7 +163,7 @@ class LauncherFeedSystemCallbacks(val launcher: Launcher) : ILauncherFeedPanelCa
     val intentFilter = IntentFilter().apply {
       addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED)
     }
-    launcher.registerReceiver(mWifiStateChangeReceiver, intentFilter)
+    launcher.registerReceiver(mAirplaneModeChangeReceiver, intentFilter)
 
     val btFilter = IntentFilter().apply {
       addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -181,7 +181,7 @@ class LauncherFeedSystemCallbacks(val launcher: Launcher) : ILauncherFeedPanelCa
   }
 
   override fun onPause() {
-    launcher.unregisterReceiver(mWifiStateChangeReceiver)
+    launcher.unregisterReceiver(mAirplaneModeChangeReceiver)
     launcher.unregisterReceiver(mBluetoothChangeReceiver)
     launcher.contentResolver.unregisterContentObserver(mSettingsObserver)
   }
