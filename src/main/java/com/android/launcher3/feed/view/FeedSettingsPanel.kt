@@ -27,7 +27,7 @@ class FeedSettingsPanel : ConstraintLayout {
     }
     private val icPageEffect: AppCompatImageView
     private val icAppIconStyle: AppCompatImageView
-    private val icIconStyle: AppCompatImageView
+    private val icWallpaper: AppCompatImageView
     private val icFeedPosition: AppCompatImageView
 
     constructor(context: Context)
@@ -49,8 +49,8 @@ class FeedSettingsPanel : ConstraintLayout {
         icPageEffect.setOnClickListener(icClickListener)
         icAppIconStyle = findViewById(R.id.ic_app_icon_style)
         icAppIconStyle.setOnClickListener(icClickListener)
-        icIconStyle = findViewById(R.id.ic_wallpaper)
-        icIconStyle.setOnClickListener(icClickListener)
+        icWallpaper = findViewById(R.id.ic_wallpaper)
+        icWallpaper.setOnClickListener(icClickListener)
         icFeedPosition = findViewById(R.id.ic_feed_position)
         icFeedPosition.setOnClickListener(icClickListener)
     }
