@@ -100,7 +100,7 @@ class LauncherFeedWidgetsCallbacks(val launcher: Launcher) : ILauncherFeedPanelC
                                 }
                                 // flashlightOn changes only when the toggle call succeeds, so the
                                 // icon shows the state actually reached.
-                                settingsPanel!!.setFlashlighActivated(flashlightOn)
+                                settingsPanel.setFlashlightActivated(flashlightOn)
                                 logClick("Flashlight")
                             }
                             R.id.ic_share -> {

@@ -58,7 +58,7 @@ class FeedWidgetsPanel : ConstraintLayout {
      * Activated marks the flashlight as on. This is separate from enabled, which tracks whether a
      * flash exists at all.
      */
-    fun setFlashlighActivated(activated: Boolean) {
+    fun setFlashlightActivated(activated: Boolean) {
         icFlashlight.isActivated = activated
     }
 
