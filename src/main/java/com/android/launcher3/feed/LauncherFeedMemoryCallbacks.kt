@@ -23,7 +23,7 @@ class LauncherFeedMemoryCallbacks(val launcher: Launcher)
 {
 
 //----------------------------------------------------------------------------------------------
-    private val settingsPanelDelegate = lazy{
+    private val memoryPanelDelegate = lazy{
         return@lazy FeedMemoryPanel(launcher).apply {
             id = R.id.launcher_feed_memory_panel
             setSettingsIconActionListener(object:FeedMemoryPanel.SettingsIconActionListener{
@@ -39,7 +39,7 @@ class LauncherFeedMemoryCallbacks(val launcher: Launcher)
         }
     }
 //----------------------------------------------------------------------------------------------
-    val panel :FeedMemoryPanel by settingsPanelDelegate
+    val panel :FeedMemoryPanel by memoryPanelDelegate
 
 //----------------------------------------------------------------------------------------------
     private lateinit var lifecycleRegistry: LifecycleRegistry
