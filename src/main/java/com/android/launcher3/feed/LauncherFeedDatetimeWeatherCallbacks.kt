@@ -30,7 +30,7 @@ import kotlin.math.roundToInt
 
 class LauncherFeedDatetimeWeatherCallbacks(
         val launcher: Launcher,
-        private val settingsPanel: FeedDatetimeWeatherPanel
+        private val datetimeWeatherPanel: FeedDatetimeWeatherPanel
 ) : ILauncherFeedPanelCallbacks, LifecycleOwner {
 
     companion object {
@@ -43,7 +43,7 @@ class LauncherFeedDatetimeWeatherCallbacks(
     private var weatherData: CurrentWeatherDataWrapper? = null
     private val timeStateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            settingsPanel.updateTime()
+            datetimeWeatherPanel.updateTime()
         }
     }
 
@@ -55,7 +55,7 @@ class LauncherFeedDatetimeWeatherCallbacks(
         // panel until onResume.
         lifecycleRegistry.markState(Lifecycle.State.CREATED)
 
-        setupSettingsPanel()
+        setupDatetimeWeatherPanel()
         setupLocationViewModel()
     }
 
@@ -109,7 +109,7 @@ class LauncherFeedDatetimeWeatherCallbacks(
 
         // The receiver only fires on the next broadcast, so the clock is refreshed right away
         // rather than up to a minute later.
-        settingsPanel.updateTime()
+        datetimeWeatherPanel.updateTime()
     }
 
     override fun onShow(openingFromResume: Boolean) {
@@ -129,7 +129,7 @@ class LauncherFeedDatetimeWeatherCallbacks(
         }
     }
 
-    override fun populateCustomContentContainer(): View = settingsPanel
+    override fun populateCustomContentContainer(): View = datetimeWeatherPanel
 
     override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
@@ -142,7 +142,7 @@ class LauncherFeedDatetimeWeatherCallbacks(
 
         locationWeatherViewModel.localityData.observe(this, Observer<String> { it ->
             Logger.d(LOG_TAG, "locality data: $it")
-            it?.let { settingsPanel.setAddress(it) }
+            it?.let { datetimeWeatherPanel.setAddress(it) }
         })
 
         locationWeatherViewModel.locationStatus.observe(this, Observer<LocationRepository.LocationStatus?> { status ->
@@ -165,19 +165,19 @@ class LauncherFeedDatetimeWeatherCallbacks(
             data?.also {
                 weatherData = it
 
-                settingsPanel.setWeather(it.weatherCondition.metaphor)
+                datetimeWeatherPanel.setWeather(it.weatherCondition.metaphor)
                 // roundToInt rounds halves up: 21.5 shows as 22, -2.5 as -2.
-                settingsPanel.setTemp(it.temp.roundToInt().toString())
-                settingsPanel.setMaxTemp(launcher.getString(R.string.feed_max_temp, it.maxTemp.roundToInt()))
-                settingsPanel.setMinTemp(launcher.getString(R.string.feed_min_temp, it.minTemp.roundToInt()))
-                settingsPanel.setTempUnit(it.unitSystem)
-                settingsPanel.setUnitChange(it.changableSystem)
+                datetimeWeatherPanel.setTemp(it.temp.roundToInt().toString())
+                datetimeWeatherPanel.setMaxTemp(launcher.getString(R.string.feed_max_temp, it.maxTemp.roundToInt()))
+                datetimeWeatherPanel.setMinTemp(launcher.getString(R.string.feed_min_temp, it.minTemp.roundToInt()))
+                datetimeWeatherPanel.setTempUnit(it.unitSystem)
+                datetimeWeatherPanel.setUnitChange(it.changableSystem)
             }
         })
     }
 
-    fun setupSettingsPanel() {
-        settingsPanel.setClickListener(object : FeedDatetimeWeatherPanel.FeedDatetimeWeatherPanelClickListener {
+    fun setupDatetimeWeatherPanel() {
+        datetimeWeatherPanel.setClickListener(object : FeedDatetimeWeatherPanel.FeedDatetimeWeatherPanelClickListener {
             override fun onPositioningClicked() {
                 // Before the first status emission locationStatus is null and a click only logs.
                 when (locationStatus) {
