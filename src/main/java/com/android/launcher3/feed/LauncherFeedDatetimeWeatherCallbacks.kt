@@ -171,7 +171,7 @@ class LauncherFeedDatetimeWeatherCallbacks(
                 datetimeWeatherPanel.setMaxTemp(launcher.getString(R.string.feed_max_temp, it.maxTemp.roundToInt()))
                 datetimeWeatherPanel.setMinTemp(launcher.getString(R.string.feed_min_temp, it.minTemp.roundToInt()))
                 datetimeWeatherPanel.setTempUnit(it.unitSystem)
-                datetimeWeatherPanel.setUnitChange(it.changableSystem)
+                datetimeWeatherPanel.setUnitChange(it.changeableSystem)
             }
         })
     }

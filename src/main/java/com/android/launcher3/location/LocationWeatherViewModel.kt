@@ -98,7 +98,7 @@ class LocationWeatherViewModel(
         wrapper.setApparentTemp(unitRepository.transformTemperature(it.main.apparentTemp, it.unitSystem, unitSystem))
         wrapper.unitSystem = unitSystem
         // The other system, offered as the target when the user switches units.
-        wrapper.changableSystem = if (wrapper.unitSystem == UnitSystem.Metric) UnitSystem.Imperial else UnitSystem.Metric
+        wrapper.changeableSystem = if (wrapper.unitSystem == UnitSystem.Metric) UnitSystem.Imperial else UnitSystem.Metric
         mCurrentWeather.value = wrapper
     }
 

@@ -15,7 +15,7 @@ data class CurrentWeatherDataWrapper(val weatherData:CurrentWeatherData) {
      */
     var weatherCondition : WeatherCondition = WeatherCondition.FEW_CLOUDS
     var unitSystem : UnitRepository.UnitSystem = UnitRepository.UnitSystem.Metric
-    var changableSystem : UnitRepository.UnitSystem = UnitRepository.UnitSystem.Imperial
+    var changeableSystem : UnitRepository.UnitSystem = UnitRepository.UnitSystem.Imperial
 
     // The apparent temperature is not kept by the wrapper.
     fun setApparentTemp(apparentTemp : Float) {}
