@@ -22,8 +22,8 @@ class CalendarRepository(private val appContext: Context) {
     private val calendarStatusData: MutableLiveData<CalendarStatus>
             = MutableLiveData<CalendarStatus>()
 
-    val calendarStatus get() = calendarStatusData as LiveData<CalendarStatus>
-    val eventListLive get() = eventListData as LiveData<List<CalendarEventModel>>
+    val calendarStatus: LiveData<CalendarStatus> get() = calendarStatusData
+    val eventListLive: LiveData<List<CalendarEventModel>> get() = eventListData
 
     fun loadCalendarAsync() {
         // A subscription that is not yet disposed means a load is still running, so a second call

@@ -19,8 +19,7 @@ enum class WeatherCondition(
          * duplicated id resolves to the earlier entry; any unlisted id gives FEW_CLOUDS.
          */
         fun getConditionByWeatherId(weatherId: Int): WeatherCondition {
-            val mvalues=values();
-            for (i in mvalues) {
+            for (i in values()) {
                 if (i.weatherIds.contains(weatherId)) return i
             }
             return FEW_CLOUDS

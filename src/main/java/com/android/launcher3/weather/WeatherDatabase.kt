@@ -11,10 +11,9 @@ abstract class WeatherDatabase : RoomDatabase() {
     abstract fun getCurrentWeatherDao(): CurrentWeatherDao
 
     /**
-     * One shared instance backed by weather.db; the cast throws if the built object isn't a
-     * WeatherDatabase.
+     * One shared instance backed by weather.db.
      */
     companion object : SingletonHolder<WeatherDatabase, Context>(creator = {
-        context -> Room.databaseBuilder(context, WeatherDatabase::class.java, "weather.db").build() as WeatherDatabase
+        context -> Room.databaseBuilder(context, WeatherDatabase::class.java, "weather.db").build()
     })
 }
