@@ -53,15 +53,15 @@ class PageEffectListAdapter(
         if (activatedEffect == effect) {
             return
         }
-        val lastSelectedEffectPos = getItemPosition(activatedEffect)
-        val newSelectedEffectPos = getItemPosition(effect)
+        val lastActivatedEffectPos = getItemPosition(activatedEffect)
+        val newActivatedEffectPos = getItemPosition(effect)
         // An effect missing from the list is ignored and the current activated effect stays.
-        if (newSelectedEffectPos < 0) {
+        if (newActivatedEffectPos < 0) {
             return
         }
         activatedEffect = effect
-        notifyItemChanged(lastSelectedEffectPos)
-        notifyItemChanged(newSelectedEffectPos)
+        notifyItemChanged(lastActivatedEffectPos)
+        notifyItemChanged(newActivatedEffectPos)
     }
 
     fun setItemClickListener(listener: ItemClickListener) {

@@ -105,9 +105,9 @@ enum class PageTransformEffect : PageTransformer{
 
             // Zero marks "not computed yet". These fields live on the single CUBE instance, so
             // every page shares the cached values.
-            if (mDoubleDensity == 0f) {
+            if (mDensitySquared == 0f) {
                 // Density squared, e.g. density 3 gives 9.
-                mDoubleDensity = LauncherApplication.globalContext.resources.displayMetrics.density.toDouble().pow(2.0).toFloat()
+                mDensitySquared = LauncherApplication.globalContext.resources.displayMetrics.density.toDouble().pow(2.0).toFloat()
             }
 
             var pivotX: Float
@@ -120,7 +120,7 @@ enum class PageTransformEffect : PageTransformer{
 
             if (mCameraDistance == 0f) {
                 // E.g. squared density 9 times a 1080 px width gives 9720.
-                mCameraDistance = mDoubleDensity * LauncherApplication.globalContext.resources.displayMetrics.widthPixels
+                mCameraDistance = mDensitySquared * LauncherApplication.globalContext.resources.displayMetrics.widthPixels
             }
 
             // Only writes when the value differs.
@@ -151,7 +151,7 @@ enum class PageTransformEffect : PageTransformer{
         }
 
         private var mCameraDistance = 0.0f
-        private var mDoubleDensity = 0.0f
+        private var mDensitySquared = 0.0f
     },
 
     ROLL{

@@ -44,7 +44,7 @@ class SetUpPageEffectActivity : AppCompatActivity(), IAdContainer {
      * onFinish.
      */
     private val WAIT_AD_LOAD_DURATION = TimeUnit.SECONDS.toMillis(5)
-    private var CHECK_AD_LOAD_INTERVAL = 500L
+    private val CHECK_AD_LOAD_INTERVAL = 500L
 
     fun newIntent(context: Context): Intent =
       Intent(context, SetUpPageEffectActivity::class.java)

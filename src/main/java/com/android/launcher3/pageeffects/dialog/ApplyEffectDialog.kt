@@ -23,7 +23,7 @@ import com.llp.launcher.R
 class ApplyEffectDialog : DialogFragment() {
 
     private var effect = PageTransformEffect.DEFAULT
-    private var mApplicationUserDataListener: ApplyEffectDialogListener? = null
+    private var mApplyEffectDialogListener: ApplyEffectDialogListener? = null
     private var mAdContainer: IAdContainer? = null
 
     override fun onAttach(context: Context) {
@@ -56,7 +56,7 @@ class ApplyEffectDialog : DialogFragment() {
         tvOk.setOnClickListener {
             // The listener hears onOkClicked before dismiss() triggers its onDismiss, so on OK it
             // gets both calls in that order.
-            mApplicationUserDataListener?.onOkClicked()
+            mApplyEffectDialogListener?.onOkClicked()
             dismiss()
         }
 
@@ -86,11 +86,11 @@ class ApplyEffectDialog : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        mApplicationUserDataListener?.onDismiss()
+        mApplyEffectDialogListener?.onDismiss()
     }
 
     fun setApplyEffectDialogListener(listener: ApplyEffectDialogListener) {
-        this.mApplicationUserDataListener = listener
+        this.mApplyEffectDialogListener = listener
     }
 
     private fun setUpArguments() {
@@ -108,7 +108,7 @@ class ApplyEffectDialog : DialogFragment() {
     }
 
     companion object {
-        private var EXTRA_EFFECT = "extra_effect"
+        private val EXTRA_EFFECT = "extra_effect"
 
         /**
          * Building constructor for [ApplyEffectDialog].
