@@ -16,7 +16,7 @@ class AppDecoratorRepository {
     /**
      * Every entry, including unavailable ones.
      */
-    fun getAllIconDecoratorListList(): LiveData<List<IconDecoratorCompact>> {
+    fun getAllIconDecoratorListLive(): LiveData<List<IconDecoratorCompact>> {
         return MutableLiveData(IconDecoratorCompact.values().toList())
     }
 

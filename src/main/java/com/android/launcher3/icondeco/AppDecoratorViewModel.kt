@@ -20,7 +20,7 @@ class AppDecoratorViewModel(private val appDecorRepo: AppDecoratorRepository,
 
     val currentDecor: LiveData<GPUImageFilter> = themeManager.getCurrentIconDecorator()
 
-    fun setCurrentTheme(filter: GPUImageFilter) {
+    fun setCurrentDecorator(filter: GPUImageFilter) {
         themeManager.setCurrentIconDecorator(filter)
     }
 

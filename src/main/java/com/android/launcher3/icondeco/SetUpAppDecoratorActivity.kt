@@ -215,14 +215,14 @@ class SetUpAppDecoratorActivity : AppCompatActivity(), IAdContainer {
             it?.also(appDecoratorAdapter::setDecoratorFilterList)
         })
         viewModel.currentDecor.observe(this, Observer {
-            it?.also { theme ->
-                val newTheme = appDecoratorAdapter.setActivatedFilter(theme)
-                // A result of -1 means the theme is not in the adapter's list, so the plain icon
+            it?.also { filter ->
+                val activatedPos = appDecoratorAdapter.setActivatedFilter(filter)
+                // A result of -1 means the filter is not in the adapter's list, so the plain icon
                 // is shown.
-                if (newTheme != -1) {
-                    gpuImage.setFilter(theme)
+                if (activatedPos != -1) {
+                    gpuImage.setFilter(filter)
                     ivAppIcon.setImageBitmap(gpuImage.bitmapWithFilterApplied)
-                    rvAppDecorator.scrollToPosition(newTheme);
+                    rvAppDecorator.scrollToPosition(activatedPos);
                 } else ivAppIcon.setImageBitmap(appIconBitmap);
             }
         })
@@ -247,7 +247,7 @@ class SetUpAppDecoratorActivity : AppCompatActivity(), IAdContainer {
             }
 
             override fun onItemStateClicked(decorator: IconDecoratorCompact) {
-                viewModel.setCurrentTheme(decorator.filter)
+                viewModel.setCurrentDecorator(decorator.filter)
                 mApplyAppDecoratorDialog = ApplyAppDecoratorDialog.newInstance(decorator).apply {
                     setApplyAppDecoratorDialogListener(object : ApplyAppDecoratorDialog.ApplyAppDecoratorDialogListener {
                         override fun onDismiss() {

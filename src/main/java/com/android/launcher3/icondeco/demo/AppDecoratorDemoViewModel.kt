@@ -12,5 +12,5 @@ import androidx.lifecycle.ViewModel
  */
 class AppDecoratorDemoViewModel(private val appDecorRepo: AppDecoratorRepository) : ViewModel() {
 
-    val decorList: LiveData<List<IconDecoratorCompact>> = appDecorRepo.getAllIconDecoratorListList()
+    val decorList: LiveData<List<IconDecoratorCompact>> = appDecorRepo.getAllIconDecoratorListLive()
 }
