@@ -116,12 +116,12 @@ class ApplyAppDecoratorDialog : DialogFragment() {
         arguments?.apply {
             // A missing key yields null and the cast throws; with no arguments at all, decorator
             // stays NONE.
-            decorator = getSerializable(DUMMY_DECORATOR_KEY) as IconDecoratorCompact
+            decorator = getSerializable(EXTRA_DECORATOR) as IconDecoratorCompact
         }
     }
 
     companion object {
-        private val DUMMY_DECORATOR_KEY = "extra_decorator"
+        private val EXTRA_DECORATOR = "extra_decorator"
 
         /**
          * @return A new instance of fragment ApplyAppDecoratorDialog.
@@ -130,7 +130,7 @@ class ApplyAppDecoratorDialog : DialogFragment() {
             val fragment = ApplyAppDecoratorDialog()
             val args = Bundle()
             // Stored in arguments so setUpArguments can read it again after recreation.
-            args.putSerializable(DUMMY_DECORATOR_KEY, decorator)
+            args.putSerializable(EXTRA_DECORATOR, decorator)
 
             fragment.arguments = args
             return fragment

@@ -116,12 +116,12 @@ class ApplyIconStyleDialog : DialogFragment() {
         arguments?.apply {
             // A missing key gives null and the cast throws; without arguments, iconStyle remains
             // NONE.
-            iconStyle = getSerializable(DUMMY_STYLE_KEY) as IconStyleCompact
+            iconStyle = getSerializable(EXTRA_ICON_STYLE) as IconStyleCompact
         }
     }
 
     companion object {
-        private val DUMMY_STYLE_KEY = "extra_icon_style"
+        private val EXTRA_ICON_STYLE = "extra_icon_style"
 
         /**
          * @return A new instance of fragment ApplyIconStyleDialog.
@@ -130,7 +130,7 @@ class ApplyIconStyleDialog : DialogFragment() {
             val fragment = ApplyIconStyleDialog()
             val args = Bundle()
             // Kept in arguments so setUpArguments can restore it when the fragment is recreated.
-            args.putSerializable(DUMMY_STYLE_KEY, iconStyle)
+            args.putSerializable(EXTRA_ICON_STYLE, iconStyle)
 
             fragment.arguments = args
             return fragment
