@@ -54,10 +54,10 @@ class AppDecoratorAdapter(context: Context) :
         var activatedPosition = -1
         // A filter absent from the list leaves activatedFilter unchanged, so the current row stays
         // activated.
-        var newEffectPosition = decoratorFilterList.indexOfFirst { it?.filter == filter }
+        var newEffectPosition = decoratorFilterList.indexOfFirst { it.filter == filter }
         if (newEffectPosition < 0) return -1
         for (i in decoratorFilterList.indices) {
-            if (decoratorFilterList[i]?.filter == activatedFilter) {
+            if (decoratorFilterList[i].filter == activatedFilter) {
                 activatedPosition = i
                 break
             }
@@ -88,12 +88,12 @@ class AppDecoratorAdapter(context: Context) :
         // If the filter is already selected or is not in the list, nothing changes and
         // selectedFilter keeps its old value.
         if (selectedFilter == filter) return
-        val newEffectPosition = decoratorFilterList.indexOfFirst { it?.filter == filter }
+        val newEffectPosition = decoratorFilterList.indexOfFirst { it.filter == filter }
         if (newEffectPosition < 0) return
         // An old selection that was also activated already binds as activated, so only a plain
         // selected row needs redrawing.
         if (selectedFilter != activatedFilter) {
-            var currentPosition = decoratorFilterList.indexOfFirst { it?.filter == selectedFilter }
+            var currentPosition = decoratorFilterList.indexOfFirst { it.filter == selectedFilter }
             if (currentPosition >= 0) {
                 notifyItemChanged(currentPosition)
             }
