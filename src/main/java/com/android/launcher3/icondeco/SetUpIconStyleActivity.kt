@@ -41,7 +41,7 @@ class SetUpIconStyleActivity : AppCompatActivity(), IAdContainer {
 
     private lateinit var toolbar: Toolbar
     private lateinit var ivAppIcon: AppCompatImageView
-    private lateinit var rvAppDecorator: RecyclerView
+    private lateinit var rvIconStyleList: RecyclerView
     /**
      * Decoded once on first use and only ever used as a source, so it is never drawn on.
      */
@@ -105,7 +105,7 @@ class SetUpIconStyleActivity : AppCompatActivity(), IAdContainer {
                 val activatedPos = iconStyleAdapter.setActivatedStyle(it)
                 if (activatedPos != -1) {
                     ivAppIcon.setImageBitmap(getApplyStyleIcon(appIconBitmap, it))
-                    rvAppDecorator.scrollToPosition(activatedPos)
+                    rvIconStyleList.scrollToPosition(activatedPos)
                 } else {
                     ivAppIcon.setImageBitmap(appIconBitmap)
                 }
@@ -119,7 +119,7 @@ class SetUpIconStyleActivity : AppCompatActivity(), IAdContainer {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         ivAppIcon = findViewById(R.id.iv_app_icon)
-        rvAppDecorator = findViewById(R.id.rv_icon_style_list)
+        rvIconStyleList = findViewById(R.id.rv_icon_style_list)
 
         iconStyleAdapter = IconStyleAdapter(this@SetUpIconStyleActivity)
         iconStyleAdapter.setStyleClickListener(object : IconStyleAdapter.StyleClickListener {
@@ -147,9 +147,9 @@ class SetUpIconStyleActivity : AppCompatActivity(), IAdContainer {
                 animateSelectStyle(iconStyle)
             }
         })
-        rvAppDecorator.adapter = iconStyleAdapter
-        rvAppDecorator.layoutManager = LinearLayoutManager(this@SetUpIconStyleActivity)
-        rvAppDecorator.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        rvIconStyleList.adapter = iconStyleAdapter
+        rvIconStyleList.layoutManager = LinearLayoutManager(this@SetUpIconStyleActivity)
+        rvIconStyleList.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Adds spacing below each item only.
                 outRect.let {
@@ -170,11 +170,11 @@ class SetUpIconStyleActivity : AppCompatActivity(), IAdContainer {
      * Fades the preview out over 200 ms, swaps in the new image at the end, then reverses to fade
      * it back in. The reverse run's end clears applyAnimator.
      */
-    fun animateSelectStyle(compact: IconStyleCompact) {
+    fun animateSelectStyle(iconStyle: IconStyleCompact) {
         // Stops any running fade first, so two animators never drive the preview's alpha at once.
         cancelAnimateSelectEffect()
-        val holder1 = PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f)
-        applyAnimator = ObjectAnimator.ofPropertyValuesHolder(ivAppIcon, holder1).apply {
+        val alphaHolder = PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f)
+        applyAnimator = ObjectAnimator.ofPropertyValuesHolder(ivAppIcon, alphaHolder).apply {
             duration = 200
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?, isReverse: Boolean) {
@@ -184,10 +184,10 @@ class SetUpIconStyleActivity : AppCompatActivity(), IAdContainer {
                         // returned; a fade cancelled or replaced meanwhile does neither.
                         Handler().post {
                             if (applyAnimator !== this@apply) return@post
-                            if (compact == IconStyleCompact.NONE) {
+                            if (iconStyle == IconStyleCompact.NONE) {
                                 ivAppIcon.setImageBitmap(appIconBitmap)
                             } else {
-                                ivAppIcon.setImageBitmap(getApplyStyleIcon(appIconBitmap, compact))
+                                ivAppIcon.setImageBitmap(getApplyStyleIcon(appIconBitmap, iconStyle))
                             }
                             reverse()
                         }
