@@ -22,7 +22,7 @@ class AppIconStyleRepository {
     }
 
     val availableIconStyleListLive: LiveData<List<AppIconStyleCompact>>
-        get() = MutableLiveData(AppIconStyleCompact.Companion.getAvailableList())
+        get() = MutableLiveData(AppIconStyleCompact.getAvailableList())
 
     val currentIconStyle: LiveData<AppIconStyleCompact> = _currentIconStyleLive
 

@@ -47,7 +47,7 @@ class SetUpAppIconStyleActivity : AppCompatActivity(), IAdContainer {
 
         fun newIntent(context: Context) = Intent(context, SetUpAppIconStyleActivity::class.java)
 
-        private var CHECK_AD_LOAD_INTERVAL = 500L
+        private val CHECK_AD_LOAD_INTERVAL = 500L
         private val WAIT_AD_LOAD_DURATION = TimeUnit.SECONDS.toMillis(5)
     }
 
@@ -143,8 +143,8 @@ class SetUpAppIconStyleActivity : AppCompatActivity(), IAdContainer {
         iconStyleAdapter = AppIconStyleAdapter(this)
         iconStyleAdapter.apply {
             setStyleClickListener(object : AppIconStyleAdapter.IconStyleClickListener {
-                override fun onItemStateClicked(compact: AppIconStyleCompact) {
-                    viewModel.setCurrentIconStyle(compact)
+                override fun onItemStateClicked(iconStyle: AppIconStyleCompact) {
+                    viewModel.setCurrentIconStyle(iconStyle)
 
                     // With an ad already cached, the dialog opens at once with the clicked style.
                     // Otherwise the timer path shows currentStyle, which the currentStyle observer
@@ -152,17 +152,17 @@ class SetUpAppIconStyleActivity : AppCompatActivity(), IAdContainer {
                     if (cacheNativeAd == null) {
                         startAdLoadingTimer()
                     } else {
-                        showApplyDialog(compact)
+                        showApplyDialog(iconStyle)
                     }
 
                     Tracker.logEvent(
                         TAG,
-                        Bundle().apply { putString("Apply_App_IconStyle", compact.key) })
+                        Bundle().apply { putString("Apply_App_IconStyle", iconStyle.key) })
                 }
 
-                override fun onStyleClicked(compact: AppIconStyleCompact) {
-                    iconStyleAdapter.setSelectedStyle(compact)
-                    animateSelectStyle(compact)
+                override fun onStyleClicked(iconStyle: AppIconStyleCompact) {
+                    iconStyleAdapter.setSelectedStyle(iconStyle)
+                    animateSelectStyle(iconStyle)
                 }
             })
         }
@@ -248,14 +248,14 @@ class SetUpAppIconStyleActivity : AppCompatActivity(), IAdContainer {
         applyAnimator = null
     }
 
-    fun showApplyDialog(compactStyle: AppIconStyleCompact) {
+    fun showApplyDialog(iconStyle: AppIconStyleCompact) {
         val fm = supportFragmentManager
         if (fm.isStateSaved()) {
             return
         }
 
         try {
-            val dialog = ApplyAppIconStyleResultDialog.newInstance(compactStyle)
+            val dialog = ApplyAppIconStyleResultDialog.newInstance(iconStyle)
             dialog.setApplyIconStyleDialogListener(
                 object : ApplyAppIconStyleResultDialog.ApplyIconStyleDialogListener {
                     // Dismissing the dialog, by any route, finishes this activity.
