@@ -79,7 +79,7 @@ class SetUpAppDecoratorActivity : AppCompatActivity(), IAdContainer {
     }
 
     // Fades the icon out, swaps in the new preview, then fades it back in.
-    fun animateSelectEffect(decorator: GPUImageFilter) {
+    fun animateSelectEffect(filter: GPUImageFilter) {
         // Stops any running fade first, so only one animator ever drives the icon's alpha.
         cancelAnimateSelectEffect()
         val animator = ObjectAnimator.ofPropertyValuesHolder(
@@ -101,7 +101,7 @@ class SetUpAppDecoratorActivity : AppCompatActivity(), IAdContainer {
                     // neither.
                     false -> Handler().post {
                         if (applyAnimator !== animator) return@post
-                        when (decorator) {
+                        when (filter) {
                             // The NONE filter shows the original bitmap instead of a filtered
                             // copy.
                             IconDecoratorCompact.NONE.filter -> {
