@@ -35,8 +35,8 @@ class PromptReviewDialog : DialogFragment() {
         // Scan rects from last to first; a hit at position i means star i + 1, so stars are
         // 1-based and 0 means no star was hit.
         for (i in reviewStarRectList.size - 1 downTo 0) {
-            val rectLeakCanary = reviewStarRectList.getOrNull(i)
-            if (rectLeakCanary?.contains(
+            val rect = reviewStarRectList.getOrNull(i)
+            if (rect?.contains(
                     event.x.toInt(),
                     event.y.toInt()
                 ) == true
