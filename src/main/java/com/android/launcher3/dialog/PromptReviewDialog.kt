@@ -172,8 +172,7 @@ class PromptReviewDialog : DialogFragment() {
 
         @JvmStatic
         fun newInstance(): PromptReviewDialog {
-            val fragment = PromptReviewDialog()
-            return fragment
+            return PromptReviewDialog()
         }
     }
 

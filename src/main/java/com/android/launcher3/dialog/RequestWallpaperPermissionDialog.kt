@@ -11,7 +11,7 @@ class RequestWallpaperPermissionDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The dialog cannot be cancelled, so OK is the only way out.
         isCancelable = false
-        val dialog = AlertDialog.Builder(activity)
+        return AlertDialog.Builder(activity)
             .setTitle(R.string.title_wallpaper_permission_dialog)
             .setMessage(R.string.content_wallpaper_permission_dialog)
             .setPositiveButton(
@@ -19,7 +19,6 @@ class RequestWallpaperPermissionDialog : DialogFragment() {
             ) { _, _ -> dialogListener?.onPositiveClicked() }
             .setCancelable(false)
             .create()
-        return dialog
     }
 
     override fun onDestroyView() {
@@ -45,8 +44,7 @@ class RequestWallpaperPermissionDialog : DialogFragment() {
     companion object {
         @JvmStatic
         fun newInstance(): RequestWallpaperPermissionDialog {
-            val fragment = RequestWallpaperPermissionDialog()
-            return fragment
+            return RequestWallpaperPermissionDialog()
         }
     }
 
