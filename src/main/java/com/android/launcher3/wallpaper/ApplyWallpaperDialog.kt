@@ -106,7 +106,7 @@ class ApplyWallpaperDialog : DialogFragment() {
      * The listener is held only in a field. After the fragment is recreated it is null, and both
      * callbacks are skipped.
      */
-    fun setApplyAppDecoratorDialogListener(listener: ApplyWallpaperDialogListener) {
+    fun setApplyWallpaperDialogListener(listener: ApplyWallpaperDialogListener) {
         this.applyWallpaperDialogListener = listener
     }
 

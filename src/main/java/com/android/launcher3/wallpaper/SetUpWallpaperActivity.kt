@@ -166,7 +166,7 @@ class SetUpWallpaperActivity : AppCompatActivity() , ISetUpWallpaperDelegate,IAd
         // because onDismiss never fires.
         try {
             val dialog = ApplyWallpaperDialog.newInstance().also {
-                it.setApplyAppDecoratorDialogListener(object : ApplyWallpaperDialog.ApplyWallpaperDialogListener{
+                it.setApplyWallpaperDialogListener(object : ApplyWallpaperDialog.ApplyWallpaperDialogListener{
                     override fun onOkClicked() {
                         // Do nothing.
                     }
