@@ -102,14 +102,13 @@ class SetUpWallpaperActivity : AppCompatActivity() , ISetUpWallpaperDelegate,IAd
         val fragment = WallpaperPreviewFragment.newInstance()
         supportFragmentManager.beginTransaction().also {
             it.add(R.id.fragment_container,fragment)
-            it.addToBackStack(null as String?)
+            it.addToBackStack(null)
             it.commit()
         }
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        val itemId = item?.itemId
-        return when(itemId) {
+        return when(item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()
                 true
