@@ -296,9 +296,9 @@ public class AlternativeProviderModel {
                 // the provider returned rows, not that any were inserted.
                 hasData = true;
 
-                final int indexCurrentContainer = cursor.getInt(indexContainer);
-                if (indexCurrentContainer != LauncherSettings.Favorites.CONTAINER_HOTSEAT &&
-                        indexCurrentContainer != LauncherSettings.Favorites.CONTAINER_DESKTOP) {
+                final int container = cursor.getInt(indexContainer);
+                if (container != LauncherSettings.Favorites.CONTAINER_HOTSEAT &&
+                        container != LauncherSettings.Favorites.CONTAINER_DESKTOP) {
                     continue;
                 }
 
@@ -308,7 +308,6 @@ public class AlternativeProviderModel {
                 final long lId = mProviderCallback.generateNewItemId();
                 final String intent = info.retrieveIntent(cursor);
                 final String title = cursor.getString(indexTitle);
-                final int container = indexCurrentContainer;
                 final int itemType = info.mapItemType(cursor.getInt(indexItemType));
 
                 // Rows of any other item type match no case and are dropped without an insert.
@@ -412,18 +411,18 @@ public class AlternativeProviderModel {
                         }
 
                         // Insert workspace item into the current launcher database.
-                        long listenerId = mProviderCallback.insertAndCheck(db, values);
-                        Logger.d(LOG_TAG, "lId: " + listenerId + ", intent: " + intent + ", container: " + container);
+                        long insertedId = mProviderCallback.insertAndCheck(db, values);
+                        Logger.d(LOG_TAG, "lId: " + insertedId + ", intent: " + intent + ", container: " + container);
                         // Keyed by the remote _ID so the second pass can rewrite each child's
                         // container to the new local folder id.
                         if (itemType == LauncherSettings.Favorites.ITEM_TYPE_FOLDER) {
-                            Logger.d(LOG_TAG, "folder id from " + id + " to " + listenerId);
-                            remoteFolderIdsPair.put(id, listenerId);
+                            Logger.d(LOG_TAG, "folder id from " + id + " to " + insertedId);
+                            remoteFolderIdsPair.put(id, insertedId);
                         }
 
                         // Cells taken on the start screen are marked so later items overlapping
                         // them are skipped by the occupancy check above.
-                        if (listenerId >= 0 && container == LauncherSettings.Favorites.CONTAINER_DESKTOP &&
+                        if (insertedId >= 0 && container == LauncherSettings.Favorites.CONTAINER_DESKTOP &&
                                 screen == info.getStartScreenIndex()) {
                             for (int y = cellY; y < (cellY + spanY); ++y) {
                                 Arrays.fill(occupied[y], cellX, cellX + spanX, true);
@@ -433,7 +432,7 @@ public class AlternativeProviderModel {
                         // screen is a long, so contains() boxes it to Long and can match the Long
                         // entries of screenIds; an int here would box to Integer and never match.
                         // Only desktop screens are added, and each only once.
-                        if (listenerId >= 0 && !screenIds.contains(screen)) {
+                        if (insertedId >= 0 && !screenIds.contains(screen)) {
                             if (container == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
                                 screenIds.add(screen);
                             }
@@ -495,14 +494,14 @@ public class AlternativeProviderModel {
             final int indexOption = cursor.getColumnIndex(LauncherSettings.Favorites.OPTIONS);
 
             while (cursor.moveToNext()) {
-                final long indexCurrentContainer = cursor.getLong(indexContainer);
+                final long remoteContainer = cursor.getLong(indexContainer);
                 long container = -1;
 
                 // In the second pass this map goes from remote folder id to local folder id, and
                 // the value becomes the child's container. Rows in any other container are
                 // skipped.
-                if (supportedContainers.containsKey(indexCurrentContainer)) {
-                    container = supportedContainers.get(Long.valueOf(indexCurrentContainer));
+                if (supportedContainers.containsKey(remoteContainer)) {
+                    container = supportedContainers.get(remoteContainer);
                 }
 
                 if (container < 0) {
@@ -545,9 +544,9 @@ public class AlternativeProviderModel {
                     values.put(LauncherSettings.Favorites.OPTIONS, cursor.getInt(indexOption));
                 }
 
-                long listenerId = mProviderCallback.insertAndCheck(db, values);
+                long insertedId = mProviderCallback.insertAndCheck(db, values);
 
-                Logger.d(LOG_TAG, "lId: " + listenerId + ", intent: " + intent +
+                Logger.d(LOG_TAG, "lId: " + insertedId + ", intent: " + intent +
                         ", title: " + title);
             }
         } catch (Exception e) {
