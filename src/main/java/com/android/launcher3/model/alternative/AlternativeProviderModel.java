@@ -119,11 +119,11 @@ public class AlternativeProviderModel {
      * existence is checked. A SecurityException counts as absent, and other exceptions reach the
      * caller.
      */
-    public final boolean isProviderExists(Uri authority) {
+    public final boolean isProviderExists(Uri uri) {
         Context context = LauncherApplication.getGlobalContext();
         try {
             ContentProviderClient client = context.getContentResolver()
-                    .acquireContentProviderClient(authority);
+                    .acquireContentProviderClient(uri);
             Logger.d(LOG_TAG, "providerClient: " + client);
             if (client == null) {
                 return false;
@@ -137,7 +137,7 @@ public class AlternativeProviderModel {
                 client.release();
             }
         } catch (SecurityException e) {
-            Logger.w(LOG_TAG, "Fail to access provider: " + authority, e);
+            Logger.w(LOG_TAG, "Fail to access provider: " + uri, e);
             return false;
         }
 
