@@ -93,7 +93,7 @@ public class AlternativeProviderModel {
                 selection.append(" OR ");
             }
             selection.append("container=?");
-            parameters.add("" + entry.getKey().toString());
+            parameters.add(entry.getKey().toString());
         }
 
         return new androidx.core.util.Pair<>(selection.toString(), parameters.toArray(new String[parameters.size()]));
