@@ -1,5 +1,6 @@
 package com.android.launcher3.model.alternative
 
+import com.android.launcher3.LauncherSettings
 import java.util.HashMap
 
 class HtcRemoteLauncherProviderInfoCompact(
@@ -24,7 +25,7 @@ class HtcRemoteLauncherProviderInfoCompact(
      */
     override fun mapItemType(itemType: Int): Int {
         return if (itemType == 3) {
-            2
+            LauncherSettings.Favorites.ITEM_TYPE_FOLDER
         } else itemType
     }
 

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.database.Cursor
 import android.text.TextUtils
+import com.android.launcher3.LauncherSettings
 import java.util.HashMap
 
 class OPPORemoteLauncherProviderInfoCompact(
@@ -71,7 +72,7 @@ class OPPORemoteLauncherProviderInfoCompact(
      */
     override fun mapItemType(itemType: Int): Int {
         return if (itemType == 3) {
-            2
+            LauncherSettings.Favorites.ITEM_TYPE_FOLDER
         } else itemType
     }
 

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.database.Cursor
 import android.text.TextUtils
+import com.android.launcher3.LauncherSettings
 
 import java.util.HashMap
 
@@ -41,8 +42,8 @@ class VivoRemoteLauncherProviderInfoCompact(
      */
     override fun mapItemType(itemType: Int): Int {
         return when (itemType) {
-            40 -> { 2 }
-            30 -> { 0 }
+            40 -> { LauncherSettings.Favorites.ITEM_TYPE_FOLDER }
+            30 -> { LauncherSettings.BaseLauncherColumns.ITEM_TYPE_APPLICATION }
             else -> itemType
         }
     }
