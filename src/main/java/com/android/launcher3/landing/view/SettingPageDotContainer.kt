@@ -38,8 +38,8 @@ class SettingPageDotContainer @JvmOverloads constructor(
         context.obtainStyledAttributes(attrs, R.styleable.SettingPageDotContainer).apply {
             try {
                 // Index 1: total page count, index 0: selected page
-                mTotalPageCount = getInt(1, 0)
-                mSelectedPage = getInt(0, 0)
+                mTotalPageCount = getInt(R.styleable.SettingPageDotContainer_totalPageCount, 0)
+                mSelectedPage = getInt(R.styleable.SettingPageDotContainer_selectedPage, 0)
             } finally {
                 recycle()
             }
