@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import com.android.launcher3.R
+import com.llp.launcher.R
 import com.android.launcher3.landing.util.SelectableItem
 
 class SettingPageDotContainer @JvmOverloads constructor(
@@ -19,13 +19,13 @@ class SettingPageDotContainer @JvmOverloads constructor(
      * Lazy, but the stroke width is first read in init while building the normal paint.
      */
     private val mDotSize by lazy {
-        resources.getDimensionPixelSize(com.llp.launcher.R.dimen.landing_setting_page_dot_size)
+        resources.getDimensionPixelSize(R.dimen.landing_setting_page_dot_size)
     }
     private val mDotInnerPadding by lazy {
-        resources.getDimensionPixelSize(com.llp.launcher.R.dimen.landing_setting_page_dot_inner_padding)
+        resources.getDimensionPixelSize(R.dimen.landing_setting_page_dot_inner_padding)
     }
     private val mStokeWidth  by lazy {
-        resources.getDimension(com.llp.launcher.R.dimen.landing_setting_page_dot_border_size)
+        resources.getDimension(R.dimen.landing_setting_page_dot_border_size)
     }
 
     private val mDotPaintNormal: Paint
