@@ -215,7 +215,6 @@ class PageEffectSettingFragment : Fragment() {
          * Because snapPosition starts at NO_POSITION, the first settled snap always notifies.
          */
         fun maybeNotifySnapPositionChange(recyclerView: RecyclerView) {
-            val snapPosition = this.snapPosition
             val layoutManager = recyclerView.layoutManager ?: return
             val snapView = snapHelper.findSnapView(layoutManager)
 
@@ -223,9 +222,9 @@ class PageEffectSettingFragment : Fragment() {
                 return
             }
 
-            val snapPosition2 = layoutManager.getPosition(snapView)
+            val newSnapPosition = layoutManager.getPosition(snapView)
 
-            if (snapPosition != snapPosition2) {
+            if (snapPosition != newSnapPosition) {
 
                 if (onSnapPositionChangeListener != null) {
 
@@ -234,7 +233,7 @@ class PageEffectSettingFragment : Fragment() {
 
                 // Updated even with no listener, so a listener set later is told only about later
                 // changes.
-                this.snapPosition = snapPosition2
+                snapPosition = newSnapPosition
             }
         }
 
