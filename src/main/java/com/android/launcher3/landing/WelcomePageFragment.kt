@@ -18,7 +18,7 @@ import com.llp.launcher.R
 import java.util.concurrent.TimeUnit
 
 /**
- * First landing page: the logo waits one second, flies up off screen, and then the controller is
+ * Last landing page: the logo waits one second, flies up off screen, and then the controller is
  * told landing is complete.
  */
 class WelcomePageFragment : Fragment() {
