@@ -32,12 +32,12 @@ class WelcomePageFragment : Fragment() {
      * at the parent's top edge.
      */
     private val flyLogoAnimation: Animator by lazy {
-        val xyTranslations = floatArrayOf(
+        val translations = floatArrayOf(
             0f,
             resources.getDimension(R.dimen.landing_welcome_fly_logo_prepare_translation),
             -(ivLogo.y + ivLogo.height)
         )
-        val animation = ObjectAnimator.ofFloat(ivLogo, "translationY", *xyTranslations)
+        val animation = ObjectAnimator.ofFloat(ivLogo, "translationY", *translations)
         animation.duration = TimeUnit.SECONDS.toMillis(1)
         animation.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
