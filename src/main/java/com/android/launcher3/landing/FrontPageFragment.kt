@@ -33,8 +33,7 @@ class FrontPageFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?, savedInstanceState: Bundle?): View? {
         
-        val root = inflater.inflate(R.layout.fragment_landing_front_page, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_landing_front_page, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
