@@ -65,7 +65,7 @@ class LandingActivity : AppCompatActivity(), ILandingController {
 
     //endregion
 
-    //region IController
+    //region ILandingController
 
     override fun onFrontPageComplete() {
         goWallpaperSettingPage()
