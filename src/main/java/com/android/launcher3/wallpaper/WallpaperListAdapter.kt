@@ -65,7 +65,7 @@ class WallpaperListAdapter(context: Context) : RecyclerView.Adapter<WallpaperLis
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WallpaperViewHolder =
         WallpaperViewHolder(
             inflater.inflate(
-                R.layout.layout_wallpper_list_item, parent,
+                R.layout.layout_wallpaper_list_item, parent,
                 false
             )
         )
