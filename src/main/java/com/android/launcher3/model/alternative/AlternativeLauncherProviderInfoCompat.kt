@@ -183,8 +183,8 @@ open class AlternativeLauncherProviderInfoCompat(
             hotseatPositionMap[0] = 0
             hotseatPositionMap[1] = 1
             hotseatPositionMap[2] = 3
-            // 4 - 1 is 3, so this map is the same as the OPPO one: {0:0, 1:1, 2:3, 3:4}.
-            hotseatPositionMap[4 - 1] = 4
+            // This map is the same as the OPPO one: {0:0, 1:1, 2:3, 3:4}.
+            hotseatPositionMap[3] = 4
             val builder = VivoRemoteLauncherProviderInfoCompact.Builder()
             builder.setAuthority("com.bbk.launcher2.settings")
             builder.setHotseatPositionMap(hotseatPositionMap)
