@@ -252,7 +252,7 @@ class SetUpWallpaperActivity : AppCompatActivity() , ISetUpWallpaperDelegate,IAd
          * The ad wait totals 5000 ms and is checked at 500 ms intervals.
          */
         val WAIT_AD_LOAD_DURATION = TimeUnit.SECONDS.toMillis(5) // 5 seconds
-        var CHECK_AD_LOAD_INTERVAL = 500L // 0.5 seconds
+        val CHECK_AD_LOAD_INTERVAL = 500L // 0.5 seconds
 
         fun newIntent(context: Context): Intent {
             return Intent(context, SetUpWallpaperActivity::class.java)
