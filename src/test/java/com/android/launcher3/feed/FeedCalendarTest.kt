@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.provider.CalendarContract.Events
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.android.launcher3.LauncherApplication
 import com.android.launcher3.calendar.CalendarRepository
 import com.android.launcher3.feed.view.CalendarEventAdapter
 import com.llp.launcher.R
@@ -47,6 +48,8 @@ class FeedCalendarTest {
         val panel = launcher.feedPanels.findViewById<View>(R.id.launcher_feed_calendar_panel)
         val prompt = panel.findViewById<View>(R.id.tv_permission)
         waitFor { prompt.visibility == View.VISIBLE }
+        // As a user's tap comes later, the load that showing the feed started ends before the grant.
+        waitFor { (app as LauncherApplication).appContainer.calendarRepo.loadEventDisposable?.isDisposed != false }
 
         prompt.performClick()
         assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(launcher).lastRequestedPermission.requestedPermissions[0])
