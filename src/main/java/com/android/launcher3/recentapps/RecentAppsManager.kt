@@ -54,11 +54,11 @@ object RecentAppsManager {
             }
 
             override fun onPackagesAvailable(
-                strings: Array<out String>?,
+                packageNames: Array<out String>?,
                 userHandle: UserHandle?,
                 replacing: Boolean
             ) {
-                strings?.let {
+                packageNames?.let {
                     onPackageUpdated(
                         it, userHandle ?: Process.myUserHandle()
                     )
@@ -68,22 +68,22 @@ object RecentAppsManager {
             // Unavailable packages are handled like removed ones. The user is not consulted, so
             // entries for every user are dropped.
             override fun onPackagesUnavailable(
-                strings: Array<out String>?,
+                packageNames: Array<out String>?,
                 userHandle: UserHandle?,
                 replacing: Boolean
             ) {
-                strings?.let { onPackageRemoved(it) }
+                packageNames?.let { onPackageRemoved(it) }
             }
 
             override fun onPackagesSuspended(
-                strings: Array<out String>?,
+                packageNames: Array<out String>?,
                 userHandle: UserHandle?
             ) {
 
             }
 
             override fun onPackagesUnsuspended(
-                strings: Array<out String>?,
+                packageNames: Array<out String>?,
                 userHandle: UserHandle?
             ) {
 
