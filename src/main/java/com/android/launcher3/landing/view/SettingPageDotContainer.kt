@@ -24,7 +24,7 @@ class SettingPageDotContainer @JvmOverloads constructor(
     private val mDotInnerPadding by lazy {
         resources.getDimensionPixelSize(R.dimen.landing_setting_page_dot_inner_padding)
     }
-    private val mStokeWidth  by lazy {
+    private val mStrokeWidth  by lazy {
         resources.getDimension(R.dimen.landing_setting_page_dot_border_size)
     }
 
@@ -49,7 +49,7 @@ class SettingPageDotContainer @JvmOverloads constructor(
         mDotPaintNormal.apply {
             style = Paint.Style.STROKE
             color = Color.WHITE
-            strokeWidth = mStokeWidth
+            strokeWidth = mStrokeWidth
         }
         mDotPaintSelected = Paint(Paint.ANTI_ALIAS_FLAG)
         mDotPaintSelected.apply {
@@ -66,8 +66,8 @@ class SettingPageDotContainer @JvmOverloads constructor(
         for (i in 1..mTotalPageCount) {
             // Half the stroke is added so the first outline is not clipped at the left edge.
             // Example: size 10, padding 4, stroke 2 gives centres 6, 20, 34.
-            val cx = (mDotSize / 2 + (mDotSize + mDotInnerPadding).times(i - 1)).toFloat() + mStokeWidth / 2
-            val cy = mDotSize / 2 + mStokeWidth / 2
+            val cx = (mDotSize / 2 + (mDotSize + mDotInnerPadding).times(i - 1)).toFloat() + mStrokeWidth / 2
+            val cy = mDotSize / 2 + mStrokeWidth / 2
             val radius = mDotSize / 2f
             val paint = if (i - 1 == mSelectedPage) mDotPaintSelected else mDotPaintNormal
             canvas.drawCircle(cx, cy, radius, paint)
@@ -89,8 +89,8 @@ class SettingPageDotContainer @JvmOverloads constructor(
                 // 4, stroke 2 gives 40 by 12.
                 setMeasuredDimension(
                     (mTotalPageCount.times(mDotSize) + (mTotalPageCount - 1).times(mDotInnerPadding))
-                        + mStokeWidth.toInt(),
-                    mDotSize + mStokeWidth.toInt()
+                        + mStrokeWidth.toInt(),
+                    mDotSize + mStrokeWidth.toInt()
                 )
             }
         }
