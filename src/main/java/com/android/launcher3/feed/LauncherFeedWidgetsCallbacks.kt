@@ -44,7 +44,7 @@ class LauncherFeedWidgetsCallbacks(val launcher: Launcher) : ILauncherFeedPanelC
      * Kept as a field so onResume can check isInitialized without forcing the panel to be built.
      */
     @JvmField
-    val settingsPanelDelegate = lazy {
+    val widgetsPanelDelegate = lazy {
         FeedWidgetsPanel(launcher).apply {
             id = R.id.launcher_feed_misc_settings_panel
             setSettingsIconClickListener(
@@ -100,7 +100,7 @@ class LauncherFeedWidgetsCallbacks(val launcher: Launcher) : ILauncherFeedPanelC
                                 }
                                 // flashlightOn changes only when the toggle call succeeds, so the
                                 // icon shows the state actually reached.
-                                settingsPanel.setFlashlightActivated(flashlightOn)
+                                widgetsPanel.setFlashlightActivated(flashlightOn)
                                 logClick("Flashlight")
                             }
                             R.id.ic_share -> {
@@ -144,7 +144,7 @@ class LauncherFeedWidgetsCallbacks(val launcher: Launcher) : ILauncherFeedPanelC
             )
         }
     }
-    val settingsPanel: FeedWidgetsPanel by settingsPanelDelegate
+    val widgetsPanel: FeedWidgetsPanel by widgetsPanelDelegate
 
     override fun onCreate() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -163,8 +163,8 @@ class LauncherFeedWidgetsCallbacks(val launcher: Launcher) : ILauncherFeedPanelC
     override fun onResume() {
         // Refreshes the settings state only if the panel already exists, to avoid building it
         // early.
-        if (settingsPanelDelegate.isInitialized()) {
-            settingsPanel.setUpSettingsState()
+        if (widgetsPanelDelegate.isInitialized()) {
+            widgetsPanel.setUpSettingsState()
         }
     }
 
@@ -184,7 +184,7 @@ class LauncherFeedWidgetsCallbacks(val launcher: Launcher) : ILauncherFeedPanelC
      * The first call builds the panel through the lazy delegate.
      */
     override fun populateCustomContentContainer(): View {
-        return settingsPanel
+        return widgetsPanel
     }
 
     /**
